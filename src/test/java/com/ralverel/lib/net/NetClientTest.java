@@ -1,0 +1,98 @@
+package com.ralverel.lib.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralverel.lib.net.listener.StringCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NetClientTest {
+    private HttpServer server;
+    private String base;
+    private final CountDownLatch release = new CountDownLatch(1);
+
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/echo", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) { in.transferTo(body); }
+            byte[] out = body.toByteArray();
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+        });
+        server.createContext("/slow", exchange -> {
+            try { release.await(); } catch (InterruptedException ignored) { }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stop() {
+        release.countDown();
+        server.stop(0);
+    }
+
+    private static final class Result implements StringCallback {
+        volatile int code = -1;
+        volatile String body;
+        volatile Exception error;
+
+        @Override public void onResponse(int code, String body) { this.code = code; this.body = body; }
+        @Override public void onError(Exception e) { error = e; }
+        boolean done() { return body != null || error != null; }
+    }
+
+    private static void await(Result result) throws InterruptedException {
+        for (int i = 0; i < 500 && !result.done(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void postSendsTheFormFieldsAndAnswersOnTheMainThread() throws Exception {
+        ConcurrentHashMap<String, String> fields = new ConcurrentHashMap<>();
+        fields.put("username", "runner");
+        Result result = new Result();
+        NetClient.getInstance().post(base + "/echo", fields, result);
+        await(result);
+        assertEquals(200, result.code);
+        assertTrue(result.body, result.body.contains("name=\"username\""));
+        assertTrue(result.body, result.body.contains("runner"));
+    }
+
+    @Test
+    public void cancellingByTagReportsAnError() throws Exception {
+        Result result = new Result();
+        Object tag = new Object();
+        NetClient.getInstance().get(base + "/slow", null, result, tag);
+        NetClient.getInstance().cancelRequestByTag(tag);
+        await(result);
+        assertTrue(result.error != null);
+    }
+}

@@ -27,8 +27,9 @@ for a in "$T"/aars/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --min-sdk-version 15 \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,0 +1,20 @@
+// Stand-in for the Alibaba IM SDK's chat page customisation base: by default it adds no title view
+// of its own (null), leaving the page's.
+package com.alibaba.mobileim.aop.custom;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.alibaba.mobileim.aop.Pointcut;
+import com.alibaba.mobileim.conversation.YWConversation;
+
+public class IMChattingPageUI {
+    public IMChattingPageUI(Pointcut pointcut) {
+    }
+
+    public View getCustomTitleView(Fragment fragment, Context context, LayoutInflater inflater, YWConversation conversation) {
+        return null;
+    }
+}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.AddFriendAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserSearchBean;
 import com.evnevel.net.ApiClient;
@@ -29,7 +29,7 @@ import java.util.List;
  * Search screen for adding friends. Every completed input clears the old results and sends a new
  * user search. Clearing the input empties the list and hides the wait layout.
  */
-public class AddFriendAct extends CommonAct {
+public class AddFriendAct extends BaseActivity {
     private static final String KEY_TAG = "AddFriendAct";
     /**
      * 布局

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.ChoseTeamAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.model.GroupGetBean;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
@@ -25,7 +25,7 @@ import java.util.List;
  * Loads the group list once when the screen opens. The progress bar shows until a response or an
  * error arrives, and then the list takes its place.
  */
-public class ChoseTeamAct extends CommonAct {
+public class ChoseTeamAct extends BaseActivity {
 
     private static final String KEY_TAG = "ChoseTeamAct";
     /**

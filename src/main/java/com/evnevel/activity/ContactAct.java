@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.fragment.contact.ContactListFrag;
 import com.evnevel.fragment.contact.SearchContactFrag;
 import com.evnevel.simple.SimpleTextWatcher;
@@ -22,7 +22,7 @@ import com.ralverel.lib.view.LetterView;
  * Contact screen. Empty input shows the full contact list, and any other input shows the search
  * fragment and starts a search.
  */
-public class ContactAct extends CommonAct implements LetterView.OnLetterChangeListener {
+public class ContactAct extends BaseActivity implements LetterView.OnLetterChangeListener {
 
     private static final String KEY_TAG = "ContactAc";
     /**

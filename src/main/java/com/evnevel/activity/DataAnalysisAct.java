@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.czp.library.ArcProgress;
 import com.evnevel.R;
 import com.evnevel.adapter.DataAnalysisAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.model.DataAnalysisBean;
 import com.evnevel.utils.DateUtils;
 import com.ralverel.lib.helper.AnimHelper;
@@ -23,7 +23,7 @@ import java.util.List;
  * Animates the fastest pace per kilometre from the bean passed in the intent, and lists the bean's
  * data entries below it.
  */
-public class DataAnalysisAct extends CommonAct {
+public class DataAnalysisAct extends BaseActivity {
 
     private static final String KEY_TAG = "DataAnalysisAct";
     private static final int PROGRESS_MAX = 1500;

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 
 /**
  * Run-team screen whose only handled click is the back image, which closes it through
  * closeActClick.
  */
-public class FindRunTeamAct extends CommonAct {
+public class FindRunTeamAct extends BaseActivity {
 
     private static final String KEY_TAG = "FindRunTeamAct";
     private ImageView mBackImage;

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.evnevel.R;
 import com.evnevel.adapter.pager.ForgetPwdPagerAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 
 /**
  * Hosts the forget-password pages in a ViewPager, with a sliding tab strip above it and a back
  * image that closes the screen.
  */
-public class ForgetPasswordAct extends CommonAct {
+public class ForgetPasswordAct extends BaseActivity {
 
     private static final String KEY_TAG = "ForgetPasswordAct";
     private ImageView mBackImage;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.FriendCircleAdapter;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.DialogHelper;
 import com.evnevel.model.FeedBean;
@@ -41,7 +41,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
  * 朋友圈: 下拉刷新，分页加载， 头像修改语录修改, 点赞与取消点赞操作，评论与回复评论，删除动态与评论
  */
 
-public class FriendCircleAct extends CommonActWithBroadCast
+public class FriendCircleAct extends BaseActivityWithBroadCast
         implements OnRefreshLoadmoreListener, FriendCircleAdapter.OnItemClickListener,
         FriendCircleAdapter.OnBannerClickListener {
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.ImDao;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.FriendAddBean;
@@ -27,7 +27,7 @@ import com.ralverel.lib.utils.LogUtils;
  * Profile of the user whose uid arrives as "extra_uid". It shows a chat button for a friend and an
  * add-friend button otherwise.
  */
-public class FriendDetailAct extends CommonAct {
+public class FriendDetailAct extends BaseActivity {
     private static final String KEY_TAG = "FriendDetailAct";
 
     private String mExtraUid;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.RequestFriendAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RequestFriendBean;
 import com.evnevel.net.ApiClient;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists incoming friend requests and lets the user accept or refuse one through a dialog.
  */
-public class FriendRequestAct extends CommonAct implements RequestFriendAdapter.OnAgreeAddFriendListener {
+public class FriendRequestAct extends BaseActivity implements RequestFriendAdapter.OnAgreeAddFriendListener {
 
     private static final String KEY_TAG = "FriendRequestAct";
     private ImageView mBackImage;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.pager.goodsdetail.GoodsDetailBannerPagerAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.GoodsDetailBean;
 import com.evnevel.net.ApiClient;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 商品详情界面
  */
-public class GoodsDetailAct extends CommonAct {
+public class GoodsDetailAct extends BaseActivity {
     private final static String KEY_TAG = "GoodsDetailAct";
 
     //组件

@@ -27,7 +27,7 @@ import com.evnevel.model.RecordTrackBean;
 import com.evnevel.net.ApiClient;
 import com.evnevel.utils.DateUtils;
 import com.evnevel.view.CheckSelectDialog;
-import com.evnevel.view.MyChartView;
+import com.evnevel.widgets.MyChartView;
 import com.ralverel.lib.helper.AMapHelper;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.ralverel.lib.utils.BitmapUtils;

@@ -13,7 +13,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.evnevel.R;
 import com.evnevel.adapter.HistoryRecordAdapter;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.DateSelectHelper;
 import com.evnevel.model.HistoryRecordBean;
@@ -28,7 +28,7 @@ import com.ralverel.lib.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryRecordAct extends CommonActWithBroadCast implements OnDateSetListener, OnLoadmoreListener{
+public class HistoryRecordAct extends BaseActivityWithBroadCast implements OnDateSetListener, OnLoadmoreListener{
     private static final String KEY_TAG = "HistoryRecordAct";
     private ImageView mBackImage;
     private ImageView mCalendarImage;

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.utils.ImgUtils;
 import com.evnevel.view.WebLoadProgressBar;
 import com.ralverel.lib.helper.IntentHelper;
 import com.ralverel.lib.utils.LogUtils;
 
-public class HtmlAct extends CommonAct {
+public class HtmlAct extends BaseActivity {
     private static final String KEY_TAG = "HtmlAct";
     private static final int REQUEST_CODE_FILE_CHOSE = 33;
     private TextView mTitleText;

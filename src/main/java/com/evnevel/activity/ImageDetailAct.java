@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.utils.ImgUtils;
 import com.ralverel.lib.utils.StatusBarUtils;
 import com.ralverel.lib.view.PinchImageView;
 
-public class ImageDetailAct extends CommonAct {
+public class ImageDetailAct extends BaseActivity {
     private String mImageUrlExtra;
     private ImageView mBackImage;
     private PinchImageView mContentImage;

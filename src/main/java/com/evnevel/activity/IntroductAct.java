@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.evnevel.R;
 import com.evnevel.adapter.pager.IntroductPagerAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.ralverel.lib.utils.StatusBarUtils;
 import com.ralverel.lib.view.pageindicator.CirclePageIndicator;
 
-public class IntroductAct extends CommonAct {
+public class IntroductAct extends BaseActivity {
     private ViewPager mContainerViewPager;
     private IntroductPagerAdapter mPagerAdapter;
     private CirclePageIndicator mCirclePageIndicator;

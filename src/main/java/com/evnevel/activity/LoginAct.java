@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.MobLoginHelper;
 import com.evnevel.model.LoginBean;
@@ -31,7 +31,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * 登陆界面
  */
-public class LoginAct extends CommonAct {
+public class LoginAct extends BaseActivity {
     private static final String               KEY_TAG = "LoginAct";
 
 

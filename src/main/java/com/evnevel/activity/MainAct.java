@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.evnevel.R;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.ImDao;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.fragment.main.DiscoveryFrag;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * 主页面
  */
-public class MainAct extends CommonActWithBroadCast {
+public class MainAct extends BaseActivityWithBroadCast {
 
     public static final  String TAG_MYRUNNING_FRAG    = "tag_myrunning_frag";
     public static final  String TAG_RANKINGLIST_FRAG  = "tag_rankinglist_frag";

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 
 /**
  * 我的消息
  */
-public class MyMsgAct extends CommonAct {
+public class MyMsgAct extends BaseActivity {
 
     private ImageView mBackImage;
 

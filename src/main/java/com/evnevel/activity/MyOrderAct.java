@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
@@ -15,7 +15,7 @@ import com.ralverel.lib.utils.LogUtils;
  * @Package com.evnevel.activity
  * @Description: 我的订单
  */
-public class MyOrderAct extends CommonAct {
+public class MyOrderAct extends BaseActivity {
 
     private static final String       KEY_TAG = "MyOrderAct";
 

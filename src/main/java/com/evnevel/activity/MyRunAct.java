@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 
 /**
  * 我的跑步
  */
-public class MyRunAct extends CommonAct {
+public class MyRunAct extends BaseActivity {
 
     private ImageView mBackImage;
 

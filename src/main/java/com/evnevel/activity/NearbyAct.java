@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.evnevel.R;
 import com.evnevel.adapter.NearAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.NearBean;
 import com.evnevel.net.ApiClient;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 可以看到自己附近的人
  */
-public class NearbyAct extends CommonAct {
+public class NearbyAct extends BaseActivity {
 
     private static final String KEY_TAG = "NearbyAct";
 

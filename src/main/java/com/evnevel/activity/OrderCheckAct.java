@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.view.DeliveryAddressDialog;
 import com.evnevel.view.PayTypeDialog;
 import com.ralverel.lib.utils.LogUtils;
@@ -14,7 +14,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * 在线下单页面
  */
-public class OrderCheckAct extends CommonAct {
+public class OrderCheckAct extends BaseActivity {
 
     private static final String KEY_TAG = "OrderCheckAct";
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserUpdateBean;
 import com.evnevel.net.ApiClient;
@@ -19,7 +19,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * Changes the password. On success the local login is cleared and the login page is opened.
  */
-public class PasswordChangeAct extends CommonAct {
+public class PasswordChangeAct extends BaseActivity {
     private static final String KEY_TAG = "PasswordChangeAct";
     private ImageView mBackImage;
     private EditText mOriginPasswordEditText, mNewPasswordEditText, mConfirmPasswordEditText;

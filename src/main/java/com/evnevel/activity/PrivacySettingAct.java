@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserGetSetBean;
 import com.evnevel.net.ApiClient;
@@ -21,7 +21,7 @@ import com.ralverel.lib.utils.LogUtils;
  * Post visibility setting, stored on the server as 0 all, 1 friends, 2 self. Exactly one of the
  * three images is selected.
  */
-public class PrivacySettingAct extends CommonAct {
+public class PrivacySettingAct extends BaseActivity {
     private static final String KEY_TAG = "PrivacySettingAct";
     private ImageView mBackImage;// 返回
     private LinearLayout mWaitLayout;//等待

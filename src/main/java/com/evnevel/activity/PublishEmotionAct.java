@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.ImageModel;
 import com.evnevel.net.ApiClient;
@@ -25,7 +25,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 /**
  * Composes a post with text and up to 6 images laid out in a flow layout.
  */
-public class PublishEmotionAct extends CommonActWithBroadCast {
+public class PublishEmotionAct extends BaseActivityWithBroadCast {
     private static final String KEY_TAG = "PublishEmotionAct";
     private static final int REQUEST_CODE_IMAGE/*选择图片的请求码*/ = 333;
     private TextView mBackText, mCommitText;

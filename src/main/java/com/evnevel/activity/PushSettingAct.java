@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserGetSetBean;
 import com.evnevel.net.ApiClient;
@@ -21,7 +21,7 @@ import com.suke.widget.SwitchButton;
 /**
  * @title 推送设置
  */
-public class PushSettingAct extends CommonAct implements SwitchButton.OnCheckedChangeListener {
+public class PushSettingAct extends BaseActivity implements SwitchButton.OnCheckedChangeListener {
 
     private static final String KEY_TAG = "PushSettingAct";
     /**

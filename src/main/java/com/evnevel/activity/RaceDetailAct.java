@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RunningGetDetailBean;
 import com.evnevel.net.ApiClient;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * @title 赛事详情
  */
-public class RaceDetailAct extends CommonAct {
+public class RaceDetailAct extends BaseActivity {
 
     private static final String KEY_TAG = "RaceDetailAct";
     /**

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.helper.MobSmsHelper;
 import com.evnevel.model.UserMobileCheckNumBean;
 import com.evnevel.net.ApiClient;
@@ -23,7 +23,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * 注册页面
  */
-public class RegisterAct extends CommonAct implements MobSmsHelper.OnResultListener {
+public class RegisterAct extends BaseActivity implements MobSmsHelper.OnResultListener {
 	/**日志打印标识*/
 	private static final String KEY_TAG="RegisterAct";
 	

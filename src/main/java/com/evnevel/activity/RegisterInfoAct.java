@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.model.UserAddBean;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
@@ -24,7 +24,7 @@ import com.ralverel.lib.view.citypickerview.CityHelper;
 /**
  * 注册（完善）信息页面
  */
-public class RegisterInfoAct extends CommonActWithBroadCast{
+public class RegisterInfoAct extends BaseActivityWithBroadCast{
 	/**日志打印标识*/
 	private static final String KEY_TAG="RegisterInfoAct";
 	

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.view.RunDistanceChoseDialog;
 import com.evnevel.view.RunModeChosePop;
 import com.evnevel.view.RunTimingChoseDialog;
@@ -15,7 +15,7 @@ import com.evnevel.view.RunTimingChoseDialog;
 /**
  * 跑步页面准备
  */
-public class RoomRunAct extends CommonAct {
+public class RoomRunAct extends BaseActivity {
 	private static final String KEY_TAG = "RoomRunAct";
 	
 	/**取消button*/

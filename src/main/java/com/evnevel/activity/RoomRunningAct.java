@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.UIHelper;
 import com.evnevel.model.RecordSynchroBean;
@@ -38,7 +38,7 @@ import java.util.List;
  * handler counts the run time. Distance is the step count times a fixed stride. Modes "2" and "3"
  * end the run on their own; mode "1" ends only when Complete is pressed.
  */
-public class RoomRunningAct extends CommonAct implements CircleLockView.OnUnlockListener {
+public class RoomRunningAct extends BaseActivity implements CircleLockView.OnUnlockListener {
     private static final String KEY_TAG = "RoomRunningAct";
 
     private static final String RUN_MODE_NORMAL = "1";

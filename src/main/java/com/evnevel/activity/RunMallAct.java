@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 
 /**
  * This screen's only interactive control is the back image, which closes it.
  */
-public class RunMallAct extends CommonAct {
+public class RunMallAct extends BaseActivity {
     private ImageView mBackImage;
     public RunMallAct() {
 

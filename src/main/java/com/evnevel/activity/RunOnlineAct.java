@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.RunOnlineAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RunningBean;
 import com.evnevel.net.ApiClient;
@@ -26,7 +26,7 @@ import java.util.List;
  * Paged list of runs with a banner on top. The page number moves forward only after a successful
  * load.
  */
-public class RunOnlineAct extends CommonAct {
+public class RunOnlineAct extends BaseActivity {
     private static final String KEY_TAG = "RunOnlineAct";
     private ImageView mBackImage;
     private RecyclerView mRecyclerView;

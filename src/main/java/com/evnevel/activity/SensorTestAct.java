@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.ralverel.lib.utils.StatusBarUtils;
 
-public class SensorTestAct extends CommonAct {
+public class SensorTestAct extends BaseActivity {
 
     /**
      * Backgrounds for the test result, in the order normal, success, failed.

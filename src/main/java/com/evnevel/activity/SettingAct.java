@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.ImDao;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.MobLoginHelper;
@@ -37,7 +37,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * 设置的界面
  */
-public class SettingAct extends CommonAct {
+public class SettingAct extends BaseActivity {
     private static final String KEY_TAG = "SettingAct";
     private ImageView mBackImage;
     private RelativeLayout mPushLayout;//推送

@@ -11,7 +11,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.LoginBean;
 import com.evnevel.model.TokenGetBean;
@@ -23,7 +23,7 @@ import com.ralverel.lib.utils.StatusBarUtils;
 /**
  * 欢迎界面
  */
-public class SplashAct extends CommonAct {
+public class SplashAct extends BaseActivity {
     private static final String KEY_TAG = "SplashAct";
     private TextView mHintText;//提示信息
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.SysMsgAdapter;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.SysBean;
 import com.evnevel.net.ApiClient;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 系统消息的Act
  */
-public class SysMsgAct extends CommonAct {
+public class SysMsgAct extends BaseActivity {
     private static final String KEY_TAG = "SysMsgAct";
     private ImageView mBackImage;
     private RecyclerView mRecyclerView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonActWithBroadCast;
+import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.UIHelper;
 import com.evnevel.model.UserHeadBean;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
-public class UserInfoAct extends CommonActWithBroadCast {
+public class UserInfoAct extends BaseActivityWithBroadCast {
     private LinearLayout mWaitLayout;
     private ScrollView mBodyView;
     private TextView mLeevyidText;

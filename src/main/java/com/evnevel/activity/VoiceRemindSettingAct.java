@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonAct;
+import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserGetSetBean;
 import com.evnevel.net.ApiClient;
@@ -21,7 +21,7 @@ import com.ralverel.lib.utils.LogUtils;
  * Screen for choosing how often voice prompts play: every 0.5, 1, 2 or 5 km. The choice is shown
  * as one selected image among four.
  */
-public class VoiceRemindSettingAct extends CommonAct {
+public class VoiceRemindSettingAct extends BaseActivity {
     private static final String KEY_TAG = "VoiceRemindSettingAct";
     private ImageView mBackImage;
     private LinearLayout mWaitLayout;

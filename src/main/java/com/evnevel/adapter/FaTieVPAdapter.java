@@ -49,7 +49,7 @@ public class FaTieVPAdapter extends BaseVPAdapter {
             holder.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    context.showViewpager(false);
+                    context.setPreviewMode(false);
                 }
             });
             container.addView(itemView);

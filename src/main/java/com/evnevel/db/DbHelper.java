@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.evnevel.base.CommonApplication;
+import com.evnevel.ZenmeLiaApplication;
 import com.evnevel.db.LoginSchema.LoginTable;
 
 /**
@@ -21,7 +21,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private static class HolderClass {
         @SuppressLint("StaticFieldLeak")
-        private static final DbHelper dbHelper = new DbHelper(CommonApplication.getContext());
+        private static final DbHelper dbHelper = new DbHelper(ZenmeLiaApplication.getInstance());
     }
 
     //静态内部类的方式获取安全的单例

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.constants.BundleExtra;
 
 /**
  * 引导页的Fragment
  */
-public class IntroductFrag extends CommonFrag {
+public class IntroductFrag extends BaseFragment {
     private ImageView mShowImageView;
 
     @Override

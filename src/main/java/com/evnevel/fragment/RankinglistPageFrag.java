@@ -11,7 +11,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.RankListAdapter;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.constants.BundleExtra;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RankBean;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 排行榜
  */
-public class RankinglistPageFrag extends CommonFrag implements OnRefreshLoadmoreListener {
+public class RankinglistPageFrag extends BaseFragment implements OnRefreshLoadmoreListener {
     private static final String KEY_TAG = "RankinglistPageFrag";
     private String mFilterParam, mAreaParam, mTimeParam;
     private RecyclerView mRecyclerView;

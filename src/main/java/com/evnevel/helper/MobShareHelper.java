@@ -3,8 +3,8 @@ package com.evnevel.helper;
 import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
+import com.evnevel.activity.onekeyshare.OnekeyShare;
+import com.evnevel.activity.onekeyshare.ShareContentCustomizeCallback;
 
 public final class MobShareHelper {
     private MobShareHelper() {

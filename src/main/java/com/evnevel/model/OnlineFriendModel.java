@@ -6,6 +6,24 @@ import java.io.Serializable;
 public class OnlineFriendModel implements Serializable {
     private String uid;
     private int isfriend;
+    private String username;
+    private String avatarurl;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAvatarurl() {
+        return avatarurl;
+    }
+
+    public void setAvatarurl(String avatarurl) {
+        this.avatarurl = avatarurl;
+    }
 
     public String getUid() {
         return uid;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 // saishi/view answer; state 1..4
 public class RaceDetailsModel implements Serializable {
+    private String sid;
     private String tid;
     private String name;
     private String author;
@@ -13,6 +14,14 @@ public class RaceDetailsModel implements Serializable {
     private String state;
     private int surplus;
     private String content;
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
 
     public String getTid() {
         return tid;

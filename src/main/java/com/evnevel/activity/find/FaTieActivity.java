@@ -30,13 +30,13 @@ import com.evnevel.adapter.ImagePagerAdapter;
 import com.evnevel.adapter.SmileAdapter;
 import com.evnevel.activity.find.utils.KeyboardStateHelper;
 import com.evnevel.activity.user.LoginActivity;
-import com.evnevel.protocol.ApiRequestManager;
+import com.evnevel.api.ApiRequestManager;
 import com.evnevel.model.SmileModel;
 import com.evnevel.model.TokenModel;
 import com.evnevel.model.TypeModel;
 import com.evnevel.model.UploadAidModel;
 import com.evnevel.utils.FileUtils;
-import com.evnevel.widgets.BitmapUtils;
+import com.ralverel.lib.utils.BitmapUtils;
 import com.evnevel.widgets.HackyViewPager;
 import com.evnevel.widgets.MultiplePickFromAblum;
 import com.evnevel.widgets.NoScrollGridView;
@@ -591,7 +591,7 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 	// by lastpostname.
 	if (needupdate) {
 	    needupdate = false;
-	    ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getUid());
+	    ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getToken());
 	} else if (needlogin) {
 	    needlogin = false;
 	    showTokenDialog(this, baseModel.getErrormsg(), LoginActivity.class, "key_userinfo", "key_token");

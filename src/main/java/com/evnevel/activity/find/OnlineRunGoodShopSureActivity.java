@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evnevel.R;
 import com.evnevel.activity.user.LoginActivity;
 import com.evnevel.pay.OrderPayHelper;
-import com.evnevel.net.ApiRequestManager;
+import com.evnevel.api.ApiRequestManager;
 import com.evnevel.model.GetAddressModel;
 import com.evnevel.model.GoodsOrderNumModel;
 import com.evnevel.model.OnlineRunGoodsDetailModel;
@@ -231,7 +231,7 @@ public class OnlineRunGoodShopSureActivity extends BaseProtocolActivity implemen
         // one login prompt.
         if (needupdate) {
             needupdate = false;
-            ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getUserId());
+            ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getToken());
         } else if (needlogin) {
             needlogin = false;
             showTokenDialog(this, baseModel.getErrormsg(), LoginActivity.class,

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.evnevel.R;
 import com.evnevel.adapter.MyOrderAdapter;
 import com.evnevel.activity.user.LoginActivity;
-import com.evnevel.request.ApiRequestManager;
+import com.evnevel.api.ApiRequestManager;
 import com.evnevel.model.OnlineRunMyOrderModel;
 import com.evnevel.model.TokenModel;
 import com.zenmelia.teamlibrary.activity.BaseProtocolActivity;

@@ -457,7 +457,7 @@ public class OnlineRunMyOrderDetailActivity extends BaseProtocolActivity impleme
         // login prompt. A successful refresh then resends the request named by lastpostname.
         if (needupdate) {
             needupdate = false;
-            ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getUid());
+            ApiRequestManager.getInstance().updateToken(this, this, ApiRequestManager.getInstance().getToken());
         } else if (needlogin) {
             needlogin = false;
             showTokenDialog(this, baseModel.getErrormsg(), LoginActivity.class, "key_userinfo", "key_token");

@@ -13,7 +13,6 @@ import com.easemob.chat.EMChatManager;
 import com.evnevel.R;
 import com.evnevel.activity.user.InformationActivity;
 import com.evnevel.activity.user.LoginActivity;
-import com.evnevel.adapter.RankListAdapter;
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.FuserModel;
 import com.evnevel.model.RankingListModel;

@@ -61,7 +61,7 @@ import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserModel;
 import com.evnevel.model.WeatherModel;
 import com.evnevel.sensor.SensorChangeListener;
-import com.evnevel.utils.StepDetector;
+import com.ralverel.lib.sensor.step.lib.StepDetector;
 import com.evnevel.utils.StepService;
 import com.evnevel.widgets.SliderRelativeLayout;
 import com.mob.tools.utils.UIHandler;

@@ -78,7 +78,7 @@ import com.evnevel.model.SportModel;
 import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserModel;
 import com.evnevel.model.WeatherModel;
-import com.evnevel.utils.StepDetector;
+import com.ralverel.lib.sensor.step.lib.StepDetector;
 import com.evnevel.utils.StepService;
 import com.evnevel.widgets.AdminReceiver;
 import com.evnevel.widgets.SliderRelativeLayout;
@@ -1881,7 +1881,7 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
         switch (v.getId()) {
             case R.id.tv_right:
                 try {
-                    Intent it = new Intent(Intent.ACTION_MUSIC_PLAYER);
+                    Intent it = new Intent("android.intent.action.MUSIC_PLAYER");
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it);
                 } catch (Exception e) {

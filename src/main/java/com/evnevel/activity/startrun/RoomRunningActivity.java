@@ -43,7 +43,7 @@ import com.evnevel.model.SportModel;
 import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserModel;
 import com.evnevel.model.WeatherModel;
-import com.evnevel.utils.StepDetector;
+import com.ralverel.lib.sensor.step.lib.StepDetector;
 import com.evnevel.utils.StepService;
 import com.evnevel.widgets.AdminReceiver;
 import com.evnevel.widgets.SliderRelativeLayout;

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.evnevel.R;
 import com.evnevel.activity.ranking.FriendDetialsActivity;
-import com.evnevel.adapter.AddFriendAdapter;
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.NearFriendModel;
 import com.evnevel.model.OnlineFriendModel;

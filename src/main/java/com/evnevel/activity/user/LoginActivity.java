@@ -25,6 +25,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.evnevel.R;
 import com.evnevel.ZenmeLiaApplication;
+import com.evnevel.activity.ForgetPasswordAct;
 import com.evnevel.activity.find.DouBaoAddressActivity;
 import com.evnevel.activity.home.HomeActivity;
 import com.evnevel.activity.startrun.StartRunActivity;
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 		switch (v.getId()) {
 			//忘记密码
 			case R.id.tv_forgetpwd:
-				startActivity(ForgetPwdActivity.class);
+				startActivity(ForgetPasswordAct.class);
 				break;
 			//注册
 			case R.id.tv_register:

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnevel.R;
+import com.evnevel.activity.FriendRequestAct;
 import com.evnevel.adapter.ConnectPeopleAdapter;
 import com.evnevel.adapter.ContactsCallBack;
 import com.evnevel.bill.ProtocolBill;
@@ -468,7 +469,7 @@ public class MyContactsActivity extends BaseProtocolActivity implements
 			break;
 		case R.id.ll_contacts:
 			// have_num is "1" when friend requests are pending, otherwise "0".
-			startActivityForResult(FriendRequestActivity.class, have_num, 3);
+			startActivityForResult(FriendRequestAct.class, have_num, 3);
 			break;
 		}
 

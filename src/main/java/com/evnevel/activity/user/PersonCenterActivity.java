@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.evnevel.R;
 import com.evnevel.ZenmeLiaApplication;
+import com.evnevel.activity.SettingAct;
 import com.evnevel.activity.find.MyCommunityActivity;
 import com.evnevel.activity.find.MyTeamActivity;
 import com.evnevel.activity.home.RunHistoryActivity;
@@ -396,7 +397,7 @@ public class PersonCenterActivity extends BaseProtocolActivity implements View.O
 			break;
 		// 跳到设置界面
 		case R.id.tv_person_center_set:
-			startActivity(MySetActivity.class);
+			startActivity(SettingAct.class);
 			break;
 		default:
 			break;

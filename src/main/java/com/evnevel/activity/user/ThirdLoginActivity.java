@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evnevel.R;
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.GroupTeamModel;
-import com.evnevel.model.ThreeLoginModel;
 import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserModel;
 import com.zenmelia.teamlibrary.activity.BaseProtocolActivity;
@@ -124,7 +123,7 @@ public class ThirdLoginActivity extends BaseProtocolActivity implements
 					selectTeam).show();
 		} else if ("rq_get_threelogin_add".equals(result
 				.getRequest_code())) {
-			ThreeLoginModel model = (ThreeLoginModel) result.getData();
+			TokenModel model = (TokenModel) result.getData();
 			TokenModel tokenModel = new TokenModel();
 			tokenModel.setExpires(model.getExpires());
 			tokenModel.setToken(model.getToken());

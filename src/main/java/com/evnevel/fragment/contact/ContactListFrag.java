@@ -12,7 +12,7 @@ import com.evnevel.R;
 import com.evnevel.activity.ContactAct;
 import com.evnevel.activity.FriendRequestAct;
 import com.evnevel.adapter.FriendListAdapter;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.FriendFlistBean;
 import com.evnevel.net.ApiClient;
@@ -23,7 +23,7 @@ import com.ralverel.lib.view.LetterView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContactListFrag extends CommonFrag implements LetterView.OnLetterChangeListener {
+public class ContactListFrag extends BaseFragment implements LetterView.OnLetterChangeListener {
 
     private static final String KEY_TAG = "ContactListFrag";
     private RecyclerView mRecyclerView;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.adapter.SearchContactAdapter;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.FriendFlistBean;
 import com.evnevel.net.ApiClient;
@@ -18,7 +18,7 @@ import com.ralverel.lib.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchContactFrag extends CommonFrag {
+public class SearchContactFrag extends BaseFragment {
 
     private static final String KEY_TAG = "SearchContactFrag";
     private RecyclerView mRecyclerView;

@@ -6,12 +6,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evnevel.R;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.ralverel.lib.utils.LogUtils;
 
-public class EmailRetrieveFrag extends CommonFrag {
+public class EmailRetrieveFrag extends BaseFragment {
 
     private static final String KEY_TAG = "EmailRetrieveFrag";
     private EditText mAccountEditText;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.helper.MobSmsHelper;
 import com.evnevel.model.ForgetBean;
 import com.evnevel.net.ApiClient;
@@ -17,7 +17,7 @@ import com.ralverel.lib.helper.AnimHelper;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.ralverel.lib.utils.LogUtils;
 
-public class TelRetrieveFrag extends CommonFrag implements MobSmsHelper.OnResultListener {
+public class TelRetrieveFrag extends BaseFragment implements MobSmsHelper.OnResultListener {
 
     private static final String KEY_TAG = "TelRetrieveFrag";
     private EditText mNewpasswordEditText;

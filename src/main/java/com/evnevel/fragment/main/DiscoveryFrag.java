@@ -22,7 +22,7 @@ import com.evnevel.activity.MyRunAct;
 import com.evnevel.activity.NearbyAct;
 import com.evnevel.activity.RunMallAct;
 import com.evnevel.activity.RunOnlineAct;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RequestDiscoveryBean;
 import com.evnevel.net.ApiClient;
@@ -37,7 +37,7 @@ import java.util.List;
  * 发现
  */
 
-public class DiscoveryFrag extends CommonFrag {
+public class DiscoveryFrag extends BaseFragment {
     /**
      * Container that the server-supplied menu rows are appended to. It also posts and cancels the
      * delayed retry callback.

@@ -16,7 +16,7 @@ import com.evnevel.activity.MyMsgAct;
 import com.evnevel.activity.SettingAct;
 import com.evnevel.activity.SysMsgAct;
 import com.evnevel.activity.UserInfoAct;
-import com.evnevel.base.CommonFragWithBroadCast;
+import com.evnevel.base.BaseFragmentWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.UserInfoBean;
 import com.evnevel.net.ApiClient;
@@ -28,7 +28,7 @@ import com.ralverel.lib.utils.LogUtils;
  * 我的
  */
 
-public class MeFrag extends CommonFragWithBroadCast {
+public class MeFrag extends BaseFragmentWithBroadCast {
     private ImageView mAvatarImage;
     private TextView mNickNameText;
     private TextView mLeevyidText;

@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.evnevel.R;
 import com.evnevel.activity.HistoryRecordAct;
-import com.evnevel.base.CommonFragWithBroadCast;
+import com.evnevel.base.BaseFragmentWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.model.RecordTotalBean;
 import com.evnevel.model.UserInfoBean;
@@ -30,7 +30,7 @@ import com.ralverel.lib.utils.LogUtils;
  * Running summary screen: totals and personal records, the avatar, and the weather for the located
  * city. onUpdate reloads parts of it when asked.
  */
-public class MyRunningFrag extends CommonFragWithBroadCast {
+public class MyRunningFrag extends BaseFragmentWithBroadCast {
 
     private static final String KEY_TAG = "MyRunningFrag";
     private ImageView mAvatarLayout;

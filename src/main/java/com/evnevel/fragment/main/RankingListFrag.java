@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.evnevel.R;
 import com.evnevel.adapter.pager.RankingListPagerAdapter;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.fragment.RankinglistPageFrag;
 import com.evnevel.view.RankingTypePop;
@@ -22,7 +22,7 @@ import com.ralverel.lib.utils.LogUtils;
 /**
  * 排行榜
  */
-public class RankingListFrag extends CommonFrag implements RankingTypePop.OnSelectTypeListener {
+public class RankingListFrag extends BaseFragment implements RankingTypePop.OnSelectTypeListener {
 
     /**
      * Shows rankings in tabbed pages. A popup picks the scope ("alluser", "friend" or "area"), and

@@ -7,14 +7,14 @@ import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.evnevel.R;
 import com.evnevel.activity.OutdoorRunAct;
 import com.evnevel.activity.RoomRunAct;
-import com.evnevel.base.CommonFrag;
+import com.ralverel.lib.base.BaseFragment;
 import com.ralverel.lib.helper.AppStateHelper;
 import com.ralverel.lib.helper.IntentHelper;
 
 /**
  * Entry screen for indoor runs, outdoor runs and offline maps.
  */
-public class StartRunningFrag extends CommonFrag {
+public class StartRunningFrag extends BaseFragment {
     private static final String KEY_TAG = "StartRunningFrag";
     private TextView mOfflineMapText, mRoomRunText, mOutdoorRunText;
 

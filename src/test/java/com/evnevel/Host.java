@@ -1,0 +1,136 @@
+package com.evnevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Android host's part, under Robolectric: launches the manifest's launcher (Robolectric has
+ * made the manifest's Application), lets time pass on the main looper while network answers come
+ * in, starts each activity that the program asks for, and gives the device's GPS fixes.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    public static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        return open(main.setClassName(main.getPackage(), found.get(0).activityInfo.name));
+    }
+
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the program for the given time, starting the screens it opens; returns the top one. */
+    public static Activity run(Activity top, long millis) throws Exception {
+        List<Activity> stack = new ArrayList<>();
+        stack.add(top);
+        for (long passed = 0; passed < millis; passed += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    stack.add(open(next));
+                }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Waits (letting the main looper run) until the condition holds or ten seconds pass. */
+    public static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The user taps a text field and types into it. */
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** The device reports a GPS fix in Beijing. */
+    public static void gpsFix(double latitude, double longitude) {
+        gpsFix(latitude, longitude, "北京市", "北京市");
+    }
+
+    /** The device reports a GPS fix, which its geocoder places in the given province and city. */
+    public static void gpsFix(double latitude, double longitude, String province, String city) {
+        DeviceGeocoder.setPlace(province, city);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown on the screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.evnevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.evnevel.activity.BeginGuideActivity;
+import com.evnevel.activity.home.HomeActivity;
+import com.evnevel.activity.user.LoginActivity;
+import com.evnevel.net.ApiClient;
+import com.ralverel.lib.net.listener.StringCallback;
+import com.zenmelia.teamlibrary.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.RunClubServer;
+
+/** The program's start paths, from the launcher through the real Application against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private RunClubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = RunClubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartShowsTheGuide() throws Exception {
+        assertEquals(BeginGuideActivity.class, Host.run(Host.launch(), 1000).getClass());
+    }
+
+    @Test
+    public void newUserLandsOnLogin() throws Exception {
+        SPUtil.saveObjectToShare("key_is_first", true);
+        Host.gpsFix(39.9, 116.4);
+        assertEquals(LoginActivity.class, Host.run(Host.launch(), 5000).getClass());
+    }
+
+    @Test
+    public void loggedInUserLandsOnHome() throws Exception {
+        SPUtil.saveObjectToShare("key_is_first", true);
+        final String[] answer = new String[1];
+        ApiClient.getInstance().requestUserAdd("runner", "secret1", "runner@example.com", "北京", "北京",
+                "13800000000", "0", new StringCallback() {
+                    @Override public void onResponse(int code, String body) { answer[0] = body; }
+                    @Override public void onError(Exception e) { answer[0] = e.toString(); }
+                });
+        Host.await(() -> answer[0] != null);
+        Host.gpsFix(39.9, 116.4);
+        Activity login = Host.run(Host.launch(), 5000);
+        Host.type(login, R.id.et_number, "runner");
+        Host.type(login, R.id.et_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals(HomeActivity.class, Host.run(login, 3000).getClass());
+
+        Activity home = Host.run(Host.launch(), 6000);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals("runner", ((TextView) home.findViewById(R.id.tv_typenum)).getText().toString());
+        assertEquals("北京市-晴", ((TextView) home.findViewById(R.id.tv_city_wea)).getText().toString());
+        assertEquals("0次", ((TextView) home.findViewById(R.id.tv_run_num)).getText().toString());
+    }
+
+    @Test
+    public void newerVersionOnTheServerIsOffered() throws Exception {
+        SPUtil.saveObjectToShare("key_is_first", true);
+        server.store.seed.getJSONObject("version").put("version", "2.0");
+        Host.run(Host.launch(), 1000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+}

@@ -113,7 +113,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         initMediaPlay();
         initMp3List();
         String height = ProtocolBill.getInstance().getNowUser().getHeight();
-        if(height != null && !"".equals(height)){
+        if(height != null && !"".equals(height) && !"0".equals(height)){
             step_length = (int)(Integer.parseInt(height) * 0.45);
         }
         //配速/行走平均速度/卡路里  每秒执行

@@ -15,9 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnevel.activity.home.HomeActivity;
+import com.evnevel.net.ApiClient;
+import com.ralverel.lib.net.listener.StringCallback;
+import com.zenmelia.teamlibrary.utils.SPUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +80,39 @@ public final class Host {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A runner registers on the server stand-in through the app's own client (ApiClient). */
+    public static void register(String name, String password) throws Exception {
+        final String[] answer = new String[1];
+        ApiClient.getInstance().requestUserAdd(name, password, name + "@example.com", "北京", "北京", "", "0",
+                new StringCallback() {
+                    @Override public void onResponse(int code, String body) { answer[0] = body; }
+                    @Override public void onError(Exception e) { answer[0] = e.toString(); }
+                });
+        await(() -> answer[0] != null);
+    }
+
+    /** The program starts past the guide with a GPS fix, and the user logs in on the login screen; returns the top screen. */
+    public static Activity login(String name, String password) throws Exception {
+        SPUtil.saveObjectToShare("key_is_first", true);
+        gpsFix(39.9, 116.4);
+        Activity login = run(launch(), 5000);
+        ShadowToast.reset();
+        type(login, R.id.et_number, name);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+        return run(login, 3000);
+    }
+
+    /** A runner registers and logs in, landing on the home screen. */
+    public static Activity signIn(String name) throws Exception {
+        register(name, "secret1");
+        Activity home = login(name, "secret1");
+        if (!(home instanceof HomeActivity)) {
+            throw new IllegalStateException("sign-in failed on " + home);
+        }
+        return home;
     }
 
     /** The user taps a text field and types into it. */

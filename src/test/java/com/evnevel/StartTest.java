@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.evnevel.activity.BeginGuideActivity;
 import com.evnevel.activity.home.HomeActivity;
 import com.evnevel.activity.user.LoginActivity;
-import com.evnevel.net.ApiClient;
-import com.ralverel.lib.net.listener.StringCallback;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
 import org.junit.After;
@@ -52,20 +50,8 @@ public class StartTest {
 
     @Test
     public void loggedInUserLandsOnHome() throws Exception {
-        SPUtil.saveObjectToShare("key_is_first", true);
-        final String[] answer = new String[1];
-        ApiClient.getInstance().requestUserAdd("runner", "secret1", "runner@example.com", "北京", "北京",
-                "13800000000", "0", new StringCallback() {
-                    @Override public void onResponse(int code, String body) { answer[0] = body; }
-                    @Override public void onError(Exception e) { answer[0] = e.toString(); }
-                });
-        Host.await(() -> answer[0] != null);
-        Host.gpsFix(39.9, 116.4);
-        Activity login = Host.run(Host.launch(), 5000);
-        Host.type(login, R.id.et_number, "runner");
-        Host.type(login, R.id.et_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals(HomeActivity.class, Host.run(login, 3000).getClass());
+        Host.register("runner", "secret1");
+        assertEquals(HomeActivity.class, Host.login("runner", "secret1").getClass());
 
         Activity home = Host.run(Host.launch(), 6000);
         assertEquals(HomeActivity.class, home.getClass());

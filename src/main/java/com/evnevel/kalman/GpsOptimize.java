@@ -18,8 +18,9 @@ public class GpsOptimize {
     private static final double SPEED = 3;
 
     /**
-     * Returns a new list holding the same points, in the same order, with their lat and lng
-     * replaced by the filtered position.
+     * Returns a new list holding the same points, in the same order. OutdoorRunningService hands
+     * its smoothed track back in with each new fix at the end: the filter state follows the points
+     * before it, and only the last point has its lat and lng replaced by the filtered position.
      */
     public static List<PointModel> opTract(List<PointModel> track) {
         List<PointModel> result = new ArrayList<PointModel>(track.size());
@@ -45,8 +46,13 @@ public class GpsOptimize {
                 variance = (1 - gain) * variance;
             }
             lastTime = time;
-            point.setLat(lat + "");
-            point.setLng(lng + "");
+            if (result.size() < track.size() - 1) {
+                lat = fixLat;
+                lng = fixLng;
+            } else {
+                point.setLat(lat + "");
+                point.setLng(lng + "");
+            }
             result.add(point);
         }
         return result;

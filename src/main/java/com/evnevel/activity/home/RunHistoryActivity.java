@@ -380,7 +380,7 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
         listview.getRefreshView().onHeaderRefreshComplete();
         listview.getRefreshView().onFooterRefreshComplete();
         // The server's "no records" message is treated as an empty result, not an error. On page 1
-        // the list is emptied and the header collapses to zero height.
+        // the list is emptied; with no day selected it keeps the local records not yet synced.
         if (!TextUtils.isEmpty(result.getErrormsg())
                 && result.getErrormsg().contains("暂时没有记录")) {
             if (page == 1) {
@@ -405,7 +405,7 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
                 adapter.notifyDataSetChanged();
             } else {
                 if (page == 1) {
-
+                    listdata.addAll(db_list);
                     // An empty first page resets the cached count, so the next start shows no
                     // stale server records.
                     SPUtil.saveInt("key_history_size"

@@ -243,7 +243,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
     @Override
     public void initViews() {
         String height_user = ProtocolBill.getInstance().getNowUser().getHeight();
-        if (!(height_user == null || "".equals(height_user))) {
+        if (!(height_user == null || "".equals(height_user) || "0".equals(height_user))) {
             // Stride length is 45% of the user's height, so 170 gives 76 after truncation. It is
             // used as centimetres in countDistance().
             step_length = (int) (Integer.parseInt(height_user) * 0.45);

@@ -1,0 +1,177 @@
+package com.evnevel.db.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evnevel.Accelerometer;
+import com.evnevel.Host;
+import com.evnevel.R;
+import com.evnevel.Services;
+import com.evnevel.activity.home.HistoryDetailsActivity;
+import com.evnevel.activity.home.RunHistoryActivity;
+import com.evnevel.activity.startrun.RoomRunningActivity;
+import com.evnevel.bill.ProtocolBill;
+import com.evnevel.model.PointModel;
+import com.evnevel.model.RunHistoryModel;
+import com.evnevel.utils.StepService;
+import com.evnevel.utils.StepServiceTest;
+import com.zenmelia.teamlibrary.ApplicationEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.RunClubServer;
+
+/** Run records kept on the device: saved by the run screen, read back by the history screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordHistoryDaoTest {
+    private RunClubServer server;
+    private ActivityController<RoomRunningActivity> screen;
+    private ServiceController<StepService> service;
+
+    @Before
+    public void start() {
+        server = RunClubServer.start();
+        server.route("record/history", call -> {
+            throw new RunClubServer.Failure("暂时没有记录");
+        });
+    }
+
+    /** The database (EvnevelDB) outlives Robolectric's Application of each test: start empty, as a fresh install. */
+    @Before
+    public void freshRecords() {
+        db().delete("record_history", null, null);
+    }
+
+    @After
+    public void stop() {
+        if (screen != null) {
+            service.destroy();
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static SQLiteDatabase db() {
+        return ApplicationEx.getInstance().getDatabase();
+    }
+
+    /** An indoor run of 120 steps (0.13 km) saved at its end, the server answering its upload as given. */
+    private RunHistoryModel saveIndoorRun(RunClubServer.Handler upload) throws Exception {
+        server.route("record/synchro", upload);
+        screen = StepServiceTest.startIndoorRun("runner");
+        service = Services.start(StepService.class);
+        RoomRunningActivity run = screen.get();
+        Accelerometer.strides(120, 400);
+        Host.await(() -> "0.13".equals(StepServiceTest.distance(run)));
+        run.findViewById(R.id.tv_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        Host.await(run::isFinishing);
+        List<RunHistoryModel> saved = RecordHistoryDao.getInstance().getList(db(), ProtocolBill.getInstance().getUid());
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    /** Opens the run history and waits for the server's answer (it has no runs). */
+    private static Activity history() throws Exception {
+        ShadowToast.reset();
+        Activity history = Host.open(new Intent(RuntimeEnvironment.getApplication(), RunHistoryActivity.class));
+        Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        return history;
+    }
+
+    private static ListView list(Activity screen) {
+        ViewGroup pull = screen.findViewById(R.id.pull_refresh_view);
+        for (int i = 0; ; i++) {
+            if (pull.getChildAt(i) instanceof ListView) {
+                return (ListView) pull.getChildAt(i);
+            }
+        }
+    }
+
+    /** The distances of the rows the history screen lists. */
+    private static String rows(Activity history) {
+        ListView list = list(history);
+        StringBuilder rows = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_distance)).getText()).append(' ');
+        }
+        return rows.toString().trim();
+    }
+
+    @Test
+    public void runUploadedAtItsEndIsStoredAsSent() throws Exception {
+        RunHistoryModel run = saveIndoorRun(call -> {
+            JSONObject sport = new JSONObject();
+            sport.put("id", "41");
+            sport.put("msg", "保存成功");
+            return sport;
+        });
+        assertEquals("0", run.getIs_sycn());
+        assertEquals(run.getDateline() + ProtocolBill.getInstance().getUid(), run.getDb_id());
+        RunHistoryModel byId = RecordHistoryDao.getInstance().getKey(db(), run.getDb_id());
+        assertEquals("0.13", byId.getDistance());
+        assertEquals("2", byId.getType());
+        List<PointModel> track = byId.getTrack();
+        assertEquals(byId.getData_length(), String.valueOf(track.size()));
+        assertEquals("0.13", track.get(track.size() - 1).getDis());
+        // a sent run is no longer among the runs the history offers to sync
+        assertEquals("", rows(history()));
+    }
+
+    @Test
+    public void runTheServerRefusedIsListedUntilSynced() throws Exception {
+        RunHistoryModel run = saveIndoorRun(call -> {
+            throw new RunClubServer.Failure("服务器繁忙");
+        });
+        assertEquals("1", run.getIs_sycn());
+        server.route("record/synchros", call -> null);
+        Activity history = history();
+        assertEquals("0.13", rows(history));
+        Host.run(history, 600);
+        assertEquals(true, history.findViewById(R.id.tv_synchronize).isShown());
+        history.findViewById(R.id.tv_synchronize).performClick();
+        Host.await(() -> "0".equals(RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()).getIs_sycn()));
+        assertEquals("0", RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()).getIs_sycn());
+    }
+
+    @Test
+    public void runOpensFromTheHistoryAndIsDeletedThere() throws Exception {
+        RunHistoryModel run = saveIndoorRun(call -> {
+            throw new RunClubServer.Failure("服务器繁忙");
+        });
+        Activity history = history();
+        ListView list = list(history);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        Activity details = Host.run(history, 500);
+        assertEquals(HistoryDetailsActivity.class, details.getClass());
+        assertEquals("0.13km", ((TextView) details.findViewById(R.id.tv_distance)).getText().toString());
+
+        details.findViewById(R.id.teamlibrary_title_right_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(details::isFinishing);
+        assertNull(RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()));
+        assertEquals("", rows(history()));
+    }
+}

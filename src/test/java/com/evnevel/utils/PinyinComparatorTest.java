@@ -1,0 +1,88 @@
+package com.evnevel.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evnevel.Host;
+import com.evnevel.R;
+import com.evnevel.activity.user.MyContactsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import server.RunClubServer;
+
+/** The contacts screen orders the friends the server lists by the pinyin of their names (or notes), "#" last. */
+@RunWith(RobolectricTestRunner.class)
+public class PinyinComparatorTest {
+    private RunClubServer server;
+
+    @Before
+    public void start() {
+        server = RunClubServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static JSONObject friend(String name, String note) {
+        JSONObject friend = new JSONObject();
+        friend.put("fuid", name);
+        friend.put("fusername", name);
+        friend.put("note", note);
+        friend.put("num", "1.5");
+        return friend;
+    }
+
+    /** The rows the list shows: each letter header, then the name. */
+    private static String rows(Activity contacts) {
+        ViewGroup pull = contacts.findViewById(R.id.pull_refresh_view);
+        ListView list = null;
+        for (int i = 0; list == null; i++) {
+            list = pull.getChildAt(i) instanceof ListView ? (ListView) pull.getChildAt(i) : null;
+        }
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView letter = row.findViewById(R.id.tv_contacts_name_s);
+            rows.append(letter.getVisibility() == View.VISIBLE ? letter.getText() + " " : "")
+                    .append(((TextView) row.findViewById(R.id.tv_contacts_name)).getText()).append(' ');
+        }
+        return rows.toString().trim();
+    }
+
+    @Test
+    public void friendsAreListedByPinyinWithOthersLast() throws Exception {
+        Host.signIn("runner");
+        server.route("friend/flist", call -> {
+            JSONObject data = new JSONObject();
+            data.put("list", new JSONArray(Arrays.asList(friend("张伟", ""), friend("_runner", ""),
+                    friend("李娜", ""), friend("bob", ""), friend("1号跑者", ""), friend("阿明", ""),
+                    friend("zz", "陈晨"), friend("李刚", ""), friend("Alice", ""))));
+            data.put("newfriend_request", "0");
+            return data;
+        });
+        Activity contacts = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyContactsActivity.class));
+        String expected = "A Alice 阿明 B bob C 陈晨 L 李刚 李娜 Z 张伟 # 1号跑者 _runner";
+        Host.await(() -> expected.equals(rows(contacts)));
+        assertEquals(expected, rows(contacts));
+    }
+}

@@ -99,6 +99,7 @@ public class RunClubServer {
         http.setExecutor(executor);
         UserApi.register(this);
         HomeApi.register(this);
+        FriendApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */

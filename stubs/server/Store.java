@@ -2,7 +2,7 @@
 // of JSON rows, the uploaded files, and the seed data (stubs/server/seed.json: what no client can
 // create). Tables in use: users (uid = id), tokens, runs (a run's running[...] fields under their
 // plain names, with uid), news (uid, type friend/sys/feed/laud_comment, read; unread ones are the
-// badges).
+// badges), friend_requests (uid asks fuid, note), friends (one row each way: uid, fuid, uid's note).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -23,7 +23,7 @@ public class Store {
         final String name;
         final byte[] bytes;
 
-        Upload(String name, byte[] bytes) {
+        public Upload(String name, byte[] bytes) {
             this.name = name;
             this.bytes = bytes;
         }

@@ -71,7 +71,9 @@ final class UserApi {
             if (user == null) {
                 throw new Failure("用户不存在");
             }
-            return profile(store, user);
+            JSONObject profile = profile(store, user);
+            FriendApi.relation(store, me.getString("uid"), profile);
+            return profile;
         });
         server.route("user/update", call -> {
             JSONObject me = call.me();

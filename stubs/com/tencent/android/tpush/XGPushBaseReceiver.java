@@ -12,7 +12,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_REGISTER_RESULT.equals(intent.getAction())) {
-            onRegisterResult(context, 0, new XGPushRegisterResult(intent.getStringExtra("token")));
+            onRegisterResult(context, 0, new XGPushRegisterResult());
         }
     }
 

@@ -271,10 +271,6 @@ public class FeedBean implements Serializable {
                         this.replyusername = replyusername;
                     }
 
-                    public String getReplyavatarurl() {
-                        return replyavatarurl;
-                    }
-
                     public void setReplyavatarurl(String replyavatarurl) {
                         this.replyavatarurl = replyavatarurl;
                     }
@@ -452,10 +448,6 @@ public class FeedBean implements Serializable {
 
                     public void setReplyusername(String replyusername) {
                         this.replyusername = replyusername;
-                    }
-
-                    public String getReplyavatarurl() {
-                        return replyavatarurl;
                     }
 
                     public void setReplyavatarurl(String replyavatarurl) {

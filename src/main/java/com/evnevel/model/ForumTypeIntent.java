@@ -8,16 +8,8 @@ public class ForumTypeIntent implements Serializable {
     private int type;
     private List<TypeModel> list;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public List<TypeModel> getList() {
-        return list;
     }
 
     public void setList(List<TypeModel> list) {

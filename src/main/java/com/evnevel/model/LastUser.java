@@ -25,10 +25,6 @@ public class LastUser implements Serializable {
         this.pwd = pwd;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -37,10 +37,6 @@ public class MyChartView extends View {
     private int mMarginBottom = 50;
     private Mstyle mStyle = Mstyle.Line;
 
-    public MyChartView(Context context) {
-        this(context, null);
-    }
-
     public MyChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

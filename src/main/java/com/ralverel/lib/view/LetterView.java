@@ -22,10 +22,6 @@ public class LetterView extends View {
     private OnLetterChangeListener mOnLetterChangeListener;
     private TextView mHintLetterText;
 
-    public LetterView(Context context) {
-        this(context, null);
-    }
-
     public LetterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);

@@ -36,10 +36,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HorizontialListView(Context context) {
-        this(context, null);
-    }
-
     public HorizontialListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

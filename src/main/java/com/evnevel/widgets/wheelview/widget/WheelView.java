@@ -36,10 +36,6 @@ public class WheelView extends View {
     private final Paint mLinePaint = new Paint();
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

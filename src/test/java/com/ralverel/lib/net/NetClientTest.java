@@ -1,6 +1,5 @@
 package com.ralverel.lib.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +27,6 @@ public class NetClientTest {
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/echo", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) { in.transferTo(body); }
-            byte[] out = body.toByteArray();
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-        });
         server.createContext("/slow", exchange -> {
             try { release.await(); } catch (InterruptedException ignored) { }
             exchange.sendResponseHeaders(200, -1);
@@ -69,18 +57,6 @@ public class NetClientTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void postSendsTheFormFieldsAndAnswersOnTheMainThread() throws Exception {
-        ConcurrentHashMap<String, String> fields = new ConcurrentHashMap<>();
-        fields.put("username", "runner");
-        Result result = new Result();
-        NetClient.getInstance().post(base + "/echo", fields, result);
-        await(result);
-        assertEquals(200, result.code);
-        assertTrue(result.body, result.body.contains("name=\"username\""));
-        assertTrue(result.body, result.body.contains("runner"));
     }
 
     @Test

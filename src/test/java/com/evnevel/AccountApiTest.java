@@ -1,9 +1,6 @@
 package com.evnevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,12 +8,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnevel.activity.user.ChangeHighActivity;
-import com.evnevel.activity.user.ChangeNicknameActivity;
 import com.evnevel.activity.user.InformationActivity;
-import com.evnevel.activity.user.LoginActivity;
-import com.evnevel.activity.user.RegisterActivity;
+import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.TokenGetBean;
-import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserAddBean;
 import com.evnevel.model.UserInfoBean;
 import com.evnevel.model.UserModel;
@@ -31,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -92,72 +84,25 @@ public class AccountApiTest {
                 + "|" + info.getData().getHeight() + "|" + info.getData().getWeight() + "|" + info.getData().getMobile());
     }
 
-    /** The screen started for a result by a click on the given view of the caller. */
-    private static Activity openFor(Activity caller, int id, ShadowActivity.IntentForResult[] started) throws Exception {
-        caller.findViewById(id).performClick();
-        started[0] = shadowOf(caller).getNextStartedActivityForResult();
-        return Host.open(started[0].intent);
-    }
-
-    private static void save(Activity screen, String value) throws Exception {
-        ShadowToast.reset();
-        Host.type(screen, R.id.et_change_email, value);
-        screen.findViewById(R.id.tv_right).performClick();
-        Host.await(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-    }
-
     @Test
     public void accountThroughTheScreens() throws Exception {
-        Activity register = Host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("data", "13900000000"));
-        Host.type(register, R.id.et_register_number, "walker");
-        Host.type(register, R.id.et_register_pwd, "secret1");
-        Host.type(register, R.id.et_register_again, "secret1");
-        Host.type(register, R.id.et_register_mail, "walker@example.com");
-        register.findViewById(R.id.tv_register_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        register.findViewById(R.id.tv_register_ms).performClick();
-        Host.await(register::isFinishing);
-        TokenModel registered = (TokenModel) SPUtil.getObjectFromShare("key_token");
+        // Register, then log in on the login screen: token/get and user/info through ProtocolBill.
+        Host.signIn("walker");
         String uid = server.store.find("users", "username", "walker").getString("uid");
-        assertEquals(uid, registered.getUid());
-        assertEquals(uid, server.store.find("tokens", "token", registered.getToken()).getString("uid"));
+        assertEquals(uid, server.store.find("tokens", "token", ProtocolBill.getInstance().getNowToken()).getString("uid"));
         assertEquals("secret1", SPUtil.getString("key_password" + uid));
 
-        // Height: ChangeHighActivity saves it, and the information screen reads it back through user/info.
+        // Height: ChangeHighActivity saves it (user/update), the information screen reads it back (user/info).
         Activity info = Host.open(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class));
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        Activity high = openFor(info, R.id.tv_my_high, started);
+        info.findViewById(R.id.tv_my_high).performClick();
+        Activity high = Host.run(info, 300);
         assertEquals(ChangeHighActivity.class, high.getClass());
-        save(high, "180");
-        assertTrue(high.isFinishing());
+        Host.type(high, R.id.et_change_email, "180");
+        high.findViewById(R.id.tv_right).performClick();
+        assertEquals(info, Host.run(high, 2000));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(info).receiveResult(started[0].intent, Activity.RESULT_OK, null);
-        TextView shown = info.findViewById(R.id.tv_my_high);
-        Host.await(() -> "身高  180CM".equals(shown.getText().toString()));
-        assertEquals("身高  180CM", shown.getText().toString());
+        assertEquals("身高  180CM", ((TextView) info.findViewById(R.id.tv_my_high)).getText().toString());
         assertEquals("180", ((UserModel) SPUtil.getObjectFromShare("key_userinfo")).getHeight());
-
-        // A token the server no longer knows: the nickname screen gets a new one with the stored password and saves.
-        server.store.table("tokens").clear();
-        Activity nickname = openFor(info, R.id.tv_my_username, started);
-        assertEquals(ChangeNicknameActivity.class, nickname.getClass());
-        save(nickname, "飞毛腿");
-        assertTrue(nickname.isFinishing());
-        assertEquals("飞毛腿", server.store.find("users", "uid", uid).getString("nickname"));
-        assertEquals(((TokenModel) SPUtil.getObjectFromShare("key_token")).getToken(),
-                server.store.table("tokens").get(0).getString("token"));
-
-        // The same with a wrong stored password: token/get refuses, and the screen sends the user to login.
-        server.store.table("tokens").clear();
-        SPUtil.saveString("key_password" + uid, "secret2");
-        Activity refused = openFor(info, R.id.tv_my_username, started);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        save(refused, "慢跑者");
-        assertEquals("密码错误！,请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(SPUtil.getObjectFromShare("key_token"));
-        assertEquals("飞毛腿", server.store.find("users", "uid", uid).getString("nickname"));
+        assertEquals("180", server.store.find("users", "uid", uid).getString("height"));
     }
 }

@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,10 +41,16 @@ import java.util.concurrent.TimeUnit;
  * in, starts each activity that the program asks for, and gives the device's GPS fixes.
  */
 public final class Host {
+    /** Each screen the host opened since the program's start, with the screen it was opened from. */
+    private static final Map<Activity, Activity> openers = new HashMap<>();
+    private static final Set<Activity> answered = new HashSet<>();
+
     private Host() {
     }
 
     public static Activity launch() throws Exception {
+        openers.clear();
+        answered.clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -52,7 +62,10 @@ public final class Host {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Runs the program for the given time, starting the screens it opens; returns the top one. */
+    /**
+     * Runs the program for the given time, starting the screens it opens and handing a finished
+     * screen's result back to the screen it was opened from; returns the top one.
+     */
     public static Activity run(Activity top, long millis) throws Exception {
         List<Activity> stack = new ArrayList<>();
         stack.add(top);
@@ -62,16 +75,42 @@ public final class Host {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
-                    stack.add(open(next));
+                    Activity opener = top(stack);
+                    Activity opened = open(next);
+                    openers.put(opened, opener);
+                    stack.add(opened);
+                }
+            }
+            for (Activity finished : new ArrayList<>(openers.keySet())) {
+                if (finished.isFinishing() && answered.add(finished)) {
+                    giveResult(openers.get(finished), finished);
                 }
             }
         }
+        return top(stack);
+    }
+
+    /** The newest screen still open, going back through the openers of finished ones. */
+    private static Activity top(List<Activity> stack) {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).isFinishing()) {
-                return stack.get(i);
+            Activity screen = stack.get(i);
+            while (screen != null && screen.isFinishing()) {
+                screen = openers.get(screen);
+            }
+            if (screen != null) {
+                return screen;
             }
         }
         return stack.get(stack.size() - 1);
+    }
+
+    /** The opener gets the finished screen's result if it opened that screen for one. */
+    private static void giveResult(Activity opener, Activity finished) {
+        try {
+            shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // opened with a plain startActivity: nothing to hand back
+        }
     }
 
     /** Waits (letting the main looper run) until the condition holds or ten seconds pass. */

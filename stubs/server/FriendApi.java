@@ -1,12 +1,16 @@
 // Stand-in for the backend's friend endpoints (server stand-in, see RunClubServer): a friend
 // request (with its notice to the asked user), agreeing to one (both become friends, the one who
-// agrees names the other with a note), the friend list, and the viewer's relation in a profile.
+// agrees names the other with a note), the friend list (by the index letter of the names), and the
+// viewer's relation in a profile.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Comparator;
 import java.util.List;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import server.RunClubServer.Failure;
 
@@ -57,6 +61,7 @@ final class FriendApi {
         server.route("friend/flist", call -> {
             String uid = call.me().getString("uid");
             List<JSONObject> friends = store.select("friends", "uid", uid);
+            friends.sort(Comparator.comparing(friend -> initial(store.find("users", "uid", friend.getString("fuid")))));
             int limit = Integer.parseInt(call.need("limit", "limit"));
             int from = Math.min(friends.size(), (Integer.parseInt(call.need("page", "page")) - 1) * limit);
             JSONArray list = new JSONArray();
@@ -66,6 +71,7 @@ final class FriendApi {
                 item.putAll(friend);
                 item.put("fusername", user.getString("username"));
                 item.put("headurl", user.getString("avatarurl"));
+                item.put("firstcharter", initial(user));
                 list.add(item);
             }
             JSONObject answer = new JSONObject(true);
@@ -74,6 +80,14 @@ final class FriendApi {
             answer.put("newfriend_request", String.valueOf(store.unread(uid, "friend")));
             return answer;
         });
+    }
+
+    /** The index letter of a user's name: its first letter (a Chinese character's by pinyin) in upper case, else "~". */
+    private static String initial(JSONObject user) {
+        char first = user.getString("username").charAt(0);
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
+        char letter = Character.toUpperCase(pinyin != null ? pinyin[0].charAt(0) : first);
+        return letter >= 'A' && letter <= 'Z' ? String.valueOf(letter) : "~";
     }
 
     /** The viewer's relation to the user in a profile: isfriend 1 friend, 2 asked, 0 none; comment the viewer's note. */

@@ -100,6 +100,7 @@ public class RunClubServer {
         UserApi.register(this);
         HomeApi.register(this);
         FriendApi.register(this);
+        SpreadApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */

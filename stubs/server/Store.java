@@ -2,7 +2,8 @@
 // of JSON rows, the uploaded files, and the seed data (stubs/server/seed.json: what no client can
 // create). Tables in use: users (uid = id), tokens, runs (a run's running[...] fields under their
 // plain names, with uid), news (uid, type friend/sys/feed/laud_comment, read; unread ones are the
-// badges), friend_requests (uid asks fuid, note), friends (one row each way: uid, fuid, uid's note).
+// badges), friend_requests (uid asks fuid, note), friends (one row each way: uid, fuid, uid's note),
+// spreads (uid, point: a promotion the user shared).
 package server;
 
 import com.alibaba.fastjson.JSON;

@@ -1,9 +1,12 @@
 // Stand-in for a ShareSDK platform (a share and third-party sign-in service). Signing in answers
 // as the account set in the "mob.login.*" system properties (see PlatformDb), or with an error when
-// none is set; sharing reports completion with what was shared. Results come back at once.
+// none is set; sharing posts what was shared on the platform (kept in posts) and reports completion
+// with it. Results come back at once.
 package cn.sharesdk.framework;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class Platform {
     public static final int ACTION_AUTHORIZING = 1;
@@ -12,6 +15,7 @@ public class Platform {
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
+    private final List<HashMap<String, Object>> posts = new ArrayList<>();
     private PlatformActionListener listener;
 
     Platform(String name) {
@@ -52,6 +56,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        posts.add(params.values);
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, params.values);
         }

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -24,8 +22,6 @@ import com.evnevel.activity.user.ChatActivity;
 import com.evnevel.activity.user.MyMessageActivity;
 import com.evnevel.activity.user.PersonCenterActivity;
 import com.evnevel.bill.ProtocolBill;
-import com.evnevel.net.ApiClient;
-import com.ralverel.lib.net.listener.StringCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import server.RunClubServer;
 
@@ -67,7 +62,7 @@ public class ChatTest {
     @Test
     public void chatWithAFriendFromTheirDetails() throws Exception {
         Activity home = Host.signIn("runner");
-        String lin = befriend("lin", "小林");
+        String lin = Host.befriend("lin", "小林");
         HashMap<String, String> data = new HashMap<>();
         data.put("fuid", lin);
         Activity details = Host.run(Host.open(new Intent(home, FriendDetialsActivity.class).putExtra("data", data)), 1000);
@@ -98,8 +93,8 @@ public class ChatTest {
     @Test
     public void messagesElsewhereAreNotifiedAndListed() throws Exception {
         Activity home = Host.signIn("runner");
-        String lin = befriend("lin", "小林");
-        String mei = befriend("mei", "");
+        String lin = Host.befriend("lin", "小林");
+        String mei = Host.befriend("mei", "");
         receive(lin, "在吗？");
         receive(lin, "明早跑步");
         Notification notification = shadowOf(notifications()).getNotification(1);
@@ -134,29 +129,6 @@ public class ChatTest {
         assertEquals(Arrays.asList("在吗？", "明早跑步"), texts(chat.findViewById(R.id.lv_chat), R.id.tv_chat_message));
         assertEquals(0, EMChatManager.getInstance().getConversation(lin).getUnreadMsgCount());
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
-    }
-
-    /** A runner registers through the app's client and asks the signed-in user, who agrees with a note; gives the runner's uid. */
-    private static String befriend(String name, String note) throws Exception {
-        JSONObject account = call(callback -> ApiClient.getInstance().requestUserAdd(name, "secret1", name + "@example.com",
-                "北京", "北京", "", "0", callback));
-        String me = ProtocolBill.getInstance().getUid();
-        call(callback -> ApiClient.getInstance().requestFriendAdd(account.getString("token"), account.getString("uid"), me, "一起跑吧", callback));
-        call(callback -> ApiClient.getInstance().requestFriendAgree(ProtocolBill.getInstance().getNowToken(), me,
-                account.getString("uid"), note, callback));
-        return account.getString("uid");
-    }
-
-    private static JSONObject call(Consumer<StringCallback> request) throws Exception {
-        String[] answer = new String[1];
-        request.accept(new StringCallback() {
-            @Override public void onResponse(int code, String body) { answer[0] = body; }
-            @Override public void onError(Exception e) { answer[0] = e.toString(); }
-        });
-        Host.await(() -> answer[0] != null);
-        JSONObject envelope = JSON.parseObject(answer[0]);
-        assertEquals(answer[0], 1, envelope.getIntValue("status"));
-        return envelope.getJSONObject("data");
     }
 
     /** The chat server delivers a text message from the peer to the signed-in account. */

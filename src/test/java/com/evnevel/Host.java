@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.home.HomeActivity;
+import com.evnevel.bill.ProtocolBill;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.zenmelia.teamlibrary.utils.SPUtil;
@@ -34,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * The Android host's part, under Robolectric: launches the manifest's launcher (Robolectric has
@@ -130,6 +134,32 @@ public final class Host {
                     @Override public void onError(Exception e) { answer[0] = e.toString(); }
                 });
         await(() -> answer[0] != null);
+    }
+
+    /** A runner registers through the app's client and asks the signed-in user, who agrees with a note; gives the runner's uid. */
+    public static String befriend(String name, String note) throws Exception {
+        JSONObject account = call(callback -> ApiClient.getInstance().requestUserAdd(name, "secret1", name + "@example.com",
+                "北京", "北京", "", "0", callback));
+        String me = ProtocolBill.getInstance().getUid();
+        call(callback -> ApiClient.getInstance().requestFriendAdd(account.getString("token"), account.getString("uid"), me, "一起跑吧", callback));
+        call(callback -> ApiClient.getInstance().requestFriendAgree(ProtocolBill.getInstance().getNowToken(), me,
+                account.getString("uid"), note, callback));
+        return account.getString("uid");
+    }
+
+    /** Makes a request through the app's client and gives the data of its successful answer. */
+    public static JSONObject call(Consumer<StringCallback> request) throws Exception {
+        String[] answer = new String[1];
+        request.accept(new StringCallback() {
+            @Override public void onResponse(int code, String body) { answer[0] = body; }
+            @Override public void onError(Exception e) { answer[0] = e.toString(); }
+        });
+        await(() -> answer[0] != null);
+        JSONObject envelope = JSON.parseObject(answer[0]);
+        if (envelope.getIntValue("status") != 1) {
+            throw new IllegalStateException(answer[0]);
+        }
+        return envelope.getJSONObject("data");
     }
 
     /** The program starts past the guide with a GPS fix, and the user logs in on the login screen; returns the top screen. */

@@ -1,0 +1,158 @@
+package com.evnevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWIMActivity;
+import com.evnevel.activity.MainAct;
+import com.evnevel.activity.user.MyTuiGuangActivity;
+import com.evnevel.bill.ProtocolBill;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import server.RunClubServer;
+
+/** Sharing through the share panel and chatting through the IM, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndImTest {
+    private RunClubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = RunClubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void promotionIsSharedFromThePersonCentre() throws Exception {
+        Activity home = Host.signIn("runner");
+        home.findViewById(R.id.ll_menu5).performClick();
+        Activity centre = Host.run(home, 1000);
+        centre.findViewById(R.id.tv_person_center_my_tuiguang).performClick();
+        Activity promotion = Host.run(centre, 1000);
+        assertEquals(MyTuiGuangActivity.class, promotion.getClass());
+        assertEquals(Arrays.asList("推广人数： 0", "推广积分： 0", "分享推广链接给好友，每推广一次得5积分。"), texts(promotion));
+
+        promotion.findViewById(R.id.tv_tuiguang).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
+        ListAdapter cells = grid.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cells.getCount(); i++) {
+            names.add(((TextView) cells.getView(i, null, grid)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Wechat", "WechatMoments", "QQ", "SinaWeibo"), names);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, promotion.getRequestedOrientation());
+
+        List<Map<String, Object>> posts = posts(ShareSDK.getPlatform("WechatMoments"));
+        posts.clear();
+        ShadowToast.reset();
+        grid.performItemClick(cells.getView(1, null, grid), 1, 1);
+        Host.await(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(panel.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, promotion.getRequestedOrientation());
+        Map<String, Object> shared = new HashMap<>();
+        shared.put("title", "一个神奇的软件，让前行更加精彩，让您悦跑越轻松");
+        shared.put("titleUrl", "http://www.runapp.example/");
+        shared.put("text", "跑步计时神器，让前行更加精彩，让您悦跑越轻松！");
+        shared.put("imageUrl", "http://api.runapp.example/Public/images/share/record.png");
+        shared.put("url", "http://api.runclub.example/spread/invite?uid=" + ProtocolBill.getInstance().getUid());
+        shared.put("comment", "跑乐运动社区的不错的运动平台");
+        shared.put("site", promotion.getString(R.string.app_name));
+        shared.put("siteUrl", "http://www.runapp.example/");
+        assertEquals(Arrays.asList(shared), posts);
+
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        assertEquals("推广成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("推广人数： 1", "推广积分： 5", "分享推广链接给好友，每推广一次得5积分。"), texts(promotion));
+    }
+
+    @Test
+    public void friendIsChattedWithThroughTheIm() throws Exception {
+        Activity home = Host.signIn("runner");
+        String me = ProtocolBill.getInstance().getUid();
+        Host.befriend("mei", "");
+        String lin = Host.befriend("lin", "小林");
+        // The person centre's settings are the new generation's: signing out there leaves the IM and opens its login.
+        home.findViewById(R.id.ll_menu5).performClick();
+        Activity centre = Host.run(home, 1000);
+        centre.findViewById(R.id.tv_person_center_set).performClick();
+        Activity settings = Host.run(centre, 1000);
+        settings.findViewById(R.id.tv_signout_settingact).performClick();
+        Activity login = Host.run(settings, 1000);
+        assertTrue(logged("SettingAct", "退出im服务onSuccess"));
+        Host.type(login, R.id.et_username_loginact, "runner");
+        Host.type(login, R.id.et_password_loginact, "secret1");
+        login.findViewById(R.id.btn_login_loginact).performClick();
+        Activity main = Host.run(login, 1000);
+        assertEquals(MainAct.class, main.getClass());
+        assertTrue(logged("MainAct", "im服务登陆成功"));
+
+        // Robolectric's TabHost takes no taps on its tab views: the tap selects the tab.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAG_DISCOVERY_FRAG);
+        Host.run(main, 300).findViewById(R.id.rl_contact_discoveryfrag).performClick();
+        Activity contacts = Host.run(main, 1000);
+        assertEquals(Arrays.asList("加好友", "好友请求", "L", "lin", "M", "mei", "2位联系人"), Host.texts(contacts));
+        RecyclerView list = contacts.findViewById(R.id.rv_list_contactlistfrag);
+        list.getChildAt(0).findViewById(R.id.ll_body_friendlistitem).performClick();
+        Activity details = Host.run(contacts, 1000);
+        assertEquals(Arrays.asList("发消息", "男", "未设置", "未设置", "北京·北京", "未设置", "lin", "力为号:" + lin), Host.texts(details));
+
+        details.findViewById(R.id.btn_chat_frienddetailact).performClick();
+        Intent chat = shadowOf(details).getNextStartedActivity();
+        assertEquals(YWIMActivity.class.getName(), details.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals(Arrays.asList(me, lin), Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("targetId")));
+    }
+
+    private static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
+    }
+
+    private static List<String> texts(Activity promotion) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_tuiguang_num, R.id.tv_tuiguang_grade, R.id.tv_tuiguang_replain}) {
+            out.add(((TextView) promotion.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> posts(Platform platform) throws Exception {
+        Field posts = Platform.class.getDeclaredField("posts");
+        posts.setAccessible(true);
+        return (List<Map<String, Object>>) posts.get(platform);
+    }
+}

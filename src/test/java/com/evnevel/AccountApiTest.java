@@ -19,8 +19,7 @@ import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
-import server.RunClubServer;
 
 /** The account calls of both clients (ApiClient, and ProtocolBill through its screens) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() {
-        server = RunClubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static String answer(Consumer<StringCallback> request) throws Exception {
         String[] body = new String[1];
@@ -63,7 +53,7 @@ public class AccountApiTest {
                 "北京", "北京", "13800000000", "0", c)), UserAddBean.class);
         assertEquals(1, added.getStatus());
         String uid = added.getData().getUid();
-        assertEquals(uid, server.store.find("users", "username", "runner").getString("uid"));
+        assertEquals(uid, backend.server.store.find("users", "username", "runner").getString("uid"));
 
         TokenGetBean wrong = JSON.parseObject(answer(c -> api.requestTokenGet("runner", "secret2", c)), TokenGetBean.class);
         assertEquals(0, wrong.getStatus());
@@ -72,7 +62,7 @@ public class AccountApiTest {
         assertEquals(1, token.getStatus());
         assertEquals(uid, token.getData().getUid());
         String key = token.getData().getToken();
-        assertEquals(uid, server.store.find("tokens", "token", key).getString("uid"));
+        assertEquals(uid, backend.server.store.find("tokens", "token", key).getString("uid"));
         assertEquals(7 * 24 * 3600L, (long) Long.valueOf(token.getData().getExpires()));
 
         UserUpdateBean updated = JSON.parseObject(answer(c -> api.requestUserUpdate(key, uid, null, null, "飞毛腿", null,
@@ -88,8 +78,8 @@ public class AccountApiTest {
     public void accountThroughTheScreens() throws Exception {
         // Register, then log in on the login screen: token/get and user/info through ProtocolBill.
         Host.signIn("walker");
-        String uid = server.store.find("users", "username", "walker").getString("uid");
-        assertEquals(uid, server.store.find("tokens", "token", ProtocolBill.getInstance().getNowToken()).getString("uid"));
+        String uid = backend.server.store.find("users", "username", "walker").getString("uid");
+        assertEquals(uid, backend.server.store.find("tokens", "token", ProtocolBill.getInstance().getNowToken()).getString("uid"));
         assertEquals("secret1", SPUtil.getString("key_password" + uid));
 
         // Height: ChangeHighActivity saves it (user/update), the information screen reads it back (user/info).
@@ -103,6 +93,6 @@ public class AccountApiTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("身高  180CM", ((TextView) info.findViewById(R.id.tv_my_high)).getText().toString());
         assertEquals("180", ((UserModel) SPUtil.getObjectFromShare("key_userinfo")).getHeight());
-        assertEquals("180", server.store.find("users", "uid", uid).getString("height"));
+        assertEquals("180", backend.server.store.find("users", "uid", uid).getString("height"));
     }
 }

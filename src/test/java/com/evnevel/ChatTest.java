@@ -23,8 +23,8 @@ import com.evnevel.activity.user.MyMessageActivity;
 import com.evnevel.activity.user.PersonCenterActivity;
 import com.evnevel.bill.ProtocolBill;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +38,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.RunClubServer;
 
 /** Chatting with a friend and the conversations list, from sign-in through the program's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void startServer() throws Exception {
-        server = RunClubServer.start();
         // The chat stand-in is a static in-memory server: each test starts with no conversations.
         Field accounts = EMChatManager.class.getDeclaredField("accounts");
         accounts.setAccessible(true);
         ((Map<?, ?>) accounts.get(EMChatManager.getInstance())).clear();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void chatWithAFriendFromTheirDetails() throws Exception {

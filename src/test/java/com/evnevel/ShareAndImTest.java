@@ -21,8 +21,7 @@ import com.evnevel.activity.MainAct;
 import com.evnevel.activity.user.MyTuiGuangActivity;
 import com.evnevel.bill.ProtocolBill;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +38,13 @@ import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
-import server.RunClubServer;
 
 /** Sharing through the share panel and chatting through the IM, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndImTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() throws Exception {
-        server = RunClubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void promotionIsSharedFromThePersonCentre() throws Exception {

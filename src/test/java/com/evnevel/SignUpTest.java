@@ -14,7 +14,7 @@ import com.evnevel.model.TokenModel;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +27,15 @@ import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
-import server.RunClubServer;
 
 /** Signing up from the login screen: with an SMS-verified phone number, and with a QQ account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-    private RunClubServer server;
-
-    @Before
-    public void startServer() {
-        server = RunClubServer.start();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @After
     public void stopServer() {
-        server.stop();
         for (String key : new String[]{"id", "name", "icon"}) {
             System.clearProperty("mob.login." + key);
         }
@@ -88,7 +82,7 @@ public class SignUpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         register.findViewById(R.id.tv_register_ms).performClick();
         assertEquals(HomeActivity.class, Host.run(register, 3000).getClass());
-        JSONObject user = server.store.find("users", "mobile", "13912345678");
+        JSONObject user = backend.server.store.find("users", "mobile", "13912345678");
         assertEquals("walker", user.getString("username"));
         assertEquals(user.getString("uid"), ((TokenModel) SPUtil.getObjectFromShare("key_token")).getUid());
     }
@@ -102,8 +96,8 @@ public class SignUpTest {
         Activity login = loginScreen();
         login.findViewById(R.id.tv_qq).performClick();
         assertEquals(HomeActivity.class, Host.run(login, 2000).getClass());
-        assertEquals(1, server.store.table("users").size());
-        JSONObject user = server.store.table("users").get(0);
+        assertEquals(1, backend.server.store.table("users").size());
+        JSONObject user = backend.server.store.table("users").get(0);
         assertEquals("晨跑者|http://q.example/1001.png|qq-openid-1001", user.getString("username") + "|"
                 + user.getString("avatarurl") + "|" + user.getJSONObject("binds").getString("qq"));
         assertEquals(user.getString("uid"), ((TokenModel) SPUtil.getObjectFromShare("key_token")).getUid());
@@ -113,7 +107,7 @@ public class SignUpTest {
         Activity again = Host.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         again.findViewById(R.id.tv_qq).performClick();
         assertEquals(HomeActivity.class, Host.run(again, 2000).getClass());
-        assertEquals(1, server.store.table("users").size());
+        assertEquals(1, backend.server.store.table("users").size());
         assertEquals(user.getString("uid"), ((TokenModel) SPUtil.getObjectFromShare("key_token")).getUid());
     }
 }

@@ -12,29 +12,19 @@ import com.evnevel.activity.home.HomeActivity;
 import com.evnevel.activity.user.LoginActivity;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.RunClubServer;
 
 /** The program's start paths, from the launcher through the real Application against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() throws Exception {
-        server = RunClubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void firstStartShowsTheGuide() throws Exception {
@@ -63,7 +53,7 @@ public class StartTest {
     @Test
     public void newerVersionOnTheServerIsOffered() throws Exception {
         SPUtil.saveObjectToShare("key_is_first", true);
-        server.store.seed.getJSONObject("version").put("version", "2.0");
+        backend.server.store.seed.getJSONObject("version").put("version", "2.0");
         Host.run(Host.launch(), 1000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());

@@ -19,8 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.find.HTML5Activity;
 import com.evnevel.service.AppDownloadService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,28 +31,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import server.RunClubServer;
 import server.Store;
 
 /** Issue 8: a discovery menu item opens its web page; an accepted update is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndUpdateTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() {
-        server = RunClubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void webMenuItemOpensItsPage() throws Exception {
         String url = "http://api.runclub.example/h5/summer.html";
-        server.store.seed.getJSONObject("discover").getJSONArray("menu").add(JSON.parseObject("{\"name\":\"夏日活动\",\"icon\":\"\",\"url\":\"" + url + "\"}"));
+        backend.server.store.seed.getJSONObject("discover").getJSONArray("menu").add(JSON.parseObject("{\"name\":\"夏日活动\",\"icon\":\"\",\"url\":\"" + url + "\"}"));
         Activity home = Host.signIn("runner");
         home.findViewById(R.id.ll_menu4).performClick();
         Activity find = Host.run(home, 2000);
@@ -81,9 +71,9 @@ public class WebPageAndUpdateTest {
     public void acceptedUpdateIsDownloadedAndInstalled() throws Exception {
         Activity home = Host.signIn("runner");
         byte[] apk = "runclub 2.0 package".getBytes(StandardCharsets.UTF_8);
-        JSONObject version = server.store.seed.getJSONObject("version");
+        JSONObject version = backend.server.store.seed.getJSONObject("version");
         version.put("version", "2.0");
-        version.put("download", server.store.saveUpload(new Store.Upload("runclub.apk", apk)));
+        version.put("download", backend.server.store.saveUpload(new Store.Upload("runclub.apk", apk)));
 
         home.findViewById(R.id.ll_menu5).performClick();
         Activity center = Host.run(home, 500);

@@ -8,35 +8,30 @@ import android.os.Looper;
 import com.evnevel.Accelerometer;
 import com.evnevel.OutdoorRunningService;
 import com.evnevel.Services;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import server.RunClubServer;
 
 /** The outdoor run's step count: OutdoorRunningService starts PedometerService and adds up the steps it broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerServiceTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private ServiceController<OutdoorRunningService> run;
     private ServiceController<PedometerService> pedometer;
-
-    @Before
-    public void start() {
-        server = RunClubServer.start();
-    }
 
     @After
     public void stop() {
         pedometer.destroy();
         run.destroy();
-        server.stop();
     }
 
     private void strides(int count, long periodMillis) {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
 import com.evnevel.activity.user.MyContactsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import server.RunClubServer;
 
 /** The contacts screen orders the friends the server lists by the pinyin of their names (or notes), "#" last. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinComparatorTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void start() {
-        server = RunClubServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static JSONObject friend(String name, String note) {
         JSONObject friend = new JSONObject();
@@ -72,7 +63,7 @@ public class PinyinComparatorTest {
     @Test
     public void friendsAreListedByPinyinWithOthersLast() throws Exception {
         Host.signIn("runner");
-        server.route("friend/flist", call -> {
+        backend.server.route("friend/flist", call -> {
             JSONObject data = new JSONObject();
             data.put("list", new JSONArray(Arrays.asList(friend("张伟", ""), friend("_runner", ""),
                     friend("李娜", ""), friend("bob", ""), friend("1号跑者", ""), friend("阿明", ""),

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evnevel.Accelerometer;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
 import com.evnevel.Services;
@@ -16,7 +17,7 @@ import com.evnevel.activity.startrun.RoomRunActivity;
 import com.evnevel.activity.startrun.RoomRunningActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import server.RunClubServer;
 
 /** Step counting of the indoor run: RoomRunningActivity starts StepService and shows the distance of the steps it counts. */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private ActivityController<RoomRunningActivity> screen;
     private ServiceController<StepService> service;
-
-    @Before
-    public void start() {
-        server = RunClubServer.start();
-    }
 
     @After
     public void stop() {
@@ -47,7 +43,6 @@ public class StepServiceTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** Signs in and starts an indoor run from its start screen. */

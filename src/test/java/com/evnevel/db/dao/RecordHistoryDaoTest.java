@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.Accelerometer;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
 import com.evnevel.Services;
@@ -28,6 +29,7 @@ import com.zenmelia.teamlibrary.ApplicationEx;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +47,14 @@ import server.RunClubServer;
 /** Run records kept on the device: saved by the run screen, read back by the history screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordHistoryDaoTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private ActivityController<RoomRunningActivity> screen;
     private ServiceController<StepService> service;
 
     @Before
     public void start() {
-        server = RunClubServer.start();
-        server.route("record/history", call -> {
+        backend.server.route("record/history", call -> {
             throw new RunClubServer.Failure("暂时没有记录");
         });
     }
@@ -69,7 +71,6 @@ public class RecordHistoryDaoTest {
             service.destroy();
             screen.pause().stop().destroy();
         }
-        server.stop();
     }
 
     private static SQLiteDatabase db() {
@@ -78,7 +79,7 @@ public class RecordHistoryDaoTest {
 
     /** An indoor run of 120 steps (0.13 km) saved at its end, the server answering its upload as given. */
     private RunHistoryModel saveIndoorRun(RunClubServer.Handler upload) throws Exception {
-        server.route("record/synchro", upload);
+        backend.server.route("record/synchro", upload);
         screen = StepServiceTest.startIndoorRun("runner");
         service = Services.start(StepService.class);
         RoomRunningActivity run = screen.get();
@@ -145,7 +146,7 @@ public class RecordHistoryDaoTest {
             throw new RunClubServer.Failure("服务器繁忙");
         });
         assertEquals("1", run.getIs_sycn());
-        server.route("record/synchros", call -> null);
+        backend.server.route("record/synchros", call -> null);
         Activity history = history();
         assertEquals("0.13", rows(history));
         Host.run(history, 600);

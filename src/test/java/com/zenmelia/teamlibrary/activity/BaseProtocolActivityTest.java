@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
 import com.evnevel.activity.find.MyTeamActivity;
@@ -18,8 +19,7 @@ import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.TokenModel;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,9 @@ import server.RunClubServer;
 /** BaseAsyncTask's answer dispatch and BaseProtocolActivity.onTaskFail's branches, on real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseProtocolActivityTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() {
-        server = RunClubServer.start();
-        SPUtil.saveObjectToShare("key_is_first", true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static Activity open(Class<? extends Activity> screen) throws Exception {
         return Host.open(new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -58,16 +49,16 @@ public class BaseProtocolActivityTest {
     public void tokenFailuresRecoverTheTokenOrSendTheUserToLogin() throws Exception {
         Host.register("runner", "secret1");
         Host.login("runner", "secret1");
-        JSONObject user = server.store.find("users", "username", "runner");
+        JSONObject user = backend.server.store.find("users", "username", "runner");
 
         String token = ProtocolBill.getInstance().getNowToken();
-        server.store.find("tokens", "token", token).put("expires", 0);
+        backend.server.store.find("tokens", "token", token).put("expires", 0);
         Activity privacy = open(PrivacyActivity.class);
         tap(privacy, R.id.rl_privacy_friend);
         // token已过期: token/update renews it (answer read into TokenModel), then the setting is sent again
         TokenModel renewed = (TokenModel) SPUtil.getObjectFromShare("key_token");
         assertEquals(token, renewed.getToken());
-        assertEquals(String.valueOf(server.store.tokenSeconds), renewed.getExpires());
+        assertEquals(String.valueOf(backend.server.store.tokenSeconds), renewed.getExpires());
         assertEquals("1", user.getString("secret"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +70,7 @@ public class BaseProtocolActivityTest {
         tap(open(PrivacyActivity.class), R.id.rl_privacy_only);
         // token错误: token/get with the kept password gives a new token
         String fetched = ProtocolBill.getInstance().getNowToken();
-        assertEquals(user.getString("uid"), server.store.find("tokens", "token", fetched).getString("uid"));
+        assertEquals(user.getString("uid"), backend.server.store.find("tokens", "token", fetched).getString("uid"));
         assertEquals("2", user.getString("secret"));
 
         user.put("password", "changedElsewhere");
@@ -97,11 +88,11 @@ public class BaseProtocolActivityTest {
     public void emptyTeamListsToastOnlyAfterAnEarlierEmptyAnswer() throws Exception {
         Host.register("runner", "secret1");
         Host.login("runner", "secret1");
-        server.route("group/my", call -> {
+        backend.server.route("group/my", call -> {
             call.me();
             throw new RunClubServer.Failure("暂时没有数据");
         });
-        server.route("group/master", call -> {
+        backend.server.route("group/master", call -> {
             call.me();
             throw new RunClubServer.Failure("暂时没有数据");
         });
@@ -114,7 +105,7 @@ public class BaseProtocolActivityTest {
         JSONObject created = new JSONObject();
         created.put("examine", new JSONArray());
         created.put("master", new JSONArray());
-        server.route("group/master", call -> {
+        backend.server.route("group/master", call -> {
             call.me();
             return created;
         });
@@ -139,7 +130,7 @@ public class BaseProtocolActivityTest {
 
         String host = System.getProperty("http.proxyHost");
         String port = System.getProperty("http.proxyPort");
-        server.stop();
+        backend.server.stop();
         // the host still sends api.runclub.example to the server's address, where nothing listens now
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", port);

@@ -8,37 +8,27 @@ import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.LastUser;
 import com.evnevel.model.TokenModel;
 import com.evnevel.model.UserModel;
+import com.evnevel.Backend;
 import com.evnevel.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.RunClubServer;
 
 /** SPUtil's object round trip, as LoginActivity keeps the account for the later screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SPUtilTest {
-    private RunClubServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() {
-        server = RunClubServer.start();
-        SPUtil.saveObjectToShare("key_is_first", true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void loginKeepsAccountAndTokenForLaterReads() throws Exception {
         Host.register("runner", "secret1");
         Host.login("runner", "secret1");
-        JSONObject user = server.store.find("users", "username", "runner");
+        JSONObject user = backend.server.store.find("users", "username", "runner");
 
         UserModel saved = ProtocolBill.getInstance().getNowUser();
         assertEquals(user.getString("uid"), saved.getUid());
@@ -46,7 +36,7 @@ public class SPUtilTest {
         assertEquals("runner@example.com", saved.getEmail());
         TokenModel savedToken = (TokenModel) SPUtil.getObjectFromShare("key_token");
         assertEquals(user.getString("uid"), savedToken.getUid());
-        assertEquals(user.getString("uid"), server.store.find("tokens", "token", savedToken.getToken()).getString("uid"));
+        assertEquals(user.getString("uid"), backend.server.store.find("tokens", "token", savedToken.getToken()).getString("uid"));
         LastUser last = (LastUser) SPUtil.getObjectFromShare("key_last_user");
         assertEquals("runner", last.getText());
         assertEquals("secret1", last.getPwd());

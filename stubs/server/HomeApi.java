@@ -54,6 +54,7 @@ final class HomeApi {
             answer.put("newfeed", store.unread(uid, "feed") > 0 ? 1 : 0);
             answer.put("newfriend_request", String.valueOf(store.unread(uid, "friend")));
             answer.put("newfeed_laud_comment", store.unread(uid, "laud_comment"));
+            answer.put("newfeed_laud_comment_avatar", FeedApi.noticeAvatar(store, uid));
             return answer;
         });
         server.route("record/total", call -> {

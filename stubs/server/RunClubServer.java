@@ -48,6 +48,8 @@ public class RunClubServer {
         final Map<String, String> fields = new HashMap<>();
         final Map<String, Store.Upload> files = new HashMap<>();
         public String msg = "成功";
+        /** Fields a successful answer carries beside data. */
+        public final JSONObject extra = new JSONObject(true);
 
         Call(Store store) {
             this.store = store;
@@ -101,6 +103,8 @@ public class RunClubServer {
         HomeApi.register(this);
         FriendApi.register(this);
         SpreadApi.register(this);
+        RaceApi.register(this);
+        FeedApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */
@@ -182,6 +186,7 @@ public class RunClubServer {
                         answer.put("errormsg", "");
                         answer.put("msg", call.msg);
                         answer.put("data", data);
+                        answer.putAll(call.extra);
                     } catch (Failure failure) {
                         answer = failure(failure.getMessage());
                     }

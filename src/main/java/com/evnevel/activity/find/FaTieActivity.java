@@ -360,8 +360,8 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 	Map<String, Object> map = (Map<String, Object>) getIntent().getSerializableExtra("data");
 	imageList = (List<String>) map.get("imagelist");
 	cameraPath = (String) map.get("camera");
-	// Unboxing requires the data map to carry "type". Without it this line throws.
-	type = (Integer) map.get("type");
+	// Callers that send no "type" keep -1: a post that needs an image.
+	type = map.get("type") != null ? (Integer) map.get("type") : type;
 
 	if (imageList != null && imageList.size() > 0) {
 	    imagePaths.addAll(imageList);

@@ -1,0 +1,239 @@
+package com.evnevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evnevel.activity.FriendRequestAct;
+import com.evnevel.activity.MainAct;
+import com.evnevel.activity.find.DongtaiActivity;
+import com.evnevel.activity.find.DongtaiTipsActivity;
+import com.evnevel.activity.find.FaTieActivity;
+import com.evnevel.activity.find.Find2Activity;
+import com.evnevel.bill.ProtocolBill;
+import com.evnevel.net.ApiClient;
+import com.evnevel.widgets.MultiplePickFromAblum;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The friend circle (发现 → 跑友圈), its notices and the friend requests, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void moodWithAPhotoIsPostedShownAndDeleted() throws Exception {
+        Activity feed = postMood(Host.signIn("runner"), "今天跑了十公里");
+        List<JSONObject> moods = backend.server.store.table("feeds");
+        assertEquals(Arrays.asList(1, "今天跑了十公里", 1), Arrays.asList(moods.size(), moods.get(0).getString("message"), moods.get(0).getJSONArray("imagelist").size()));
+        View row = group(feed, 0);
+        assertEquals(Arrays.asList("runner", "删除", "刚刚", "0", "0", "今天跑了十公里"), texts(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image1).getVisibility());
+
+        row.findViewById(R.id.tv_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getExpandableListAdapter().getGroupCount());
+        assertEquals(0, backend.server.store.table("feeds").size());
+    }
+
+    @Test
+    public void friendsLaudAndReplyAreNoticed() throws Exception {
+        Activity feed = postMood(Host.signIn("runner"), "周末约跑");
+        String me = ProtocolBill.getInstance().getUid();
+        JSONObject lin = asks("lin", me);
+        Host.call(callback -> ApiClient.getInstance().requestFriendAgree(ProtocolBill.getInstance().getNowToken(), me, lin.getString("uid"), "小林", callback));
+        String doid = backend.server.store.table("feeds").get(0).getString("id");
+        Host.call(callback -> ApiClient.getInstance().requestFeedLaud(lin.getString("token"), lin.getString("uid"), doid, callback));
+        Host.call(callback -> ApiClient.getInstance().requestFeedReply(lin.getString("token"), lin.getString("uid"), doid, "我也去", callback));
+
+        // Back on 发现 the tab shows news; the circle opens with the notices' header and the reply under the mood.
+        feed.onBackPressed();
+        Activity find = Host.run(feed, 1500);
+        assertEquals(Find2Activity.class, find.getClass());
+        assertEquals(View.VISIBLE, find.findViewById(R.id.im_menu4_news).getVisibility());
+        feed = openFeed(find);
+        assertEquals(Arrays.asList("小林：我也去", "刚刚 • 回复"), texts(child(feed, 0, 0)));
+        assertEquals(Arrays.asList("runner", "删除", "刚刚", "1", "1", "周末约跑"), texts(group(feed, 0)));
+        View header = ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getChildAt(0);
+        assertEquals("2条新消息", texts(header).get(0));
+
+        header.performClick();
+        Activity notices = Host.run(feed, 1000);
+        assertEquals(DongtaiTipsActivity.class, notices.getClass());
+        ListView list = notices.findViewById(R.id.lv_common);
+        View reply = list.getAdapter().getView(0, null, list);
+        View laud = list.getAdapter().getView(1, null, list);
+        assertEquals(Arrays.asList("lin  回复了你", "我也去", "刚刚"), texts(reply));
+        assertEquals(Arrays.asList("lin", "刚刚"), texts(laud));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), Arrays.asList(reply.findViewById(R.id.iv_tip_img).getVisibility(), laud.findViewById(R.id.iv_amazing).getVisibility()));
+        notices.onBackPressed();
+        feed = Host.run(notices, 500);
+        assertEquals(0, ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getHeaderViewsCount());
+        assertEquals(0, backend.server.store.unread(me, "laud_comment"));
+    }
+
+    @Test
+    public void friendRequestsAreAgreedToOrRefused() throws Exception {
+        // The requests list is the new generation's: the user reaches it after signing in again there.
+        Activity home = Host.signIn("runner");
+        String me = ProtocolBill.getInstance().getUid();
+        String lin = asks("lin", me).getString("uid");
+        String mei = asks("mei", me).getString("uid");
+        home.findViewById(R.id.ll_menu5).performClick();
+        Activity centre = Host.run(home, 1000);
+        centre.findViewById(R.id.tv_person_center_set).performClick();
+        Activity settings = Host.run(centre, 1000);
+        settings.findViewById(R.id.tv_signout_settingact).performClick();
+        Activity login = Host.run(settings, 1000);
+        Host.type(login, R.id.et_username_loginact, "runner");
+        Host.type(login, R.id.et_password_loginact, "secret1");
+        login.findViewById(R.id.btn_login_loginact).performClick();
+        Activity main = Host.run(login, 1000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAG_DISCOVERY_FRAG);
+        Host.run(main, 300).findViewById(R.id.rl_contact_discoveryfrag).performClick();
+        Activity contacts = Host.run(main, 1000);
+        contacts.findViewById(R.id.rl_friendrequest_contactlistfrag).performClick();
+        Activity requests = Host.run(contacts, 1000);
+        assertEquals(FriendRequestAct.class, requests.getClass());
+        RecyclerView list = requests.findViewById(R.id.rv_requestfriend_friendrequestact);
+        assertEquals(Arrays.asList("mei", "一起跑吧", "同意"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("lin", "一起跑吧", "同意"), texts(list.getChildAt(1)));
+        assertEquals(0, backend.server.store.unread(me, "friend"));
+
+        answer(requests, list.getChildAt(1), R.id.btn_agree_agreeadddialog);
+        answer(requests, list.getChildAt(0), R.id.btn_refuse_agreeadddialog);
+        assertTrue(backend.server.store.table("friend_requests").isEmpty());
+        assertEquals(2, backend.server.store.table("friends").size());
+        assertEquals(lin, backend.server.store.select("friends", "uid", me).get(0).getString("fuid"));
+        assertTrue(backend.server.store.select("friends", "uid", mei).isEmpty());
+    }
+
+    /** A runner registers and asks the user to be friends through the app's client; gives the runner's token answer. */
+    private static JSONObject asks(String name, String me) throws Exception {
+        JSONObject account = Host.call(callback -> ApiClient.getInstance().requestUserAdd(name, "secret1", name + "@example.com", "北京", "北京", "", "0", callback));
+        Host.call(callback -> ApiClient.getInstance().requestFriendAdd(account.getString("token"), account.getString("uid"), me, "一起跑吧", callback));
+        return account;
+    }
+
+    /** The user taps 同意 on a request row, then the given button of the dialog that asks. */
+    private static void answer(Activity requests, View row, int button) throws Exception {
+        row.findViewById(R.id.btn_agree_requestfrienditem).performClick();
+        Host.run(requests, 300);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) requests).getSupportFragmentManager().findFragmentByTag("AgreeAddDialog");
+        dialog.getView().findViewById(button).performClick();
+        Host.run(requests, 500);
+    }
+
+    /** From home: 发现 → 跑友圈 → camera, a photo from the gallery and the text, then 提交; gives the circle. */
+    private static Activity postMood(Activity home, String text) throws Exception {
+        home.findViewById(R.id.ll_menu4).performClick();
+        Activity feed = openFeed(Host.run(home, 1500));
+        feed.findViewById(R.id.teamlibrary_title_right_icon).performClick();
+        Activity post = Host.run(feed, 500);
+        assertEquals(FaTieActivity.class, post.getClass());
+        Gallery.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (InputStream in = FeedTest.class.getResourceAsStream("/server/smileys/good.png")) {
+            Files.write(Gallery.photo.toPath(), in.readAllBytes());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        post.findViewById(R.id.image1).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        Activity pick = Host.run(post, 300);
+        assertEquals(MultiplePickFromAblum.class, pick.getClass());
+        GridView photos = pick.findViewById(R.id.gv_img);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        pick.findViewById(R.id.tv_right).performClick();
+        Host.run(pick, 1000);
+        Host.type(post, R.id.et_content, text);
+        post.findViewById(R.id.tv_right).performClick();
+        Activity back = Host.run(post, 2000);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        return back;
+    }
+
+    private static Activity openFeed(Activity find) throws Exception {
+        ListView menu = find.findViewById(R.id.lv_common);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity feed = Host.run(find, 1500);
+        assertEquals(DongtaiActivity.class, feed.getClass());
+        return feed;
+    }
+
+    private static View group(Activity feed, int position) {
+        ExpandableListView list = feed.findViewById(R.id.lv_dongtai);
+        return list.getExpandableListAdapter().getGroupView(position, true, null, list);
+    }
+
+    private static View child(Activity feed, int group, int position) {
+        ExpandableListView list = feed.findViewById(R.id.lv_dongtai);
+        return list.getExpandableListAdapter().getChildView(group, position, true, null, list);
+    }
+
+    /** The texts a view shows, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The device's photo gallery: the media store lists one picture. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID});
+            cursor.addRow(new Object[]{photo.getPath(), 1});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}

@@ -97,7 +97,7 @@ final class FriendApi {
         profile.put("comment", friend == null ? "" : friend.getString("note"));
     }
 
-    private static JSONObject find(Store store, String table, String uid, String fuid) {
+    static JSONObject find(Store store, String table, String uid, String fuid) {
         for (JSONObject row : store.select(table, "uid", uid)) {
             if (fuid.equals(row.getString("fuid"))) {
                 return row;

@@ -105,6 +105,7 @@ public class RunClubServer {
         SpreadApi.register(this);
         RaceApi.register(this);
         FeedApi.register(this);
+        RunnerApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */

@@ -164,8 +164,13 @@ public final class Host {
 
     /** The program starts past the guide with a GPS fix, and the user logs in on the login screen; returns the top screen. */
     public static Activity login(String name, String password) throws Exception {
+        return login(name, password, 39.9, 116.4);
+    }
+
+    /** The user logs in as with login(name, password), the device being at the given position in Beijing. */
+    public static Activity login(String name, String password, double latitude, double longitude) throws Exception {
         SPUtil.saveObjectToShare("key_is_first", true);
-        gpsFix(39.9, 116.4);
+        gpsFix(latitude, longitude);
         Activity login = run(launch(), 5000);
         ShadowToast.reset();
         type(login, R.id.et_number, name);

@@ -10,8 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 
 /** The contacts screen orders the friends the server lists by the pinyin of their names (or notes), "#" last. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +28,6 @@ public class PinyinComparatorTest {
     @Rule
     public final Backend backend = new Backend();
 
-
-    private static JSONObject friend(String name, String note) {
-        JSONObject friend = new JSONObject();
-        friend.put("fuid", name);
-        friend.put("fusername", name);
-        friend.put("note", note);
-        friend.put("num", "1.5");
-        return friend;
-    }
 
     /** The rows the list shows: each letter header, then the name. */
     private static String rows(Activity contacts) {
@@ -63,14 +50,9 @@ public class PinyinComparatorTest {
     @Test
     public void friendsAreListedByPinyinWithOthersLast() throws Exception {
         Host.signIn("runner");
-        backend.server.route("friend/flist", call -> {
-            JSONObject data = new JSONObject();
-            data.put("list", new JSONArray(Arrays.asList(friend("张伟", ""), friend("_runner", ""),
-                    friend("李娜", ""), friend("bob", ""), friend("1号跑者", ""), friend("阿明", ""),
-                    friend("zz", "陈晨"), friend("李刚", ""), friend("Alice", ""))));
-            data.put("newfriend_request", "0");
-            return data;
-        });
+        for (String name : new String[]{"张伟", "_runner", "李娜", "bob", "1号跑者", "阿明", "zz", "李刚", "Alice"}) {
+            Host.befriend(name, "zz".equals(name) ? "陈晨" : "");
+        }
         Activity contacts = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyContactsActivity.class));
         String expected = "A Alice 阿明 B bob C 陈晨 L 李刚 李娜 Z 张伟 # 1号跑者 _runner";
         Host.await(() -> expected.equals(rows(contacts)));

@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import server.RunClubServer;
 
@@ -51,13 +54,6 @@ public class RecordHistoryDaoTest {
     public final Backend backend = new Backend();
     private ActivityController<RoomRunningActivity> screen;
     private ServiceController<StepService> service;
-
-    @Before
-    public void start() {
-        backend.server.route("record/history", call -> {
-            throw new RunClubServer.Failure("暂时没有记录");
-        });
-    }
 
     /** The database (EvnevelDB) outlives Robolectric's Application of each test: start empty, as a fresh install. */
     @Before
@@ -77,9 +73,15 @@ public class RecordHistoryDaoTest {
         return ApplicationEx.getInstance().getDatabase();
     }
 
-    /** An indoor run of 120 steps (0.13 km) saved at its end, the server answering its upload as given. */
-    private RunHistoryModel saveIndoorRun(RunClubServer.Handler upload) throws Exception {
-        backend.server.route("record/synchro", upload);
+    /** The server refuses to take uploaded runs. */
+    private void refuseUploads() {
+        backend.server.route("record/synchro", call -> {
+            throw new RunClubServer.Failure("服务器繁忙");
+        });
+    }
+
+    /** An indoor run of 120 steps (0.13 km) saved at its end and uploaded. */
+    private RunHistoryModel saveIndoorRun() throws Exception {
         screen = StepServiceTest.startIndoorRun("runner");
         service = Services.start(StepService.class);
         RoomRunningActivity run = screen.get();
@@ -93,12 +95,22 @@ public class RecordHistoryDaoTest {
         return saved.get(0);
     }
 
-    /** Opens the run history and waits for the server's answer (it has no runs). */
+    /** Opens the run history and waits for the server's answer: the total of its runs, or none ("暂无数据"). */
     private static Activity history() throws Exception {
         ShadowToast.reset();
         Activity history = Host.open(new Intent(RuntimeEnvironment.getApplication(), RunHistoryActivity.class));
-        Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()) || total(history).length() > 0);
         return history;
+    }
+
+    private static String total(Activity history) {
+        return ((TextView) history.findViewById(R.id.tv_distance)).getText().toString();
+    }
+
+    private static void open(Activity history) {
+        ListView list = list(history);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
     }
 
     private static ListView list(Activity screen) {
@@ -121,13 +133,8 @@ public class RecordHistoryDaoTest {
     }
 
     @Test
-    public void runUploadedAtItsEndIsStoredAsSent() throws Exception {
-        RunHistoryModel run = saveIndoorRun(call -> {
-            JSONObject sport = new JSONObject();
-            sport.put("id", "41");
-            sport.put("msg", "保存成功");
-            return sport;
-        });
+    public void runUploadedAtItsEndIsListedAndOpenedFromTheServer() throws Exception {
+        RunHistoryModel run = saveIndoorRun();
         assertEquals("0", run.getIs_sycn());
         assertEquals(run.getDateline() + ProtocolBill.getInstance().getUid(), run.getDb_id());
         RunHistoryModel byId = RecordHistoryDao.getInstance().getKey(db(), run.getDb_id());
@@ -135,18 +142,50 @@ public class RecordHistoryDaoTest {
         assertEquals("2", byId.getType());
         List<PointModel> track = byId.getTrack();
         assertEquals(byId.getData_length(), String.valueOf(track.size()));
-        assertEquals("0.13", track.get(track.size() - 1).getDis());
-        // a sent run is no longer among the runs the history offers to sync
+        PointModel end = track.get(track.size() - 1);
+        assertEquals("0.13", end.getDis());
+        // the server keeps the run as sent, under the runner
+        JSONObject stored = backend.server.store.table("runs").get(0);
+        assertEquals(Arrays.asList(ProtocolBill.getInstance().getUid(), "0.13", "2", byId.getDateline(), byId.getRuntime(), track.size()),
+                Arrays.asList(stored.getString("uid"), stored.getString("distance"), stored.getString("type"),
+                        stored.getString("dateline"), stored.getString("runtime"), stored.getJSONArray("track").size()));
+
+        // the history lists it from the server, not among the runs to sync, and opens it from there
+        Activity history = history();
+        assertEquals("0.13", rows(history));
+        assertEquals("0.13km", total(history));
+        Host.run(history, 600);
+        assertEquals(false, history.findViewById(R.id.tv_synchronize).isShown());
+        open(history);
+        Activity details = Host.run(history, 500);
+        assertEquals(HistoryDetailsActivity.class, details.getClass());
+        Host.await(() -> "0.13km".equals(text(details, R.id.tv_distance)));
+        assertEquals(Arrays.asList("0.13km", byId.getConsume() + "Kcal", byId.getSpeed() + "km/h"), Arrays.asList(
+                text(details, R.id.tv_distance), text(details, R.id.tv_cost), text(details, R.id.tv_hours_v)));
+        // its chart runs through the uploaded track up to its end
+        Field chart = HistoryDetailsActivity.class.getDeclaredField("map");
+        chart.setAccessible(true);
+        assertEquals(Double.valueOf(end.getRt()), ((Map<?, ?>) chart.get(details)).get(0.13));
+
+        // deleting it there deletes it on the server
+        details.findViewById(R.id.teamlibrary_title_right_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(details::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.server.store.table("runs").size());
+        assertNull(RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()));
         assertEquals("", rows(history()));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void runTheServerRefusedIsListedUntilSynced() throws Exception {
-        RunHistoryModel run = saveIndoorRun(call -> {
-            throw new RunClubServer.Failure("服务器繁忙");
-        });
+        refuseUploads();
+        RunHistoryModel run = saveIndoorRun();
         assertEquals("1", run.getIs_sycn());
-        backend.server.route("record/synchros", call -> null);
         Activity history = history();
         assertEquals("0.13", rows(history));
         Host.run(history, 600);
@@ -154,17 +193,17 @@ public class RecordHistoryDaoTest {
         history.findViewById(R.id.tv_synchronize).performClick();
         Host.await(() -> "0".equals(RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()).getIs_sycn()));
         assertEquals("0", RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()).getIs_sycn());
+        JSONObject stored = backend.server.store.table("runs").get(0);
+        assertEquals(Arrays.asList("0.13", run.getDateline(), RecordHistoryDao.getInstance().getKey(db(), run.getDb_id()).getTrack().size()),
+                Arrays.asList(stored.getString("distance"), stored.getString("dateline"), stored.getJSONArray("track").size()));
     }
 
     @Test
     public void runOpensFromTheHistoryAndIsDeletedThere() throws Exception {
-        RunHistoryModel run = saveIndoorRun(call -> {
-            throw new RunClubServer.Failure("服务器繁忙");
-        });
+        refuseUploads();
+        RunHistoryModel run = saveIndoorRun();
         Activity history = history();
-        ListView list = list(history);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        open(history);
         Activity details = Host.run(history, 500);
         assertEquals(HistoryDetailsActivity.class, details.getClass());
         assertEquals("0.13km", ((TextView) details.findViewById(R.id.tv_distance)).getText().toString());

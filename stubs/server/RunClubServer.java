@@ -106,6 +106,7 @@ public class RunClubServer {
         RaceApi.register(this);
         FeedApi.register(this);
         RunnerApi.register(this);
+        TeamApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */

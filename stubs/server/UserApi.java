@@ -226,6 +226,7 @@ final class UserApi {
             profile.put(key, user.getString(key));
         }
         profile.put("headurl", user.getString("avatarurl"));
+        profile.put("teamname", TeamApi.teamname(store, user));
         profile.put("tdistance", HomeApi.format(HomeApi.sum(store.select("runs", "uid", user.getString("uid")), "distance"), 2));
         return profile;
     }

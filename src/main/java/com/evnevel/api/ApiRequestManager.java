@@ -1,5 +1,7 @@
 package com.evnevel.api;
 
+import android.text.TextUtils;
+
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.model.GetAddressModel;
 import com.evnevel.model.GoodsOrderNumModel;
@@ -20,11 +22,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests of the online runs (events, goods, orders), the heartbeat and the feed post screen.
+ * Requests of the online runs (events, goods, orders), the heartbeat and the post screen.
  * Calls that ProtocolBill already makes are passed on to it; the session comes from it as well.
  */
 public class ApiRequestManager {
     private static ApiRequestManager instance;
+    /** The community or team the post screen posts in; a fid of "0" or none posts a mood to the friend circle. */
+    private String postFid, postIsgroup;
 
     public static ApiRequestManager getInstance() {
         if (instance == null) {
@@ -184,11 +188,28 @@ public class ApiRequestManager {
         ProtocolBill.getInstance().getSmile(protocol, activity, token, uid, all);
     }
 
+    public void setPostTarget(String fid, String isgroup) {
+        postFid = fid;
+        postIsgroup = isgroup;
+    }
+
+    private boolean postsThread() {
+        return !TextUtils.isEmpty(postFid) && !"0".equals(postFid);
+    }
+
     public void uploadImages(ProcotolCallBack protocol, BaseProtocolActivity activity, String uid, String token, List<String> paths) {
-        ProtocolBill.getInstance().getDoingUpload(protocol, activity, token, uid, paths);
+        if (postsThread()) {
+            ProtocolBill.getInstance().getThreadUpload(protocol, activity, token, uid, paths);
+        } else {
+            ProtocolBill.getInstance().getDoingUpload(protocol, activity, token, uid, paths);
+        }
     }
 
     public void post(ProcotolCallBack protocol, BaseProtocolActivity activity, String uid, String token, String message, List<String> aids) {
-        ProtocolBill.getInstance().doingpost(protocol, activity, token, uid, message, aids);
+        if (postsThread()) {
+            ProtocolBill.getInstance().threadpost(protocol, activity, token, uid, postFid, "", "", message, postIsgroup, aids);
+        } else {
+            ProtocolBill.getInstance().doingpost(protocol, activity, token, uid, message, aids);
+        }
     }
 }

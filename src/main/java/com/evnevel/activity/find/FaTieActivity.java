@@ -370,6 +370,8 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 	if (cameraPath != null) {
 	    imagePaths.add(cameraPath);
 	}
+	// The callers name the community or team to post in (fid, isgroup).
+	ApiRequestManager.getInstance().setPostTarget((String) map.get("fid"), (String) map.get("isgroup"));
     }
 
     @Override

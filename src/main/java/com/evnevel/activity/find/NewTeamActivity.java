@@ -287,7 +287,7 @@ public class NewTeamActivity extends BaseProtocolActivity implements OnClickList
             SPUtil.saveObjectToShare("key_token", token);
             ProtocolBill.getInstance().createGroup(this, this, ProtocolBill.getInstance().getNowToken(), uid,
                     et_name.getText().toString(), et_pname.getText().toString(), et_phone.getText().toString(), xml.mCurrentProviceName,
-                    xml.mCurrentProviceName, et_desc.getText().toString(), filename1, filename2, filename3);
+                    xml.mCurrentCityName, et_desc.getText().toString(), filename1, filename2, filename3);
         }
     }
 
@@ -325,7 +325,7 @@ public class NewTeamActivity extends BaseProtocolActivity implements OnClickList
                 if (check()) {
                     ProtocolBill.getInstance().createGroup(this, this, ProtocolBill.getInstance().getNowToken(), uid,
                             et_name.getText().toString(), et_pname.getText().toString(), et_phone.getText().toString(), xml.mCurrentProviceName,
-                            xml.mCurrentProviceName, et_desc.getText().toString(), filename1, filename2, filename3);
+                            xml.mCurrentCityName, et_desc.getText().toString(), filename1, filename2, filename3);
                 }
                 break;
             case R.id.tv_upload_logo:

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.Backend;
 import com.evnevel.Host;
 import com.evnevel.R;
+import com.evnevel.RunTeamTest;
 import com.evnevel.activity.find.MyTeamActivity;
 import com.evnevel.activity.user.LoginActivity;
 import com.evnevel.activity.user.PrivacyActivity;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.RunClubServer;
 
 /** BaseAsyncTask's answer dispatch and BaseProtocolActivity.onTaskFail's branches, on real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,27 +86,13 @@ public class BaseProtocolActivityTest {
     public void emptyTeamListsToastOnlyAfterAnEarlierEmptyAnswer() throws Exception {
         Host.register("runner", "secret1");
         Host.login("runner", "secret1");
-        backend.server.route("group/my", call -> {
-            call.me();
-            throw new RunClubServer.Failure("暂时没有数据");
-        });
-        backend.server.route("group/master", call -> {
-            call.me();
-            throw new RunClubServer.Failure("暂时没有数据");
-        });
         ShadowToast.reset();
         Host.run(open(MyTeamActivity.class), 1000);
         // no created team: quiet; the joined-team list loaded next: shown
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("暂时没有数据", ShadowToast.getTextOfLatestToast());
 
-        JSONObject created = new JSONObject();
-        created.put("examine", new JSONArray());
-        created.put("master", new JSONArray());
-        backend.server.route("group/master", call -> {
-            call.me();
-            return created;
-        });
+        RunTeamTest.createTeam(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), "晨跑团");
         ShadowToast.reset();
         MyTeamActivity team = (MyTeamActivity) Host.run(open(MyTeamActivity.class), 1000);
         // a created team (read into MyCreateTeamModel): the first empty joined-team list is quiet

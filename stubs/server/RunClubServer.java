@@ -107,6 +107,7 @@ public class RunClubServer {
         FeedApi.register(this);
         RunnerApi.register(this);
         TeamApi.register(this);
+        RunningApi.register(this);
     }
 
     /** Starts the server and points http://api.runclub.example at it; stop() ends it (its thread keeps the JVM up). */

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,18 @@ public final class Host {
             }
         }
         return top(stack);
+    }
+
+    /** The intent as the started screen gets it: Android hands it over marshalled, so its extras are copies. */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The newest screen still open, going back through the openers of finished ones. */
@@ -218,8 +231,13 @@ public final class Host {
 
     /** The texts shown on the screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in a view (a dialog's window, for one), in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 

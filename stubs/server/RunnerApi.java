@@ -1,5 +1,6 @@
 // Stand-in for the backend's run record, ranking, nearby and user search endpoints (server stand-in,
-// see RunClubServer): uploading runs (one, or a batch of ones kept offline) into the runs table, the
+// see RunClubServer): the run checks a run screen reads at its start (seed: pace limit, accuracy),
+// uploading runs (one, or a batch of ones kept offline) into the runs table, the
 // user's history by period and page, one run with its track, deleting and sharing a run, the ranking
 // of runners by the distance of their runs in a period, the runners near a position (positions:
 // uid, lng, lat, dateline), searching users, the online users, and the rest of the friend
@@ -97,6 +98,10 @@ final class RunnerApi {
             store.table("runs").remove(run);
             call.msg = "删除成功";
             return null;
+        });
+        server.route("record", call -> {
+            call.me();
+            return store.seed.getJSONObject("run_check");
         });
         server.route("record/share", call -> {
             call.me();

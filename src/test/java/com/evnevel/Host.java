@@ -26,6 +26,7 @@ import com.zenmelia.teamlibrary.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +44,16 @@ import java.util.function.Consumer;
 /**
  * The Android host's part, under Robolectric: launches the manifest's launcher (Robolectric has
  * made the manifest's Application), lets time pass on the main looper while network answers come
- * in, starts each activity that the program asks for, and gives the device's GPS fixes.
+ * in, starts each activity that the program asks for (the screen left behind is stopped, and comes
+ * back with the result when the one above it finishes), and gives the device's GPS fixes.
  */
 public final class Host {
     /** Each screen the host opened since the program's start, with the screen it was opened from. */
     private static final Map<Activity, Activity> openers = new HashMap<>();
     private static final Set<Activity> answered = new HashSet<>();
+    /** The screens the host opened, with their lifecycle, and the ones in the background. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Set<Activity> stopped = new HashSet<>();
 
     private Host() {
     }
@@ -56,6 +61,8 @@ public final class Host {
     public static Activity launch() throws Exception {
         openers.clear();
         answered.clear();
+        controllers.clear();
+        stopped.clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -64,7 +71,9 @@ public final class Host {
 
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /**
@@ -84,11 +93,17 @@ public final class Host {
                     Activity opened = open(next);
                     openers.put(opened, opener);
                     stack.add(opened);
+                    leave(opener);
                 }
             }
             for (Activity finished : new ArrayList<>(openers.keySet())) {
                 if (finished.isFinishing() && answered.add(finished)) {
-                    giveResult(openers.get(finished), finished);
+                    Activity opener = openers.get(finished);
+                    leave(finished);
+                    giveResult(opener, finished);
+                    if (opener == top(stack) && stopped.remove(opener)) {
+                        controllers.get(opener).restart().resume();
+                    }
                 }
             }
         }
@@ -121,8 +136,22 @@ public final class Host {
         return stack.get(stack.size() - 1);
     }
 
+    /** A screen goes to the background (stopped), or away if it finished. */
+    private static void leave(Activity screen) {
+        ActivityController<? extends Activity> controller = controllers.get(screen);
+        if (controller != null && stopped.add(screen)) {
+            controller.pause().stop();
+        }
+        if (controller != null && screen.isFinishing() && controllers.remove(screen) != null) {
+            controller.destroy();
+        }
+    }
+
     /** The opener gets the finished screen's result if it opened that screen for one. */
     private static void giveResult(Activity opener, Activity finished) {
+        if (opener == null) {
+            return;
+        }
         try {
             shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         } catch (RuntimeException notForResult) {

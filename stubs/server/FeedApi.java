@@ -44,22 +44,7 @@ final class FeedApi {
             call.me();
             return smileys;
         });
-        server.route("feed/upload", call -> {
-            String uid = call.me().getString("uid");
-            JSONArray aid = new JSONArray();
-            for (int i = 1; call.file("attach" + i) != null; i++) {
-                JSONObject image = new JSONObject(true);
-                image.put("uid", uid);
-                image.put("url", store.saveUpload(call.file("attach" + i)));
-                aid.add(store.insert("feed_images", image).getString("id"));
-            }
-            if (aid.isEmpty()) {
-                throw new Failure("请选择图片");
-            }
-            JSONObject answer = new JSONObject(true);
-            answer.put("aid", aid);
-            return answer;
-        });
+        server.route("feed/upload", images(store, "feed_images"));
         server.route("feed/post", call -> {
             String uid = call.me().getString("uid");
             JSONArray images = new JSONArray();
@@ -97,7 +82,7 @@ final class FeedApi {
             }
             rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("dateline")).thenComparingInt(row -> row.getIntValue("id")).reversed());
             JSONArray list = new JSONArray();
-            for (JSONObject row : page(rows, call, 10)) {
+            for (JSONObject row : call.page(rows)) {
                 list.add(item(store, uid, row));
             }
             return list;
@@ -169,7 +154,7 @@ final class FeedApi {
             String uid = call.me().getString("uid");
             List<JSONObject> messages = systemMessages(store, uid);
             JSONArray list = new JSONArray();
-            for (JSONObject message : page(messages, call, 10)) {
+            for (JSONObject message : call.page(messages)) {
                 JSONObject item = new JSONObject(true);
                 item.put("note", message.getString("note"));
                 item.put("dateline", message.getString("dateline"));
@@ -210,7 +195,7 @@ final class FeedApi {
             }
             markRead(store, uid, "friend");
             JSONArray list = new JSONArray();
-            list.addAll(page(requests, call, 10));
+            list.addAll(call.page(requests));
             return list;
         });
         server.route("friend/refuse", call -> {
@@ -541,10 +526,24 @@ final class FeedApi {
         }
     }
 
-    private static List<JSONObject> page(List<JSONObject> rows, Call call, int defaultLimit) {
-        int limit = call.param("limit").isEmpty() ? defaultLimit : Integer.parseInt(call.param("limit"));
-        int page = call.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(call.param("page")));
-        int from = Math.min(rows.size(), (page - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
+
+    /** An image upload (attach1..n) kept in the given table; answers their ids (aid) for the post. */
+    static RunClubServer.Handler images(Store store, String table) {
+        return call -> {
+            String uid = call.me().getString("uid");
+            JSONArray aid = new JSONArray();
+            for (int i = 1; call.file("attach" + i) != null; i++) {
+                JSONObject image = new JSONObject(true);
+                image.put("uid", uid);
+                image.put("url", store.saveUpload(call.file("attach" + i)));
+                aid.add(store.insert(table, image).getString("id"));
+            }
+            if (aid.isEmpty()) {
+                throw new Failure("请选择图片");
+            }
+            JSONObject answer = new JSONObject(true);
+            answer.put("aid", aid);
+            return answer;
+        };
     }
 }

@@ -62,10 +62,8 @@ final class FriendApi {
             String uid = call.me().getString("uid");
             List<JSONObject> friends = store.select("friends", "uid", uid);
             friends.sort(Comparator.comparing(friend -> initial(store.find("users", "uid", friend.getString("fuid")))));
-            int limit = Integer.parseInt(call.need("limit", "limit"));
-            int from = Math.min(friends.size(), (Integer.parseInt(call.need("page", "page")) - 1) * limit);
             JSONArray list = new JSONArray();
-            for (JSONObject friend : friends.subList(from, Math.min(friends.size(), from + limit))) {
+            for (JSONObject friend : call.page(friends)) {
                 JSONObject user = store.find("users", "uid", friend.getString("fuid"));
                 JSONObject item = new JSONObject(true);
                 item.putAll(friend);

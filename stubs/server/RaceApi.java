@@ -21,7 +21,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import server.RunClubServer.Call;
 import server.RunClubServer.Failure;
 
 final class RaceApi {
@@ -35,7 +34,7 @@ final class RaceApi {
             List<JSONObject> races = store.seed.getJSONArray("races").toJavaList(JSONObject.class);
             races.sort(Comparator.comparingLong((JSONObject race) -> race.getLongValue("time")).reversed());
             JSONArray list = new JSONArray();
-            for (JSONObject race : page(call, races)) {
+            for (JSONObject race : call.pageOrNone(races)) {
                 list.add(race(store, race, "sid", "name", "time"));
             }
             return list;
@@ -97,7 +96,7 @@ final class RaceApi {
                 item.put("name", race.getString("name"));
                 list.add(item);
             }
-            return page(call, list);
+            return call.pageOrNone(list);
         });
 
         server.route("duobao", call -> {
@@ -109,7 +108,10 @@ final class RaceApi {
                     list.add(answer);
                 }
             }
-            return page(list, 0, list.size());
+            if (list.isEmpty()) {
+                throw new Failure("暂时没有数据");
+            }
+            return list;
         });
         server.route("duobao/view", call -> prize(store, prize(store, call.need("duobaoid", "夺宝")), call.me().getString("uid")));
         server.route("duobao/rank", call -> {
@@ -132,7 +134,7 @@ final class RaceApi {
                 item.put("distance", HomeApi.format(standing.distances.get(uid), 2));
                 list.add(item);
             }
-            return page(call, list);
+            return call.pageOrNone(list);
         });
         server.route("duobao/sign", call -> {
             String uid = call.me().getString("uid");
@@ -177,7 +179,7 @@ final class RaceApi {
                     list.add(owned(store, prize(store, joins.get(i).getString("duobaoid")), joins.get(i).getString("id")));
                 }
             }
-            return page(call, list);
+            return call.pageOrNone(list);
         });
         server.route("duobao/award", call -> {
             call.me();
@@ -188,7 +190,7 @@ final class RaceApi {
                     list.add(item);
                 }
             }
-            return page(call, list);
+            return call.pageOrNone(list);
         });
         server.route("duobao/delete", call -> {
             String uid = call.me().getString("uid");
@@ -237,18 +239,6 @@ final class RaceApi {
         });
     }
 
-    /** The rows of the page asked for (page from 1, limit rows each); an empty page is refused as no data. */
-    private static <T> List<T> page(Call call, List<T> rows) throws Failure {
-        int limit = Integer.parseInt(call.need("limit", "limit"));
-        return page(rows, (Integer.parseInt(call.need("page", "page")) - 1) * limit, limit);
-    }
-
-    private static <T> List<T> page(List<T> rows, int from, int limit) throws Failure {
-        if (from >= rows.size()) {
-            throw new Failure("暂时没有数据");
-        }
-        return rows.subList(from, Math.min(rows.size(), from + limit));
-    }
 
     private static JSONObject race(Store store, String sid) throws Failure {
         for (JSONObject race : store.seed.getJSONArray("races").toJavaList(JSONObject.class)) {

@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,6 +74,23 @@ public class RunClubServer {
 
         public Store.Upload file(String name) {
             return files.get(name);
+        }
+
+        /** The rows of the asked page (page from 1, limit rows each: 1 and 10 when not sent). */
+        public <T> List<T> page(List<T> rows) {
+            int limit = param("limit").isEmpty() ? 10 : Integer.parseInt(param("limit"));
+            int page = param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(param("page")));
+            int from = Math.min(rows.size(), (page - 1) * limit);
+            return rows.subList(from, Math.min(rows.size(), from + limit));
+        }
+
+        /** The asked page; an empty one is refused with 暂时没有数据, as the lists expect. */
+        public <T> List<T> pageOrNone(List<T> rows) throws Failure {
+            List<T> page = page(rows);
+            if (page.isEmpty()) {
+                throw new Failure("暂时没有数据");
+            }
+            return page;
         }
 
         /** The user whose token was sent; an unknown token and an expired one are refused. */

@@ -66,7 +66,7 @@ final class RunnerApi {
             }
             runs.sort(Comparator.comparingLong((JSONObject run) -> run.getLongValue("dateline")).reversed());
             JSONArray list = new JSONArray();
-            for (JSONObject run : page(runs, call)) {
+            for (JSONObject run : call.page(runs)) {
                 JSONObject item = new JSONObject(true);
                 item.putAll(run);
                 item.remove("track");
@@ -129,7 +129,7 @@ final class RunnerApi {
                     found.add(item);
                 }
             }
-            List<JSONObject> list = page(found, call);
+            List<JSONObject> list = call.page(found);
             if (list.isEmpty()) {
                 throw new Failure("没有找到相关用户");
             }
@@ -147,7 +147,7 @@ final class RunnerApi {
                 }
             }
             List<JSONObject> list = new ArrayList<>();
-            for (String user : page(online, call)) {
+            for (String user : call.page(online)) {
                 JSONObject item = UserApi.profile(store, store.find("users", "uid", user));
                 FriendApi.relation(store, uid, item);
                 list.add(item);
@@ -243,12 +243,6 @@ final class RunnerApi {
         return friend;
     }
 
-    /** The given page (page, limit) of the rows. */
-    private static <T> List<T> page(List<T> rows, Call call) throws Failure {
-        int limit = Integer.parseInt(call.need("limit", "limit"));
-        int from = Math.min(rows.size(), (Integer.parseInt(call.need("page", "page")) - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
-    }
 
     /**
      * Runners (all, the user and friends, or those of a city) by the distance of their runs since the
@@ -285,7 +279,7 @@ final class RunnerApi {
             board.get(i).put("rank", String.valueOf(i + 1));
             rank = uid.equals(board.get(i).getString("uid")) ? i + 1 : rank;
         }
-        List<JSONObject> list = page(board, call);
+        List<JSONObject> list = call.page(board);
         if (list.isEmpty()) {
             throw new Failure("暂时没有数据");
         }
@@ -338,7 +332,7 @@ final class RunnerApi {
             }
         }
         near.sort(Comparator.comparingLong(item -> item.getLongValue("near")));
-        return call.has("limit") ? page(near, call) : near;
+        return call.has("limit") ? call.page(near) : near;
     }
 
     /** The great-circle distance between two points in metres. */

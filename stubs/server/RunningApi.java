@@ -97,7 +97,7 @@ final class RunningApi {
         });
         server.route("running/addorder", call -> addOrder(store, call));
         server.route("running/myorderlist", call -> orderList(store, orders(store, call.me().getString("uid"), call.need("mid", "赛事"))));
-        server.route("running/orderlist", call -> orderList(store, page(orders(store, call.me().getString("uid"), null), call)));
+        server.route("running/orderlist", call -> orderList(store, call.page(orders(store, call.me().getString("uid"), null))));
         server.route("running/orderdetail", call -> {
             JSONObject order = order(store, call);
             JSONObject detail = copy(order, orderItem(store, order), "id", "uid", "dateline", "name", "phone", "address");
@@ -182,7 +182,7 @@ final class RunningApi {
             List<String> uids = new ArrayList<>(totals.keySet());
             uids.sort(Comparator.comparingDouble((String uid) -> -totals.get(uid)[0]));
             JSONArray list = new JSONArray();
-            for (String uid : page(uids, call)) {
+            for (String uid : call.page(uids)) {
                 JSONObject user = store.find("users", "uid", uid);
                 JSONObject row = copy(user, object("uid", uid), "username");
                 row.put("headurl", user.getString("avatarurl"));
@@ -217,7 +217,7 @@ final class RunningApi {
     private static JSONObject onlineList(Store store, Call call) throws Failure {
         String uid = call.me().getString("uid");
         JSONArray list = new JSONArray();
-        for (JSONObject run : page(store.seed.getJSONArray("online_runs").toJavaList(JSONObject.class), call)) {
+        for (JSONObject run : call.page(store.seed.getJSONArray("online_runs").toJavaList(JSONObject.class))) {
             list.add(listItem(store, run, uid));
         }
         check(list.isEmpty(), "暂时没有数据");
@@ -399,7 +399,7 @@ final class RunningApi {
             }
         }
         JSONArray list = new JSONArray();
-        for (JSONObject together : page(found, call)) {
+        for (JSONObject together : call.page(found)) {
             list.add(togetherItem(store, together, uid));
         }
         check(list.isEmpty(), "暂时没有数据");
@@ -454,11 +454,6 @@ final class RunningApi {
         return calendar.getTimeInMillis() / 1000;
     }
 
-    private static <T> List<T> page(List<T> rows, Call call) throws Failure {
-        int limit = Integer.parseInt(call.need("limit", "limit"));
-        int from = Math.min(rows.size(), (Integer.parseInt(call.need("page", "page")) - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
-    }
 
     private static JSONObject first(List<JSONObject> rows, String key, String value) {
         for (JSONObject row : rows) {

@@ -63,11 +63,11 @@ final class TeamApi {
                 }
             }
             teams.sort(Comparator.comparingInt((JSONObject team) -> "-1".equals(gid) ? team.getIntValue("id") : members(store, team).size()).reversed());
-            return teams(store, me, page(call, teams));
+            return teams(store, me, call.pageOrNone(teams));
         });
         server.route("group/get", call -> {
             JSONArray list = new JSONArray();
-            for (JSONObject team : page(call, store.table("groups"))) {
+            for (JSONObject team : call.pageOrNone(store.table("groups"))) {
                 JSONObject item = new JSONObject(true);
                 item.put("fid", team.getString("id"));
                 item.put("name", team.getString("name"));
@@ -88,7 +88,7 @@ final class TeamApi {
         });
         server.route("group/my", call -> {
             JSONObject me = call.me();
-            return teams(store, me, page(call, store.select("groups", "id", me.getString("teamid"))));
+            return teams(store, me, call.pageOrNone(store.select("groups", "id", me.getString("teamid"))));
         });
         server.route("group/sign", call -> {
             JSONObject me = call.me();
@@ -114,7 +114,7 @@ final class TeamApi {
             String viewer = call.me().getString("uid");
             JSONObject team = team(store, call.need("fid", "跑团"));
             JSONArray list = new JSONArray();
-            for (JSONObject user : page(call, members(store, team))) {
+            for (JSONObject user : call.pageOrNone(members(store, team))) {
                 List<JSONObject> runs = store.select("runs", "uid", user.getString("uid"));
                 JSONObject item = new JSONObject(true);
                 item.put("uid", user.getString("uid"));
@@ -130,7 +130,7 @@ final class TeamApi {
         });
         server.route("group/threadlist", call -> {
             call.me();
-            return threads(store, page(call, threadsOf(store, team(store, call.need("fid", "跑团")).getString("id"), "1")));
+            return threads(store, call.pageOrNone(threadsOf(store, team(store, call.need("fid", "跑团")).getString("id"), "1")));
         });
         server.route("forum", call -> {
             call.me();
@@ -166,7 +166,7 @@ final class TeamApi {
         server.route("thread", call -> {
             call.me();
             JSONObject answer = new JSONObject(true);
-            answer.put("threadlist", threads(store, slice(call, threadsOf(store, forum(store, call.need("fid", "社区")).getString("fid"), "0"))));
+            answer.put("threadlist", threads(store, call.page(threadsOf(store, forum(store, call.need("fid", "社区")).getString("fid"), "0"))));
             answer.put("toplist", new JSONArray()); // pinned posts: no client pins one
             return answer;
         });
@@ -181,7 +181,7 @@ final class TeamApi {
             }
             threads.sort(Comparator.comparingInt((JSONObject thread) -> thread.getIntValue("id")).reversed());
             JSONArray list = new JSONArray();
-            for (JSONObject thread : page(call, threads)) {
+            for (JSONObject thread : call.pageOrNone(threads)) {
                 JSONObject item = threadItem(store, thread);
                 item.put("forumname", item.remove("name"));
                 JSONArray replylist = new JSONArray();
@@ -193,22 +193,7 @@ final class TeamApi {
             }
             return list;
         });
-        server.route("thread/upload", call -> {
-            String uid = call.me().getString("uid");
-            JSONArray aid = new JSONArray();
-            for (int i = 1; call.file("attach" + i) != null; i++) {
-                JSONObject image = new JSONObject(true);
-                image.put("uid", uid);
-                image.put("url", store.saveUpload(call.file("attach" + i)));
-                aid.add(store.insert("attachments", image).getString("id"));
-            }
-            if (aid.isEmpty()) {
-                throw new Failure("请选择图片");
-            }
-            JSONObject answer = new JSONObject(true);
-            answer.put("aid", aid);
-            return answer;
-        });
+        server.route("thread/upload", FeedApi.images(store, "attachments"));
         server.route("thread/post", call -> {
             JSONObject me = call.me();
             String fid = call.param("post[fid]");
@@ -275,7 +260,7 @@ final class TeamApi {
         server.route("thread/replylist", call -> {
             String viewer = call.me().getString("uid");
             JSONArray list = new JSONArray();
-            for (JSONObject reply : page(call, store.select("thread_replies", "tid", thread(store, call.need("tid", "帖子")).getString("id")))) {
+            for (JSONObject reply : call.pageOrNone(store.select("thread_replies", "tid", thread(store, call.need("tid", "帖子")).getString("id")))) {
                 list.add(reply(store, viewer, reply));
             }
             return list;
@@ -288,21 +273,7 @@ final class TeamApi {
         return team == null ? "" : team.getString("name");
     }
 
-    /** The rows of the asked page (page from 1, limit rows each). */
-    private static List<JSONObject> slice(Call call, List<JSONObject> rows) throws Failure {
-        int limit = Integer.parseInt(call.need("limit", "limit"));
-        int from = Math.min(rows.size(), (Integer.parseInt(call.need("page", "page")) - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
-    }
 
-    /** The asked page; an empty one is refused with 暂时没有数据. */
-    private static List<JSONObject> page(Call call, List<JSONObject> rows) throws Failure {
-        List<JSONObject> page = slice(call, rows);
-        if (page.isEmpty()) {
-            throw new Failure("暂时没有数据");
-        }
-        return page;
-    }
 
     private static JSONObject team(Store store, String fid) throws Failure {
         JSONObject team = store.find("groups", "id", fid);

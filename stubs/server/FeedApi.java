@@ -66,7 +66,7 @@ final class FeedApi {
             doing.put("dateline", String.valueOf(Store.now()));
             store.insert("feeds", doing);
             for (JSONObject friend : store.select("friends", "uid", uid)) {
-                news(store, friend.getString("fuid"), "feed");
+                store.news(friend.getString("fuid"), "feed");
             }
             call.msg = "发表成功";
             return null;
@@ -76,7 +76,7 @@ final class FeedApi {
             markRead(store, uid, "feed");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject row : feeds(store)) {
-                if (!row.getBooleanValue("hidden") && (uid.equals(row.getString("uid")) || note(store, uid, row.getString("uid")) != null)) {
+                if (!row.getBooleanValue("hidden") && (uid.equals(row.getString("uid")) || FriendApi.find(store, "friends", uid, row.getString("uid")) != null)) {
                     rows.add(row);
                 }
             }
@@ -412,7 +412,7 @@ final class FeedApi {
         reply.put("authorid", row.getString("uid"));
         reply.put("author", author.getString("username"));
         reply.put("authoravatarurl", author.getString("avatarurl"));
-        reply.put("note", noteOrEmpty(store, uid, row.getString("uid")));
+        reply.put("note", FriendApi.note(store, uid, row.getString("uid")));
         reply.put("dateline", row.getString("dateline"));
         if (row.getString("replyuid").isEmpty()) {
             reply.put("message", row.getString("message"));
@@ -422,49 +422,23 @@ final class FeedApi {
             to.put("replyuid", row.getString("replyuid"));
             to.put("replyusername", target.getString("username"));
             to.put("replyavatarurl", target.getString("avatarurl"));
-            to.put("replycomment", noteOrEmpty(store, uid, row.getString("replyuid")));
+            to.put("replycomment", FriendApi.note(store, uid, row.getString("replyuid")));
             to.put("replymessage", row.getString("message"));
             reply.put("reply", to);
         }
         return reply;
     }
 
-    /** The note uid keeps for a friend; null when they are not friends. */
-    private static String note(Store store, String uid, String fuid) {
-        for (JSONObject friend : store.select("friends", "uid", uid)) {
-            if (fuid.equals(friend.getString("fuid"))) {
-                return friend.getString("note");
-            }
-        }
-        return null;
-    }
-
-    private static String noteOrEmpty(Store store, String uid, String fuid) {
-        String note = note(store, uid, fuid);
-        return note == null ? "" : note;
-    }
-
-    private static void news(Store store, String uid, String type) {
-        JSONObject news = new JSONObject(true);
-        news.put("uid", uid);
-        news.put("type", type);
-        news.put("read", false);
-        store.insert("news", news);
-    }
 
     /** A laud or reply by from leaves the user to notice (not oneself) a laud_comment notice. */
     private static void leaveNotice(Store store, String to, String from, String kind, JSONObject row, String message) {
         if (!to.equals(from)) {
-            JSONObject news = new JSONObject(true);
-            news.put("uid", to);
-            news.put("type", "laud_comment");
-            news.put("read", false);
+            JSONObject news = store.news(to, "laud_comment");
             news.put("kind", kind);
             news.put("feedid", row.getString("id"));
             news.put("authorid", from);
             news.put("message", message);
             news.put("dateline", String.valueOf(Store.now()));
-            store.insert("news", news);
         }
     }
 
@@ -507,12 +481,9 @@ final class FeedApi {
         }
         JSONArray seed = store.seed.getJSONArray("sys_messages");
         for (int i = delivered.size(); i < seed.size(); i++) {
-            JSONObject news = new JSONObject(true);
-            news.put("uid", uid);
-            news.put("type", "sys");
-            news.put("read", false);
+            JSONObject news = store.news(uid, "sys");
             news.putAll(seed.getJSONObject(i));
-            delivered.add(store.insert("news", news));
+            delivered.add(news);
         }
         delivered.sort(Comparator.comparingLong((JSONObject news) -> news.getLongValue("dateline")).reversed());
         return delivered;

@@ -35,11 +35,7 @@ final class FriendApi {
             JSONObject request = find(store, "friend_requests", uid, fuid);
             if (request == null) {
                 request = store.insert("friend_requests", row(uid, fuid, ""));
-                JSONObject news = new JSONObject(true);
-                news.put("uid", fuid);
-                news.put("type", "friend");
-                news.put("read", false);
-                store.insert("news", news);
+                store.news(fuid, "friend");
             }
             request.put("note", call.param("note"));
             request.put("dateline", String.valueOf(Store.now()));
@@ -62,22 +58,27 @@ final class FriendApi {
             String uid = call.me().getString("uid");
             List<JSONObject> friends = store.select("friends", "uid", uid);
             friends.sort(Comparator.comparing(friend -> initial(store.find("users", "uid", friend.getString("fuid")))));
-            JSONArray list = new JSONArray();
-            for (JSONObject friend : call.page(friends)) {
-                JSONObject user = store.find("users", "uid", friend.getString("fuid"));
-                JSONObject item = new JSONObject(true);
-                item.putAll(friend);
-                item.put("fusername", user.getString("username"));
-                item.put("headurl", user.getString("avatarurl"));
-                item.put("firstcharter", initial(user));
-                list.add(item);
-            }
-            JSONObject answer = new JSONObject(true);
-            answer.put("list", list);
-            answer.put("count", String.valueOf(friends.size()));
-            answer.put("newfriend_request", String.valueOf(store.unread(uid, "friend")));
-            return answer;
+            return list(store, uid, call.page(friends), friends.size());
         });
+    }
+
+    /** A friend list as the contact screens read it: the friends' names, avatars and index letters, the count and the new requests. */
+    static JSONObject list(Store store, String uid, List<JSONObject> friends, int count) {
+        JSONArray list = new JSONArray();
+        for (JSONObject friend : friends) {
+            JSONObject user = store.find("users", "uid", friend.getString("fuid"));
+            JSONObject item = new JSONObject(true);
+            item.putAll(friend);
+            item.put("fusername", user.getString("username"));
+            item.put("headurl", user.getString("avatarurl"));
+            item.put("firstcharter", initial(user));
+            list.add(item);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("list", list);
+        answer.put("count", String.valueOf(count));
+        answer.put("newfriend_request", String.valueOf(store.unread(uid, "friend")));
+        return answer;
     }
 
     /** The index letter of a user's name: its first letter (a Chinese character's by pinyin) in upper case, else "~". */
@@ -92,7 +93,13 @@ final class FriendApi {
     static void relation(Store store, String viewer, JSONObject profile) {
         JSONObject friend = find(store, "friends", viewer, profile.getString("uid"));
         profile.put("isfriend", friend != null ? 1 : find(store, "friend_requests", viewer, profile.getString("uid")) != null ? 2 : 0);
-        profile.put("comment", friend == null ? "" : friend.getString("note"));
+        profile.put("comment", note(store, viewer, profile.getString("uid")));
+    }
+
+    /** The viewer's note for a user: "" when they are not friends or it has none. */
+    static String note(Store store, String viewer, String uid) {
+        JSONObject friend = find(store, "friends", viewer, uid);
+        return friend == null ? "" : friend.getString("note");
     }
 
     static JSONObject find(Store store, String table, String uid, String fuid) {

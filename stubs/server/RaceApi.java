@@ -125,12 +125,7 @@ final class RaceApi {
                 for (String key : new String[]{"username", "avatarurl", "province", "city"}) {
                     item.put(key, user.getString(key));
                 }
-                item.put("note", "");
-                for (JSONObject friend : store.select("friends", "uid", viewer)) {
-                    if (uid.equals(friend.getString("fuid"))) {
-                        item.put("note", friend.getString("note"));
-                    }
-                }
+                item.put("note", FriendApi.note(store, viewer, uid));
                 item.put("distance", HomeApi.format(standing.distances.get(uid), 2));
                 list.add(item);
             }

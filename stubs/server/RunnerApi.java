@@ -171,22 +171,14 @@ final class RunnerApi {
         server.route("friend/search", call -> {
             String uid = call.me().getString("uid");
             String search = call.param("search");
-            JSONArray list = new JSONArray();
+            List<JSONObject> found = new ArrayList<>();
             for (JSONObject friend : store.select("friends", "uid", uid)) {
-                JSONObject user = store.find("users", "uid", friend.getString("fuid"));
-                if (user.getString("username").contains(search) || friend.getString("note").contains(search)) {
-                    JSONObject item = new JSONObject(true);
-                    item.putAll(friend);
-                    item.put("fusername", user.getString("username"));
-                    item.put("headurl", user.getString("avatarurl"));
-                    list.add(item);
+                if (store.find("users", "uid", friend.getString("fuid")).getString("username").contains(search)
+                        || friend.getString("note").contains(search)) {
+                    found.add(friend);
                 }
             }
-            JSONObject answer = new JSONObject(true);
-            answer.put("list", list);
-            answer.put("count", String.valueOf(list.size()));
-            answer.put("newfriend_request", String.valueOf(store.unread(uid, "friend")));
-            return answer;
+            return FriendApi.list(store, uid, found, found.size());
         });
         server.route("report/add", call -> {
             JSONObject report = new JSONObject(true);

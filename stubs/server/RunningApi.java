@@ -186,7 +186,7 @@ final class RunningApi {
                 JSONObject user = store.find("users", "uid", uid);
                 JSONObject row = copy(user, object("uid", uid), "username");
                 row.put("headurl", user.getString("avatarurl"));
-                row.put("remarks", note(store, viewer, uid));
+                row.put("remarks", FriendApi.note(store, viewer, uid));
                 row.put("tdistance", HomeApi.format(totals.get(uid)[0], 2));
                 row.put("ttime", HomeApi.format(totals.get(uid)[1], 0));
                 list.add(row);
@@ -409,7 +409,7 @@ final class RunningApi {
     private static JSONObject togetherItem(Store store, JSONObject together, String viewer) {
         JSONObject item = copy(together, new JSONObject(true), "id", "uid", "motto", "distance", "num", "starttime", "endtime");
         item.put("username", store.find("users", "uid", together.getString("uid")).getString("username"));
-        item.put("remarks", note(store, viewer, together.getString("uid")));
+        item.put("remarks", FriendApi.note(store, viewer, together.getString("uid")));
         item.put("isjoin", first(store.select("together_joins", "runningid", together.getString("id")), "uid", viewer) == null ? "0" : "1");
         item.put("servicetime", String.valueOf(Store.now()));
         return item;
@@ -442,11 +442,6 @@ final class RunningApi {
         return together;
     }
 
-    /** The viewer's note for a friend, "" for anyone else. */
-    private static String note(Store store, String viewer, String uid) {
-        JSONObject friend = FriendApi.find(store, "friends", viewer, uid);
-        return friend == null ? "" : friend.getString("note");
-    }
 
     private static long monthStart() {
         Calendar calendar = Calendar.getInstance();

@@ -110,6 +110,15 @@ public class Store {
         return uploads.get(key);
     }
 
+    /** A new unread notice for the user (news types: friend, sys, feed, laud_comment, post). */
+    public JSONObject news(String uid, String type) {
+        JSONObject news = new JSONObject(true);
+        news.put("uid", uid);
+        news.put("type", type);
+        news.put("read", false);
+        return insert("news", news);
+    }
+
     public int unread(String uid, String type) {
         int count = 0;
         for (JSONObject row : select("news", "uid", uid)) {

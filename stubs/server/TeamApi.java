@@ -119,7 +119,7 @@ final class TeamApi {
                 JSONObject item = new JSONObject(true);
                 item.put("uid", user.getString("uid"));
                 item.put("username", user.getString("username"));
-                item.put("note", note(store, viewer, user.getString("uid")));
+                item.put("note", FriendApi.note(store, viewer, user.getString("uid")));
                 item.put("headurl", user.getString("avatarurl"));
                 item.put("level", user.getString("uid").equals(team.getString("uid")) ? "1" : "0");
                 item.put("distance", HomeApi.format(HomeApi.sum(runs, "distance"), 2));
@@ -243,7 +243,7 @@ final class TeamApi {
             answer.put("avatarurl", author.getString("avatarurl"));
             answer.put("recommends", "0");
             answer.put("isrecommend", "0");
-            answer.put("isfriend", friend(store, me.getString("uid"), author.getString("uid")) == null ? "0" : "1");
+            answer.put("isfriend", FriendApi.find(store, "friends", me.getString("uid"), author.getString("uid")) == null ? "0" : "1");
             return answer;
         });
         server.route("thread/reply", call -> {
@@ -417,11 +417,7 @@ final class TeamApi {
         reply.put("replyto", answered == null ? "" : answered.getString("id"));
         store.insert("thread_replies", reply);
         if (!me.getString("uid").equals(thread.getString("uid"))) {
-            JSONObject news = new JSONObject(true);
-            news.put("uid", thread.getString("uid"));
-            news.put("type", "post");
-            news.put("read", false);
-            store.insert("news", news);
+            store.news(thread.getString("uid"), "post");
         }
         call.msg = "回复成功";
         return null;
@@ -438,7 +434,7 @@ final class TeamApi {
         item.put("author", author.getString("username"));
         item.put("authorid", author.getString("uid"));
         item.put("avatarurl", author.getString("avatarurl"));
-        item.put("note", note(store, viewer, author.getString("uid")));
+        item.put("note", FriendApi.note(store, viewer, author.getString("uid")));
         item.put("position", reply.getString("position"));
         item.put("dateline", reply.getString("dateline"));
         item.put("isnew", viewer.equals(thread.getString("uid")) && !reply.getBooleanValue("read") ? 1 : 0);
@@ -450,8 +446,8 @@ final class TeamApi {
             JSONObject replied = new JSONObject(true);
             replied.put("replyuid", to.getString("uid"));
             replied.put("replyusername", to.getString("username"));
-            if (!note(store, viewer, to.getString("uid")).isEmpty()) {
-                replied.put("replycomment", note(store, viewer, to.getString("uid")));
+            if (!FriendApi.note(store, viewer, to.getString("uid")).isEmpty()) {
+                replied.put("replycomment", FriendApi.note(store, viewer, to.getString("uid")));
             }
             replied.put("replymessage", reply.getString("message"));
             item.put("reply", replied);
@@ -459,18 +455,4 @@ final class TeamApi {
         return item;
     }
 
-    private static JSONObject friend(Store store, String viewer, String uid) {
-        for (JSONObject friend : store.select("friends", "uid", viewer)) {
-            if (uid.equals(friend.getString("fuid"))) {
-                return friend;
-            }
-        }
-        return null;
-    }
-
-    /** The viewer's note for the user ("" if none). */
-    private static String note(Store store, String viewer, String uid) {
-        JSONObject friend = friend(store, viewer, uid);
-        return friend == null ? "" : friend.getString("note");
-    }
 }

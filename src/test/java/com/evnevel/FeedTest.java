@@ -116,12 +116,7 @@ public class FeedTest {
         String me = ProtocolBill.getInstance().getUid();
         String lin = asks("lin", me).getString("uid");
         String mei = asks("mei", me).getString("uid");
-        home.findViewById(R.id.ll_menu5).performClick();
-        Activity centre = Host.run(home, 1000);
-        centre.findViewById(R.id.tv_person_center_set).performClick();
-        Activity settings = Host.run(centre, 1000);
-        settings.findViewById(R.id.tv_signout_settingact).performClick();
-        Activity login = Host.run(settings, 1000);
+        Activity login = Host.signOut(home);
         Host.type(login, R.id.et_username_loginact, "runner");
         Host.type(login, R.id.et_password_loginact, "secret1");
         login.findViewById(R.id.btn_login_loginact).performClick();

@@ -231,6 +231,16 @@ public final class Host {
         return home;
     }
 
+    /** From home, the user signs out in the person centre's settings; returns the login screen it opens. */
+    public static Activity signOut(Activity home) throws Exception {
+        home.findViewById(R.id.ll_menu5).performClick();
+        Activity centre = run(home, 1000);
+        centre.findViewById(R.id.tv_person_center_set).performClick();
+        Activity settings = run(centre, 1000);
+        settings.findViewById(R.id.tv_signout_settingact).performClick();
+        return run(settings, 1000);
+    }
+
     /** The user taps a text field and types into it. */
     public static void type(Activity activity, int id, String text) {
         TextView field = activity.findViewById(id);

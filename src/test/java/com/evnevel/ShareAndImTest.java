@@ -97,12 +97,7 @@ public class ShareAndImTest {
         Host.befriend("mei", "");
         String lin = Host.befriend("lin", "小林");
         // The person centre's settings are the new generation's: signing out there leaves the IM and opens its login.
-        home.findViewById(R.id.ll_menu5).performClick();
-        Activity centre = Host.run(home, 1000);
-        centre.findViewById(R.id.tv_person_center_set).performClick();
-        Activity settings = Host.run(centre, 1000);
-        settings.findViewById(R.id.tv_signout_settingact).performClick();
-        Activity login = Host.run(settings, 1000);
+        Activity login = Host.signOut(home);
         assertTrue(logged("SettingAct", "退出im服务onSuccess"));
         Host.type(login, R.id.et_username_loginact, "runner");
         Host.type(login, R.id.et_password_loginact, "secret1");

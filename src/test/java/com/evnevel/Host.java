@@ -73,6 +73,8 @@ public final class Host {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.put(controller.get(), controller);
+        // The window's first focusable view has the focus, as on a device.
+        shadowOf(controller.get()).setCurrentFocus(controller.get().getWindow().getCurrentFocus());
         return controller.get();
     }
 
@@ -101,7 +103,7 @@ public final class Host {
                     Activity opener = openers.get(finished);
                     leave(finished);
                     giveResult(opener, finished);
-                    if (opener == top(stack) && stopped.remove(opener)) {
+                    if (opener == top(stack) && controllers.containsKey(opener) && stopped.remove(opener)) {
                         controllers.get(opener).restart().resume();
                     }
                 }

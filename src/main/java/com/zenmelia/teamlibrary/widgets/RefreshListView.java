@@ -65,7 +65,7 @@ public class RefreshListView implements PullToRefreshView.OnHeaderRefreshListene
         }
         this.headView = headView;
         if (headView != null) {
-            listview.addHeaderView(headView);
+            listview.addHeaderView(headView, null, false);
         }
         listview.setAdapter(adapter);
     }

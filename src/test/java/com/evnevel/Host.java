@@ -243,6 +243,15 @@ public final class Host {
         return run(settings, 1000);
     }
 
+    /** From home, the user signs out as with signOut and logs in again on the new generation's login; returns its main screen. */
+    public static Activity signInAgain(Activity home, String name, String password) throws Exception {
+        Activity login = signOut(home);
+        type(login, R.id.et_username_loginact, name);
+        type(login, R.id.et_password_loginact, password);
+        login.findViewById(R.id.btn_login_loginact).performClick();
+        return run(login, 1000);
+    }
+
     /** The user taps a text field and types into it. */
     public static void type(Activity activity, int id, String text) {
         TextView field = activity.findViewById(id);

@@ -187,7 +187,7 @@ public class KnockSetActivity extends BaseActivity implements View.OnClickListen
                         // The repeat string holds the digits 1 to 7 for Monday to Sunday, the same
                         // mapping showTime uses.
                         if (repeatweekday != null && !TextUtils.isEmpty(repeatweekday)) { //判断有没有设置周重复
-                            PendingIntent sender = PendingIntent.getBroadcast(KnockSetActivity.this, 1, intent, 0);
+                            PendingIntent sender;
                             int k = -1;
                             for (int i = 0; i < 7; i++) {
                                 // Converts the Sunday-first day number to Monday-first: Sunday 1
@@ -205,6 +205,8 @@ public class KnockSetActivity extends BaseActivity implements View.OnClickListen
                             // ahead and Friday is 5 - 3 = 2 days ahead.
                             for (int j = 0; j < 7; j++) {
                                 if (amr[j] != null) {
+                                    // One PendingIntent per day: an equal one would replace the day set before.
+                                    sender = PendingIntent.getBroadcast(KnockSetActivity.this, j + 1, intent, 0);
                                     if (j + 1 != k) {
                                         if ((j + 1) < k) {
                                             amr[j].setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + ((j + 1) - k + 7) * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7, sender);

@@ -36,7 +36,8 @@ final class RunnerApi {
             JSONObject run = saveRun(store, call, "running", "track");
             JSONObject answer = new JSONObject(true);
             answer.put("id", run.getString("id"));
-            answer.put("msg", "保存成功");
+            call.msg = "保存成功";
+            answer.put("msg", call.msg);
             return answer;
         });
         server.route("record/synchros", call -> {

@@ -169,6 +169,12 @@ public final class Host {
         }
     }
 
+    /** A run screen's clock is a thread counting real seconds: waits until the text view showing it changes (its next tick). */
+    public static void nextTick(Activity screen, int clock) throws Exception {
+        String shown = ((TextView) screen.findViewById(clock)).getText().toString();
+        await(() -> !shown.equals(((TextView) screen.findViewById(clock)).getText().toString()));
+    }
+
     /** A runner registers on the server stand-in through the app's own client (ApiClient). */
     public static void register(String name, String password) throws Exception {
         final String[] answer = new String[1];

@@ -24,4 +24,13 @@ public final class Services {
         } while (!cls.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
+
+    /** A service that a screen will bind to: it is created, and its binder goes to the screen's connection. */
+    public static <T extends Service> ServiceController<T> bindable(Class<T> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        ServiceController<T> controller = Robolectric.buildService(cls, intent).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), controller.get().onBind(intent));
+        return controller;
+    }
 }

@@ -483,7 +483,7 @@ public class ApiClient {
         params.put("running[extra]", "额外字符串数据");
         params.put("running[steps]", steps);
         // 速度超过20视为异常记录
-        if (Long.valueOf(speed) > 20L) {
+        if (Double.valueOf(speed) > 20) {
             params.put("running[unusual]", "1");
         } else {
             params.put("running[unusual]", "0");

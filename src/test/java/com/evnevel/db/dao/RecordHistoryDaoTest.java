@@ -107,7 +107,7 @@ public class RecordHistoryDaoTest {
         return ((TextView) history.findViewById(R.id.tv_distance)).getText().toString();
     }
 
-    private static void open(Activity history) {
+    public static void open(Activity history) {
         ListView list = list(history);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
@@ -123,7 +123,7 @@ public class RecordHistoryDaoTest {
     }
 
     /** The distances of the rows the history screen lists. */
-    private static String rows(Activity history) {
+    public static String rows(Activity history) {
         ListView list = list(history);
         StringBuilder rows = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {

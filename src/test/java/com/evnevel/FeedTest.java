@@ -142,7 +142,7 @@ public class FeedTest {
 
     /** A runner registers and asks the user to be friends through the app's client; gives the runner's token answer. */
     private static JSONObject asks(String name, String me) throws Exception {
-        JSONObject account = Host.call(callback -> ApiClient.getInstance().requestUserAdd(name, "secret1", name + "@example.com", "北京", "北京", "", "0", callback));
+        JSONObject account = Host.register(name, "secret1");
         Host.call(callback -> ApiClient.getInstance().requestFriendAdd(account.getString("token"), account.getString("uid"), me, "一起跑吧", callback));
         return account;
     }

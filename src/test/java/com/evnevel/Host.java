@@ -175,21 +175,15 @@ public final class Host {
         await(() -> !shown.equals(((TextView) screen.findViewById(clock)).getText().toString()));
     }
 
-    /** A runner registers on the server stand-in through the app's own client (ApiClient). */
-    public static void register(String name, String password) throws Exception {
-        final String[] answer = new String[1];
-        ApiClient.getInstance().requestUserAdd(name, password, name + "@example.com", "北京", "北京", "", "0",
-                new StringCallback() {
-                    @Override public void onResponse(int code, String body) { answer[0] = body; }
-                    @Override public void onError(Exception e) { answer[0] = e.toString(); }
-                });
-        await(() -> answer[0] != null);
+    /** A runner registers on the server stand-in through the app's own client (ApiClient); gives the answer's data (uid, token). */
+    public static JSONObject register(String name, String password) throws Exception {
+        return call(callback -> ApiClient.getInstance().requestUserAdd(name, password, name + "@example.com", "北京", "北京", "", "0",
+                callback));
     }
 
     /** A runner registers through the app's client and asks the signed-in user, who agrees with a note; gives the runner's uid. */
     public static String befriend(String name, String note) throws Exception {
-        JSONObject account = call(callback -> ApiClient.getInstance().requestUserAdd(name, "secret1", name + "@example.com",
-                "北京", "北京", "", "0", callback));
+        JSONObject account = register(name, "secret1");
         String me = ProtocolBill.getInstance().getUid();
         call(callback -> ApiClient.getInstance().requestFriendAdd(account.getString("token"), account.getString("uid"), me, "一起跑吧", callback));
         call(callback -> ApiClient.getInstance().requestFriendAgree(ProtocolBill.getInstance().getNowToken(), me,

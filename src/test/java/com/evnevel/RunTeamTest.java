@@ -109,7 +109,7 @@ public class RunTeamTest {
     @Test
     public void runnerJoinsATeamAppearsAmongItsMembersAndLeavesIt() throws Exception {
         Activity home = Host.signIn("runner");
-        JSONObject lin = Host.call(callback -> ApiClient.getInstance().requestUserAdd("lin", "secret1", "lin@example.com", "北京", "北京", "", "0", callback));
+        JSONObject lin = Host.register("lin", "secret1");
         createTeam(lin.getString("token"), lin.getString("uid"), "晨跑团");
         RunTeamActivity teams = (RunTeamActivity) discover(home, 1);
         ListView list = list(teams);

@@ -17,17 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetClientTest {
     private HttpServer server;
     private String base;
+    private final CountDownLatch arrived = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
 
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/slow", exchange -> {
+            arrived.countDown();
             try { release.await(); } catch (InterruptedException ignored) { }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
@@ -64,6 +67,8 @@ public class NetClientTest {
         Result result = new Result();
         Object tag = new Object();
         NetClient.getInstance().get(base + "/slow", null, result, tag);
+        // The request is on its way (the server holds it), as when a screen closes while it loads.
+        assertTrue(arrived.await(5, TimeUnit.SECONDS));
         NetClient.getInstance().cancelRequestByTag(tag);
         await(result);
         assertTrue(result.error != null);

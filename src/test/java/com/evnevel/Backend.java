@@ -2,9 +2,12 @@ package com.evnevel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.RunClubServer;
 
@@ -17,13 +20,18 @@ public class Backend extends ExternalResource {
         server = RunClubServer.start();
     }
 
-    /** Answers still on their way reach the program before the server stops: the main looper runs until it stays idle. */
+    /**
+     * Answers still on their way reach the program before the server stops: the main looper runs
+     * until it stays idle with no request task left running (a late one would land in the next test).
+     */
     @Override
     protected void after() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         try {
-            for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
                 Thread.sleep(40);
-                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+                quiet = idle ? quiet + 1 : 0;
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (InterruptedException e) {

@@ -42,6 +42,8 @@ public class PedometerServiceTest {
     @Test
     public void stepsCountInRowsOfTenAndMeasureByGait() throws Exception {
         Host.signIn("jogger");
+        // the default row; an outdoor run screen takes the server's value into this static
+        SensorChangeListener.checkStep = 10;
         Accelerometer.install();
         run = Robolectric.buildService(OutdoorRunningService.class).create();
         pedometer = Services.start(PedometerService.class);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import com.evnevel.R;
 import com.evnevel.ZenmeLiaApplication;
 import com.evnevel.utils.SmileUtils;
 import com.zenmelia.teamlibrary.activity.BaseActivity;
+import com.zenmelia.teamlibrary.adapter.BaseListAdapter;
 import com.zenmelia.teamlibrary.adapter.ChatCallBack;
 
 import java.util.ArrayList;
@@ -133,27 +133,16 @@ public class ChatActivity extends BaseActivity implements ChatCallBack, View.OnC
 		}
 	}
 
-	private class MessageAdapter extends BaseAdapter {
+	private class MessageAdapter extends BaseListAdapter {
 
-		@Override
-		public int getCount() {
-			return messages.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		MessageAdapter() {
+			super(ChatActivity.this, messages);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = mLayoutInflater.inflate(R.layout.act_chat_item, parent, false);
+				convertView = mInflater.inflate(R.layout.act_chat_item, parent, false);
 			}
 			EMMessage message = messages.get(position);
 			// The friend's messages stand on the left, the user's own on the right.

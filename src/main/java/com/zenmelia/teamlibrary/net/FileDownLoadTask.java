@@ -44,6 +44,11 @@ public class FileDownLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        return download(url, file, this);
+    }
+
+    /** Saves url into file; the task given, if any, shows the percentage in its dialog. */
+    public static boolean download(String url, File file, FileDownLoadTask task) {
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             try {
@@ -60,8 +65,8 @@ public class FileDownLoadTask extends AsyncTask<Void, Integer, Boolean> {
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                         done += len;
-                        if (total > 0) {
-                            publishProgress((int) (done * 100 / total));
+                        if (task != null && total > 0) {
+                            task.publishProgress((int) (done * 100 / total));
                         }
                     }
                 } finally {

@@ -2,6 +2,7 @@ package com.evnevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evnevel.Host.texts;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -16,12 +17,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.FriendRequestAct;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -200,20 +198,6 @@ public class FeedTest {
     private static View child(Activity feed, int group, int position) {
         ExpandableListView list = feed.findViewById(R.id.lv_dongtai);
         return list.getExpandableListAdapter().getChildView(group, position, true, null, list);
-    }
-
-    /** The texts a view shows, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** The device's photo gallery: the media store lists one picture. */

@@ -284,7 +284,16 @@ public final class Host {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts shown in a view (a dialog's window, for one), in layout order. */
+    /** The texts of the given text views of a screen. */
+    public static List<String> texts(Activity screen, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The texts shown in a view (a dialog's window or a list row, for one), in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -292,7 +301,7 @@ public final class Host {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

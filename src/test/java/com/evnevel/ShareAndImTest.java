@@ -54,7 +54,7 @@ public class ShareAndImTest {
         centre.findViewById(R.id.tv_person_center_my_tuiguang).performClick();
         Activity promotion = Host.run(centre, 1000);
         assertEquals(MyTuiGuangActivity.class, promotion.getClass());
-        assertEquals(Arrays.asList("推广人数： 0", "推广积分： 0", "分享推广链接给好友，每推广一次得5积分。"), texts(promotion));
+        assertEquals(Arrays.asList("推广人数： 0", "推广积分： 0", "分享推广链接给好友，每推广一次得5积分。"), Host.texts(promotion, R.id.tv_tuiguang_num, R.id.tv_tuiguang_grade, R.id.tv_tuiguang_replain));
 
         promotion.findViewById(R.id.tv_tuiguang).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -87,7 +87,7 @@ public class ShareAndImTest {
 
         assertTrue(ShadowToast.showedToast("分享成功"));
         assertEquals("推广成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("推广人数： 1", "推广积分： 5", "分享推广链接给好友，每推广一次得5积分。"), texts(promotion));
+        assertEquals(Arrays.asList("推广人数： 1", "推广积分： 5", "分享推广链接给好友，每推广一次得5积分。"), Host.texts(promotion, R.id.tv_tuiguang_num, R.id.tv_tuiguang_grade, R.id.tv_tuiguang_replain));
     }
 
     @Test
@@ -124,14 +124,6 @@ public class ShareAndImTest {
 
     private static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
-    }
-
-    private static List<String> texts(Activity promotion) {
-        List<String> out = new ArrayList<>();
-        for (int id : new int[]{R.id.tv_tuiguang_num, R.id.tv_tuiguang_grade, R.id.tv_tuiguang_replain}) {
-            out.add(((TextView) promotion.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     @SuppressWarnings("unchecked")

@@ -38,9 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -82,7 +80,7 @@ public class UserInfoTest {
         Activity info = Host.run(main, 1000);
         assertEquals(UserInfoAct.class, info.getClass());
         int[] shown = {R.id.tv_nickname_userinfoact, R.id.tv_height_userinfoact, R.id.tv_area_userinfoact};
-        assertEquals(Arrays.asList("runner", "未设置", "北京.北京"), texts(info, shown));
+        assertEquals(Arrays.asList("runner", "未设置", "北京.北京"), Host.texts(info, shown));
 
         info.findViewById(R.id.tv_nickname_userinfoact).performClick();
         answer(info, "InfoSettingDailog", R.id.et_input_infosettingdialog, "飞毛腿", R.id.btn_yes_infosettingdialog);
@@ -100,7 +98,7 @@ public class UserInfoTest {
         pick(info, info.findViewById(R.id.fl_avatar_userinfoact));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Host.run(info, 500);
-        assertEquals(Arrays.asList("飞毛腿", "178cm", "河北省.唐山市"), texts(info, shown));
+        assertEquals(Arrays.asList("飞毛腿", "178cm", "河北省.唐山市"), Host.texts(info, shown));
         assertEquals("飞毛腿|178|河北省|唐山市", me.getString("nickname") + "|" + me.getString("height") + "|"
                 + me.getString("province") + "|" + me.getString("city"));
         assertTrue(me.getString("avatarurl").startsWith("http://api.runclub.example/files/"));
@@ -176,13 +174,5 @@ public class UserInfoTest {
             }
         }
         return false;
-    }
-
-    private static List<String> texts(Activity screen, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(((TextView) screen.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 }

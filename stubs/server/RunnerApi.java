@@ -9,6 +9,8 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -313,7 +315,8 @@ final class RunnerApi {
                 item.put("uid", user.getString("uid"));
                 item.put("username", user.getString("username"));
                 item.put("avatarurl", user.getString("avatarurl"));
-                item.put("near", Math.round(metres(lat, lng, other.getDoubleValue("lat"), other.getDoubleValue("lng"))));
+                item.put("near", Math.round(AMapUtils.calculateLineDistance(new LatLng(lat, lng),
+                        new LatLng(other.getDoubleValue("lat"), other.getDoubleValue("lng")))));
                 item.put("dateline", other.getString("dateline"));
                 JSONObject last = null;
                 for (JSONObject run : store.select("runs", "uid", user.getString("uid"))) {
@@ -326,14 +329,5 @@ final class RunnerApi {
         }
         near.sort(Comparator.comparingLong(item -> item.getLongValue("near")));
         return call.has("limit") ? call.page(near) : near;
-    }
-
-    /** The great-circle distance between two points in metres. */
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 }

@@ -4,8 +4,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,10 +15,12 @@ import java.util.List;
 
 /**
  * The device's media store, for the host: on this target SDK a camera intent's file output is scanned
- * into the store (MediaStore.scanFile), which gives it a content URI naming that file.
+ * into the store (MediaStore.scanFile), which gives it a content URI naming that file; the gallery
+ * lists one picture, the photo a test puts there.
  */
 public class DeviceMediaStore extends ContentProvider {
     private static final List<String> files = new ArrayList<>();
+    static File photo;
 
     @Override
     public Bundle call(String method, String path, Bundle extras) {
@@ -38,12 +42,14 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID});
+        cursor.addRow(new Object[]{photo.getPath(), 1});
+        return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return "image/png";
     }
 
     @Override

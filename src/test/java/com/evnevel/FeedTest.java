@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.evnevel.Host.texts;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -161,11 +156,11 @@ public class FeedTest {
         feed.findViewById(R.id.teamlibrary_title_right_icon).performClick();
         Activity post = Host.run(feed, 500);
         assertEquals(FaTieActivity.class, post.getClass());
-        Gallery.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        DeviceMediaStore.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (InputStream in = FeedTest.class.getResourceAsStream("/server/smileys/good.png")) {
-            Files.write(Gallery.photo.toPath(), in.readAllBytes());
+            Files.write(DeviceMediaStore.photo.toPath(), in.readAllBytes());
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         post.findViewById(R.id.image1).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
@@ -198,21 +193,5 @@ public class FeedTest {
     private static View child(Activity feed, int group, int position) {
         ExpandableListView list = feed.findViewById(R.id.lv_dongtai);
         return list.getExpandableListAdapter().getChildView(group, position, true, null, list);
-    }
-
-    /** The device's photo gallery: the media store lists one picture. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID});
-            cursor.addRow(new Object[]{photo.getPath(), 1});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

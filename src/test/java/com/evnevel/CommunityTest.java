@@ -1,8 +1,8 @@
 package com.evnevel;
 
-import static com.evnevel.RunTeamTest.list;
+import static com.evnevel.Host.list;
+import static com.evnevel.Host.text;
 import static com.evnevel.RunTeamTest.rows;
-import static com.evnevel.RunTeamTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -39,7 +39,7 @@ public class CommunityTest {
         Activity home = Host.signIn("runner");
         Host.befriend("lin", "小林");
         JSONObject lin = Host.call(callback -> ApiClient.getInstance().requestTokenGet("lin", "secret1", callback));
-        CommunityActivity communities = (CommunityActivity) RunTeamTest.discover(home, 9);
+        CommunityActivity communities = (CommunityActivity) Host.discover(home, 9);
         assertEquals(Arrays.asList("跑步入门", "马拉松", "跑者生活"), rows(communities, R.id.tv_cname));
         list(communities).performItemClick(null, 0, 0);
         CommunityTieziActivity threads = (CommunityTieziActivity) Host.run(communities, 1000);

@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -277,6 +278,56 @@ public final class Host {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user taps a view and gets the screen it leads to (or back to). */
+    public static Activity tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        return run(screen, 500);
+    }
+
+    /** The user taps the first shown text that reads so (its nearest clickable view takes the tap); false if there is none. */
+    public static boolean tapText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** From home, the user opens the discovery tab and taps a row of its menu (rows 2, 5, 8, 11 are dividers). */
+    public static Activity discover(Activity home, int row) throws Exception {
+        home.findViewById(R.id.ll_menu4).performClick();
+        Activity find = run(home, 2000);
+        ((ListView) find.findViewById(R.id.lv_common)).performItemClick(null, row, row);
+        return run(find, 1500);
+    }
+
+    /** The list inside a screen's pull-to-refresh view. */
+    public static ListView list(Activity screen) {
+        ViewGroup pull = screen.findViewById(R.id.pull_refresh_view);
+        for (int i = 0; ; i++) {
+            if (pull.getChildAt(i) instanceof ListView) {
+                return (ListView) pull.getChildAt(i);
+            }
+        }
+    }
+
+    /** The text of a text view of a screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a text view inside a view (a list row, for one). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The texts shown on the screen, in layout order. */

@@ -1,5 +1,6 @@
 package com.evnevel;
 
+import static com.evnevel.Host.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
@@ -8,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.MainAct;
@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 public class IndoorRunTest {
     @Rule
     public final Backend backend = new Backend();
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The runner strides three times a second (one stride of 70 cm each) while the run's clock, in real seconds, ticks. */
     private static void stride(Activity run, int seconds) throws Exception {

@@ -1,5 +1,7 @@
 package com.evnevel;
 
+import static com.evnevel.Host.tap;
+import static com.evnevel.Host.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -56,18 +57,8 @@ public class OutdoorRunTest {
         }
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String km(double metres) {
         return String.format("%.2f", metres / 1000);
-    }
-
-    /** The user taps a view and gets the screen it leads to (or back to). */
-    private static Activity tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
-        return Host.run(screen, 500);
     }
 
     @Test

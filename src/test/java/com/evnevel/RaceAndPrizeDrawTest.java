@@ -1,5 +1,7 @@
 package com.evnevel;
 
+import static com.evnevel.Host.discover;
+import static com.evnevel.Host.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,14 +176,6 @@ public class RaceAndPrizeDrawTest {
         assertTrue(ShadowToast.showedToast("删除成功"));
     }
 
-    /** The user taps the discovery menu's item on the given row. */
-    private static Activity discover(Activity home, int row) throws Exception {
-        home.findViewById(R.id.ll_menu4).performClick();
-        Activity find = Host.run(home, 2000);
-        ((ListView) find.findViewById(R.id.lv_common)).performItemClick(null, row, row);
-        return Host.run(find, 1000);
-    }
-
     /** Lin registers (in Shanghai) and joins the prize draw, through the app's client; gives Lin's uid. */
     private static String linJoins() throws Exception {
         JSONObject lin = Host.call(callback -> ApiClient.getInstance().requestUserAdd("lin", "secret1", "lin@example.com", "上海", "上海", "", "0", callback));
@@ -217,14 +211,5 @@ public class RaceAndPrizeDrawTest {
 
     private static String day(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
-    }
-
-    private static ListView list(Activity screen) {
-        ViewGroup pull = screen.findViewById(R.id.pull_refresh_view);
-        for (int i = 0; ; i++) {
-            if (pull.getChildAt(i) instanceof ListView) {
-                return (ListView) pull.getChildAt(i);
-            }
-        }
     }
 }

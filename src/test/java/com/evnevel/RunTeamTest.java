@@ -1,5 +1,8 @@
 package com.evnevel;
 
+import static com.evnevel.Host.discover;
+import static com.evnevel.Host.list;
+import static com.evnevel.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,23 +190,6 @@ public class RunTeamTest {
                 .getLastLoadDataWithBaseURL().data));
     }
 
-    static Activity discover(Activity home, int row) throws Exception {
-        home.findViewById(R.id.ll_menu4).performClick();
-        Activity find = Host.run(home, 1500);
-        // the menu's rows 2, 5, 8, 11 are dividers: row 1 is 跑团, row 9 社区
-        ((ListView) find.findViewById(R.id.lv_common)).performItemClick(null, row, row);
-        return Host.run(find, 1500);
-    }
-
-    static ListView list(Activity screen) {
-        ViewGroup pull = screen.findViewById(R.id.pull_refresh_view);
-        for (int i = 0; ; i++) {
-            if (pull.getChildAt(i) instanceof ListView) {
-                return (ListView) pull.getChildAt(i);
-            }
-        }
-    }
-
     /** The text of the given view in each row of the screen's list (past its header). */
     static List<String> rows(Activity screen, int id) {
         return rows(screen, row -> text(row, id));
@@ -216,10 +202,6 @@ public class RunTeamTest {
             out.add(shown.apply(list.getAdapter().getView(i, null, list)));
         }
         return out;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static byte[] jpeg(int color) {

@@ -1,12 +1,14 @@
 package com.evnevel;
 
+import static com.evnevel.Host.list;
+import static com.evnevel.Host.tap;
+import static com.evnevel.Host.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,32 +188,14 @@ public class RunnersTest {
         return details;
     }
 
-    private static Activity tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
-        return Host.run(screen, 500);
-    }
-
     private static Activity back(Activity screen) throws Exception {
         return tap(screen, R.id.teamlibrary_title_left);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Waits until the view shows the text (the server's answer may still be on its way). */
     private static void assertText(String expected, Activity screen, int id) throws Exception {
         Host.await(() -> expected.equals(text(screen, id)));
         assertEquals(expected, text(screen, id));
-    }
-
-    private static ListView list(Activity screen) {
-        ViewGroup pull = screen.findViewById(R.id.pull_refresh_view);
-        for (int i = 0; ; i++) {
-            if (pull.getChildAt(i) instanceof ListView) {
-                return (ListView) pull.getChildAt(i);
-            }
-        }
     }
 
     /** Waits until the screen's list shows the rows (the texts of the given views of each, " | " between rows). */

@@ -1,5 +1,6 @@
 package com.evnevel;
 
+import static com.evnevel.Host.discover;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -170,13 +170,13 @@ public class RunningTest {
         pick(create, R.id.tv_end_time, day, 8, 30);
         create.findViewById(R.id.tv_team_name).performClick();
         Activity teams = Host.run(create, 1000);
-        tap(teams.getWindow().getDecorView(), "散客/个人");
+        Host.tapText(teams.getWindow().getDecorView(), "散客/个人");
         Host.run(teams, 300);
         Host.type(create, R.id.et_place, "奥林匹克公园南门");
         Host.type(create, R.id.et_people, "10");
         Host.type(create, R.id.et_distance, "5");
         Host.type(create, R.id.et_slogan, "晨跑五公里");
-        tap(create.getWindow().getDecorView(), "创建");
+        Host.tapText(create.getWindow().getDecorView(), "创建");
         assertEquals(together, Host.run(create, 2000));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         List<String> row = Host.texts(together).subList(6, 10);
@@ -212,14 +212,6 @@ public class RunningTest {
                 "00:00:00", "上拉加载更多"), Host.texts(rank));
     }
 
-    /** The user opens the discovery menu and taps the item in the given list row (every third row is a divider). */
-    private static Activity discover(Activity home, int row) throws Exception {
-        home.findViewById(R.id.ll_menu4).performClick();
-        Activity find = Host.run(home, 1000);
-        ((ListView) find.findViewById(R.id.lv_common)).performItemClick(null, row, row);
-        return Host.run(find, 1000);
-    }
-
     private static Activity openRun(Activity list) throws Exception {
         ((ListView) list.findViewById(R.id.lv_online_run)).performItemClick(null, 1, 1); // row 0 is the slides
         return Host.run(list, 1000);
@@ -243,22 +235,6 @@ public class RunningTest {
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(screen, 100);
-    }
-
-    /** Taps the view that shows the text (or the clickable view holding it). */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String date(String pattern, long seconds) {

@@ -1,5 +1,6 @@
 package com.evnevel;
 
+import static com.evnevel.Host.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,21 +159,5 @@ public class UserInfoTest {
     private static void turn(NumberPicker picker, int value) {
         ReflectionHelpers.callInstanceMethod(picker, "setValueInternal", ClassParameter.from(int.class, value),
                 ClassParameter.from(boolean.class, true));
-    }
-
-    /** The user taps the row that shows the text. */
-    private static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.evnevel;
 
+import static com.evnevel.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.evnevel.activity.user.AwakeActivity;
@@ -112,10 +112,6 @@ public class WakeUpAlarmTest {
         dialog.findViewById(R.id.tv_close).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(AlarmPlayMusic.class.getName(), shadowOf((android.app.Application) app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static MediaPlayer field(AlarmPlayMusic service) throws Exception {

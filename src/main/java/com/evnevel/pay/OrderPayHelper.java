@@ -8,6 +8,7 @@ import com.zenmelia.teamlibrary.utils.ToastUtil;
 import java.util.HashMap;
 
 /**
+ * Stand-in for the payment SDKs (WeChat Pay, Alipay): it stays here, where the code imports it.
  * Pays an order and then brings up the order screen (returnCls) with the order's "order_num".
  * No payment service is available to this app, so every payment ends unpaid: the user is told
  * and the order screen shows the order as the server holds it, still to be paid.

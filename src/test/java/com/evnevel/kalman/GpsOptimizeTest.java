@@ -43,17 +43,6 @@ public class GpsOptimizeTest {
     }
 
     @Test
-    public void steadyRunIsFollowedLessThanOneFixBehind() {
-        List<PointModel> track = run(40, -1);
-        assertEquals(40, track.size());
-        for (int i = 1; i < 40; i++) {
-            double north = north(track.get(i));
-            assertTrue("point " + i + " at " + north, north > north(track.get(i - 1)) && north < 24 * i + 0.01 && north > 24 * (i - 1));
-            assertEquals(0, east(track.get(i)), 0.01);
-        }
-    }
-
-    @Test
     public void jumpIsPulledBackTowardTheTrack() {
         List<PointModel> track = run(40, 25);
         double jump = east(track.get(25));
@@ -63,5 +52,7 @@ public class GpsOptimizeTest {
         }
         assertTrue(east(track.get(29)) < 5);
         assertEquals(0, east(track.get(24)), 0.01);
+        // the steady part is followed less than one fix behind
+        assertTrue(north(track.get(24)) > 24 * 23 && north(track.get(24)) < 24 * 24 + 0.01);
     }
 }

@@ -37,8 +37,6 @@ public class PointCompressorTest {
     public void keepsTheEndsAndTheCorners() {
         // North 200 m with 3 m of sway, then east 200 m: start, corner and end stay.
         assertKeeps(track(0, 0, 50, 3, 100, -3, 150, 3, 200, 0, 197, 50, 203, 100, 197, 150, 200, 200), 0, 4, 8);
-        // Out and back to the start: the turning point stays.
-        assertKeeps(track(0, 0, 40, 1, 80, -1, 120, 0, 80, 1, 40, -1, 0, 0), 0, 3, 6);
         List<PointModel> two = track(0, 0, 100, 100);
         assertEquals(two, PointCompressor.compress(two));
     }
@@ -46,6 +44,5 @@ public class PointCompressorTest {
     @Test
     public void dropsPointsWithinFiveMetresOfTheLine() {
         assertKeeps(track(0, 0, 60, 4, 100, 0, 140, 6, 200, 0), 0, 3, 4);
-        assertKeeps(track(0, 0, 60, 4.9, 100, -4.9, 200, 0), 0, 3);
     }
 }

@@ -250,7 +250,7 @@ public class ZenmeLiaApplication extends ApplicationEx {
 					Map<String, Object> map = new HashMap<String, Object>();
 	                map.put("fuid", message.getFrom());
 	                notificationIntent.putExtra("data",(Serializable) map);
-	                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+	                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                // The TextView only turns the last message into display text. Types not listed
 	                // here leave it empty.
 	                TextView s_msg = new TextView(context);

@@ -126,6 +126,17 @@ public class ChatTest {
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
     }
 
+    @Test
+    public void eachNoticeOpensItsSendersChat() throws Exception {
+        Activity home = Host.signIn("runner");
+        String lin = Host.befriend("lin", "小林");
+        String mei = Host.befriend("mei", "");
+        receive(lin, "在吗？");
+        receive(mei, "周末比赛见");
+        shadowOf(notifications()).getNotification(1).contentIntent.send();
+        assertEquals(mei, Host.text(Host.run(home, 300), R.id.teamlibrary_title_text));
+    }
+
     /** The chat server delivers a text message from the peer to the signed-in account. */
     private static void receive(String from, String text) throws Exception {
         Method deliver = EMChatManager.class.getDeclaredMethod("receiveTextMessage", String.class, String.class);

@@ -7,9 +7,11 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.home.HomeActivity;
+import com.evnevel.activity.user.BoundPhoneActivity;
 import com.evnevel.activity.user.LoginActivity;
 import com.evnevel.activity.user.PhoneCheckActivity;
 import com.evnevel.activity.user.RegisterActivity;
+import com.evnevel.activity.user.ThirdLoginActivity;
 import com.evnevel.model.TokenModel;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
@@ -109,5 +111,31 @@ public class SignUpTest {
         assertEquals(HomeActivity.class, Host.run(again, 2000).getClass());
         assertEquals(1, backend.server.store.table("users").size());
         assertEquals(user.getString("uid"), ((TokenModel) SPUtil.getObjectFromShare("key_token")).getUid());
+    }
+
+    @Test
+    public void qqAccountWithoutNicknameIsCompletedOnTheForm() throws Exception {
+        // The platform gives no name: QQ opens the form for one, with nothing saved before it.
+        System.setProperty("mob.login.id", "qq-openid-2002");
+        Activity login = loginScreen();
+        login.findViewById(R.id.tv_qq).performClick();
+        Activity form = Host.run(login, 2000);
+        assertEquals(ThirdLoginActivity.class, form.getClass());
+        assertEquals(null, SPUtil.getObjectFromShare("key_token"));
+        Host.type(form, R.id.et_register_number, "lark");
+        Host.type(form, R.id.et_register_mail, "lark@example.com");
+        form.findViewById(R.id.tv_register_ms).performClick();
+        Activity bind = Host.run(form, 2000);
+        assertEquals(BoundPhoneActivity.class, bind.getClass());
+        Host.type(bind, R.id.et_bound_phone_send_phone, "13912345679");
+        bind.findViewById(R.id.tv_bound_phone_send).performClick();
+        Host.await(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+        String sms = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
+        Host.type(bind, R.id.et_bound_phone_input_yzm, sms.substring(sms.length() - 4));
+        bind.findViewById(R.id.tv_bound_phone_sure).performClick();
+        assertEquals(HomeActivity.class, Host.run(bind, 3000).getClass());
+        JSONObject user = backend.server.store.find("users", "username", "lark");
+        assertEquals("lark@example.com|13912345679|qq-openid-2002", user.getString("email") + "|" + user.getString("mobile") + "|"
+                + user.getJSONObject("binds").getString("qq"));
     }
 }

@@ -51,6 +51,12 @@ public class StartTest {
     }
 
     @Test
+    public void signedOutUserLandsOnLogin() throws Exception {
+        Host.signOut(Host.signIn("runner"));
+        assertEquals(LoginActivity.class, Host.run(Host.launch(), 6000).getClass());
+    }
+
+    @Test
     public void newerVersionOnTheServerIsOffered() throws Exception {
         SPUtil.saveObjectToShare("key_is_first", true);
         backend.server.store.seed.getJSONObject("version").put("version", "2.0");

@@ -33,6 +33,7 @@ import com.ralverel.lib.net.listener.StringCallback;
 import com.ralverel.lib.utils.AppUtils;
 import com.ralverel.lib.utils.CacheUtils;
 import com.ralverel.lib.utils.LogUtils;
+import com.zenmelia.teamlibrary.utils.SPUtil;
 
 /**
  * 设置的界面
@@ -226,6 +227,8 @@ public class SettingAct extends BaseActivity {
         });
         //退出登录
         LoginDao.exitLogin();
+        SPUtil.saveObjectToShare("key_userinfo", null);
+        SPUtil.saveObjectToShare("key_token", null);
         //跳转到登录页面
         IntentHelper.openNewPage(getApplicationContext(), LoginAct.class);
     }

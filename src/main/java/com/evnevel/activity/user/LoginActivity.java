@@ -188,7 +188,7 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 						city, headimgurl);
 			}
 
-		}else if ("rq_get_threelogin".equals(result.getRequest_code())){
+		}else if ("rq_get_threelogin".equals(result.getRequest_code()) || "rq_get_threelogin_add".equals(result.getRequest_code())){
 			TokenModel model = (TokenModel) result.getData();
 			if ("".equals(model.getUid()) || model.getToken() == null || "".equals(model.getToken())){
 				Map<String, String> hmap = new HashMap<String, String>();

@@ -192,7 +192,7 @@ public class ThirdLoginActivity extends BaseProtocolActivity implements
 				String email = et_register_mail.getText().toString().trim();
 				String groupid = sel_item_team;
 				ProtocolBill.getInstance().getThreeLoginAdd(this, this,
-						callback, openid, unionid, nickname, email, groupid,
+						callback, openid, unionid, et_register_number.getText().toString().trim(), email, groupid,
 						sex, province, city, headimgurl);
 			}
 			break;

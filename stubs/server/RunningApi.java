@@ -4,10 +4,11 @@
 // covers the project's distance) and orders; signing up; goods with the stock the orders leave; the
 // user's delivery address; orders (placed unpaid; a pay check, receipt of a paid order, cancelling
 // an unpaid one). Group runs ("together", created by users): the lists (friends' and one's own,
-// official ones, a search), creating one (the creator joins it), its details, joining, a record run
-// for a join, the ranking of the joined users by distance run; the count of signed-in users; the
-// heartbeat's unread counts. Tables: online_signs, addresses, orders (status 0 placed, 1 sent,
-// 2 done, 3 cancelled; ispay), together, together_joins, together_records.
+// official ones (seed data), a search), creating one (the creator joins it), its details, joining, a
+// record run for a join, the ranking of the joined users by the distance of their runs made within
+// the time of a group run they joined; the count of signed-in users; the heartbeat's unread counts.
+// Tables: online_signs, addresses, orders (status 0 placed, 1 sent, 2 done, 3 cancelled; ispay),
+// together, together_joins, together_records.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,6 +32,9 @@ final class RunningApi {
 
     static void register(RunClubServer server) {
         Store store = server.store;
+        for (JSONObject together : store.seed.getJSONArray("official_together").toJavaList(JSONObject.class)) {
+            store.insert("together", together);
+        }
         server.route("running", call -> call.has("typeid") ? togetherList(store, call) : onlineList(store, call));
         server.route("running/joinedlist", call -> {
             String uid = call.me().getString("uid");
@@ -172,11 +176,11 @@ final class RunningApi {
                     totals.putIfAbsent(join.getString("uid"), new double[2]);
                 }
             }
-            for (JSONObject record : store.table("together_records")) {
+            for (JSONObject record : store.table("runs")) {
                 double[] total = totals.get(record.getString("uid"));
-                if (total != null && record.getLongValue("dateline") >= from) {
+                if (total != null && record.getLongValue("dateline") >= from && inJoinedTime(store, record)) {
                     total[0] += record.getDoubleValue("distance");
-                    total[1] += record.getLongValue("time");
+                    total[1] += record.getLongValue("runtime");
                 }
             }
             List<String> uids = new ArrayList<>(totals.keySet());
@@ -393,7 +397,7 @@ final class RunningApi {
             boolean match = "0".equals(typeid) ? creator.equals(uid) || FriendApi.find(store, "friends", uid, creator) != null
                     : "1".equals(typeid) ? together.getIntValue("official") == 1
                     : (together.getString("id") + together.getString("motto") + together.getString("address")
-                    + store.find("users", "uid", creator).getString("username")).contains(call.param("searchtxt"));
+                    + creator(store, together)).contains(call.param("searchtxt"));
             if (match) {
                 found.add(0, together);
             }
@@ -408,7 +412,7 @@ final class RunningApi {
 
     private static JSONObject togetherItem(Store store, JSONObject together, String viewer) {
         JSONObject item = copy(together, new JSONObject(true), "id", "uid", "motto", "distance", "num", "starttime", "endtime");
-        item.put("username", store.find("users", "uid", together.getString("uid")).getString("username"));
+        item.put("username", creator(store, together));
         item.put("remarks", FriendApi.note(store, viewer, together.getString("uid")));
         item.put("isjoin", first(store.select("together_joins", "runningid", together.getString("id")), "uid", viewer) == null ? "0" : "1");
         item.put("servicetime", String.valueOf(Store.now()));
@@ -427,6 +431,24 @@ final class RunningApi {
         JSONObject answer = object("msg", call.msg);
         answer.put("joinid", join.getIntValue("id"));
         return answer;
+    }
+
+    /** The name of the group run's creator: the user's, or a seeded official run's own. */
+    private static String creator(Store store, JSONObject together) {
+        JSONObject user = store.find("users", "uid", together.getString("uid"));
+        return user == null ? together.getString("username") : user.getString("username");
+    }
+
+    /** Whether the run was made (its dateline) within the time of a group run its runner joined. */
+    private static boolean inJoinedTime(Store store, JSONObject run) {
+        for (JSONObject join : store.select("together_joins", "uid", run.getString("uid"))) {
+            JSONObject together = store.find("together", "id", join.getString("runningid"));
+            if (run.getLongValue("dateline") >= together.getLongValue("starttime")
+                    && run.getLongValue("dateline") <= together.getLongValue("endtime")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject joinRow(String runningid, String uid) {

@@ -192,6 +192,13 @@ public final class Host {
         return account.getString("uid");
     }
 
+    /** The runner uploads a 30-minute run of the given km, made at the given time (seconds), through the app's client. */
+    public static void upload(String name, String km, long dateline) throws Exception {
+        JSONObject token = call(callback -> ApiClient.getInstance().requestTokenGet(name, "secret1", callback));
+        call(callback -> ApiClient.getInstance().requestRecordSynchro(token.getString("token"), token.getString("uid"), "1", "",
+                km, "300", "360", "10", "1800", "1", "", "0", new ArrayList<>(), String.valueOf(dateline), callback));
+    }
+
     /** Makes a request through the app's client and gives the data of its successful answer. */
     public static JSONObject call(Consumer<StringCallback> request) throws Exception {
         String[] answer = new String[1];

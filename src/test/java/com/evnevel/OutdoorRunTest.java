@@ -156,6 +156,29 @@ public class OutdoorRunTest {
         assertEquals(asList("0'00\"", View.GONE), asList(text(analysis, R.id.tv_speed), analysis.findViewById(R.id.ll_data_sum).getVisibility()));
     }
 
+    @Test
+    public void joinedGroupRunIsStartedAndSaved() throws Exception {
+        Activity together = Host.run(tap(Host.discover(Host.signIn("runner"), 6), R.id.ll_offical), 1000);
+        Host.list(together).performItemClick(null, 0, 0);
+        Activity details = Host.run(together, 1000);
+        Activity outdoor = tap(tap(details, R.id.tv_add), R.id.tv_start_run);
+        assertEquals(asList("开始跑步", "跑步模式：自由跑", "取消", "定位中"), Host.texts(outdoor));
+        Host.gpsFix(39.9, 116.4);
+        service = Services.bindable(OutdoorRunningService.class);
+        outdoor.findViewById(R.id.tv_gps).performClick();
+        shadowOf(outdoor).receiveResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN), Activity.RESULT_OK, null);
+        Activity run = Host.run(outdoor, 1000);
+        for (int i = 1; i <= 4; i++) { // a fix each 8 s
+            ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+            Host.nextTick(run, R.id.cm_time);
+            Host.gpsFix(39.9 + i * 0.00004, 116.4);
+        }
+        run.findViewById(R.id.tv_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals(details, Host.run(run, 1000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The runner drags the slider's icon to the right edge of the screen. */
     private static void slide(View slider, View icon) {
         long now = SystemClock.uptimeMillis();

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
@@ -153,10 +152,7 @@ public class RunnersTest {
 
     /** The runner uploads a run of the given km, made the given days ago, through the app's client. */
     private static void upload(String name, String km, int daysAgo) throws Exception {
-        JSONObject token = Host.call(callback -> ApiClient.getInstance().requestTokenGet(name, "secret1", callback));
-        String dateline = String.valueOf(System.currentTimeMillis() / 1000 - daysAgo * 86400L);
-        Host.call(callback -> ApiClient.getInstance().requestRecordSynchro(token.getString("token"), token.getString("uid"), "1", "",
-                km, "300", "360", "10", "1800", "1", "", "0", new ArrayList<>(), dateline, callback));
+        Host.upload(name, km, System.currentTimeMillis() / 1000 - daysAgo * 86400L);
     }
 
     /** Signing out clears the stored user and token, as the program does. */

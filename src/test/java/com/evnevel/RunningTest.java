@@ -180,14 +180,14 @@ public class RunningTest {
         assertEquals(together, Host.run(create, 2000));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         List<String> row = Host.texts(together).subList(6, 10);
-        assertEquals(asList("1", "晨跑五公里", "runner"), asList(row.get(0), row.get(1), row.get(3)));
+        assertEquals(asList("3", "晨跑五公里", "runner"), asList(row.get(0), row.get(1), row.get(3)));
         assertTrue(row.get(2), row.get(2).matches("[01]天\\d+小时\\d+分"));
 
         // The friend signs in, finds the run among friends' runs and joins it.
         SPUtil.saveObjectToShare("key_userinfo", null);
         SPUtil.saveObjectToShare("key_token", null);
         together = discover(Host.login("lin", "secret1"), 6);
-        assertEquals(asList("1", "晨跑五公里"), Host.texts(together).subList(6, 8));
+        assertEquals(asList("3", "晨跑五公里"), Host.texts(together).subList(6, 8));
         ListView runs = (ListView) ((ViewGroup) together.findViewById(R.id.pull_refresh_view)).getChildAt(1);
         runs.performItemClick(runs.getChildAt(0), 0, 0);
         Activity details = Host.run(together, 1000);
@@ -200,16 +200,27 @@ public class RunningTest {
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已参加", Host.texts(details).get(8));
         JSONObject join = backend.server.store.table("together_joins").get(1);
-        assertEquals(asList("1", ProtocolBill.getInstance().getUid()), asList(join.getString("runningid"), join.getString("uid")));
+        assertEquals(asList("3", ProtocolBill.getInstance().getUid()), asList(join.getString("runningid"), join.getString("uid")));
 
-        // The friend's run for it is recorded, as the run screen does at its end; the ranking shows both runners.
-        ProtocolBill.getInstance().synchroYQP(null, null, ProtocolBill.getInstance().getNowToken(),
-                ProtocolBill.getInstance().getUid(), join.getString("id"), "", "5.2", "1800");
+        // Both upload a run made within its time, the friend one more outside it; the ranking counts those within.
+        day.set(Calendar.HOUR_OF_DAY, 8);
+        day.set(Calendar.MINUTE, 0);
+        Host.upload("runner", "3.00", day.getTimeInMillis() / 1000);
+        Host.upload("lin", "5.00", day.getTimeInMillis() / 1000);
+        Host.upload("lin", "9.00", Store.now());
         details.onBackPressed();
         Host.run(details, 500).findViewById(R.id.ll_ranking).performClick();
         Activity rank = Host.run(together, 1000);
-        assertEquals(asList("约跑排行", "本周最佳", "历史最佳", "下拉刷新", "1", "lin", "5.20km", "00:30:00", "2", "runner", "0.00km",
-                "00:00:00", "上拉加载更多"), Host.texts(rank));
+        assertEquals(asList("约跑排行", "本周最佳", "历史最佳", "下拉刷新", "1", "lin", "5.00km", "00:30:00", "2", "runner", "3.00km",
+                "00:30:00", "上拉加载更多"), Host.texts(rank));
+    }
+
+    @Test
+    public void officialGroupRunsAreListed() throws Exception {
+        Activity together = Host.run(Host.tap(discover(Host.signIn("runner"), 6), R.id.ll_offical), 1000);
+        List<String> rows = Host.texts(together).subList(6, 14);
+        assertTrue(rows.get(2), rows.get(2).matches("\\d+天\\d+小时\\d+分"));
+        assertEquals(asList("2", "官方环湖五公里", rows.get(2), "跑团官方", "1", "官方周末十公里", "已结束", "跑团官方"), rows);
     }
 
     private static Activity openRun(Activity list) throws Exception {

@@ -242,7 +242,9 @@ public class TogetherDetailsActivity extends BaseProtocolActivity implements
 
             case R.id.tv_start_run:
                 if (isjoin) {
-                    startActivity(OutdoorRunActivity.class, joinid);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("joinId", joinid);
+                    startActivity(OutdoorRunActivity.class, map);
                 } else {
                     // The toast text depends on whether the run can still be joined.
                     if (status == 0) {

@@ -93,6 +93,7 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
                 data = (HashMap) getIntent().getExtras().getSerializable("data");
                 // extra is only forwarded to the running page when it is non-empty.
                 extra = (String) data.get("extra");
+                joinId = (String) data.get("joinId");
             }
         }
     }

@@ -1,7 +1,9 @@
 // Stand-in for the backend's feed and message endpoints (server stand-in, see RunClubServer): the
 // friend circle of a user and their friends, made of moods (feeds rows of type doing, with images
 // uploaded first) and synced runs (a feeds row of type sport follows each row of runs); lauds and
-// replies on both, which leave the people concerned a notice (a news row of type laud_comment); the
+// replies on both, which leave the people concerned a notice (a news row of type laud_comment); lauds
+// and replies on a post, whose tid the app sends as a doid (feed and thread ids run as one): its lauds
+// are feed_lauds of type thread, its replies thread replies (TeamApi), neither noticed here; the
 // new-feed flag a mood gives the poster's friends (news type feed); the smileys (seed, images in
 // stubs/server/smileys); the system messages (seed, delivered to a user as news rows of type sys);
 // the badge counts; the friend requests list and refusing one.
@@ -104,11 +106,13 @@ final class FeedApi {
             }
             return list;
         });
-        server.route("feed/laud", call -> laud(store, call, "doing", target(store, call, "doing", call.param("doid"))));
+        server.route("feed/laud", call -> laud(store, call, kind(store, call), target(store, call, kind(store, call), call.param("doid"))));
         server.route("record/laud", call -> laud(store, call, "sport", target(store, call, "sport", call.param("recordid"))));
-        server.route("feed/cancellaud", call -> cancelLaud(store, call, "doing", call.param("doid")));
+        server.route("feed/cancellaud", call -> cancelLaud(store, call, kind(store, call), call.param("doid")));
         server.route("record/cancellaud", call -> cancelLaud(store, call, "sport", call.param("recordid")));
-        server.route("feed/reply", call -> reply(store, call, "doing", target(store, call, "doing", call.param("doid")), null));
+        server.route("feed/reply", call -> "thread".equals(kind(store, call))
+                ? TeamApi.addReply(store, call, target(store, call, "thread", call.param("doid")), call.need("message", "评论内容"), null)
+                : reply(store, call, "doing", target(store, call, "doing", call.param("doid")), null));
         server.route("record/reply", call -> reply(store, call, "sport", target(store, call, "sport", call.param("recordid")), null));
         server.route("feed/replyuser", call -> {
             JSONObject comment = comment(store, "doing", call.param("id"));
@@ -258,11 +262,17 @@ final class FeedApi {
         return row != null && "doing".equals(row.getString("type")) ? row : null;
     }
 
-    /** The feeds row a laud or reply goes to: a mood by its doid or a run by its recordid. */
+    /** What a doid names: a post (thread) when it is a tid, the app lauding and replying to posts as to moods; else a mood (doing). */
+    private static String kind(Store store, Call call) {
+        return store.find("threads", "id", call.param("doid")) == null ? "doing" : "thread";
+    }
+
+    /** The row a laud or reply goes to: a mood by its doid, a post (threads row) by its tid or a run by its recordid. */
     private static JSONObject target(Store store, Call call, String type, String id) throws Failure {
         call.me();
         feeds(store);
-        JSONObject row = "doing".equals(type) ? doing(store, id) : store.find("runs", "id", id) == null ? null : sportRow(store, id);
+        JSONObject row = "doing".equals(type) ? doing(store, id) : "thread".equals(type) ? store.find("threads", "id", id)
+                : store.find("runs", "id", id) == null ? null : sportRow(store, id);
         if (row == null || row.getBooleanValue("hidden")) {
             throw new Failure("该动态已经删除");
         }
@@ -270,7 +280,7 @@ final class FeedApi {
     }
 
     private static String targetId(JSONObject row) {
-        return "doing".equals(row.getString("type")) ? row.getString("id") : row.getString("recordid");
+        return "sport".equals(row.getString("type")) ? row.getString("recordid") : row.getString("id");
     }
 
     private static Object laud(Store store, Call call, String type, JSONObject row) throws Failure {
@@ -285,7 +295,9 @@ final class FeedApi {
         laud.put("target", targetId(row));
         laud.put("uid", uid);
         store.insert("feed_lauds", laud);
-        leaveNotice(store, row.getString("uid"), uid, "laud", row, "");
+        if (!"thread".equals(type)) { // the notices are the feed's
+            leaveNotice(store, row.getString("uid"), uid, "laud", row, "");
+        }
         call.msg = "点赞成功";
         return null;
     }
@@ -351,6 +363,18 @@ final class FeedApi {
         List<JSONObject> replies = select(store, "feed_replies", type, target);
         replies.sort(Comparator.comparingInt(reply -> reply.getIntValue("id")));
         return replies;
+    }
+
+    /** A post's likes as its list rows and page read them: their count and whether the viewer is among them. */
+    static void lauds(Store store, String viewer, JSONObject thread, JSONObject item) {
+        List<JSONObject> lauds = select(store, "feed_lauds", "thread", thread.getString("id"));
+        item.put("recommends", String.valueOf(lauds.size()));
+        item.put("isrecommend", "0");
+        for (JSONObject laud : lauds) {
+            if (viewer.equals(laud.getString("uid"))) {
+                item.put("isrecommend", "1");
+            }
+        }
     }
 
     /** A feed entry as FeedBean and Feed2Model read it, for the viewer uid. */

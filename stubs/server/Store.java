@@ -53,9 +53,9 @@ public class Store {
         return tables.computeIfAbsent(name, key -> new ArrayList<>());
     }
 
-    /** Adds the row with the table's next id (1, 2, ...) as text under "id". */
+    /** Adds the row with the table's next id (1, 2, ...) as text under "id"; feeds and threads count theirs as one (the app lauds and replies to both by that id). */
     public JSONObject insert(String table, JSONObject row) {
-        int id = lastIds.merge(table, 1, Integer::sum);
+        int id = lastIds.merge("threads".equals(table) ? "feeds" : table, 1, Integer::sum);
         row.put("id", String.valueOf(id));
         table(table).add(row);
         return row;

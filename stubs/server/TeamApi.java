@@ -6,7 +6,7 @@
 // thread_replies (tid, uid, message, position, dateline, read by the thread's author, replyto: the
 // answered reply's id; a reply by another leaves the thread's author a news row of type post);
 // attachments (uploaded post images: uid, url). The communities and their post types are seed data
-// (forums). Likes of a post go to feed/laud with its tid (the feed's): a post answers none.
+// (forums). Likes of a post go to feed/laud with its tid, replies also to feed/reply (see FeedApi).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -129,8 +129,7 @@ final class TeamApi {
             return list;
         });
         server.route("group/threadlist", call -> {
-            call.me();
-            return threads(store, call.pageOrNone(threadsOf(store, team(store, call.need("fid", "跑团")).getString("id"), "1")));
+            return threads(store, call.me().getString("uid"), call.pageOrNone(threadsOf(store, team(store, call.need("fid", "跑团")).getString("id"), "1")));
         });
         server.route("forum", call -> {
             call.me();
@@ -164,9 +163,9 @@ final class TeamApi {
             return forum(store, call.need("fid", "社区")).get("types");
         });
         server.route("thread", call -> {
-            call.me();
+            String viewer = call.me().getString("uid");
             JSONObject answer = new JSONObject(true);
-            answer.put("threadlist", threads(store, call.page(threadsOf(store, forum(store, call.need("fid", "社区")).getString("fid"), "0"))));
+            answer.put("threadlist", threads(store, viewer, call.page(threadsOf(store, forum(store, call.need("fid", "社区")).getString("fid"), "0"))));
             answer.put("toplist", new JSONArray()); // pinned posts: no client pins one
             return answer;
         });
@@ -182,7 +181,7 @@ final class TeamApi {
             threads.sort(Comparator.comparingInt((JSONObject thread) -> thread.getIntValue("id")).reversed());
             JSONArray list = new JSONArray();
             for (JSONObject thread : call.pageOrNone(threads)) {
-                JSONObject item = threadItem(store, thread);
+                JSONObject item = threadItem(store, viewer, thread);
                 item.put("forumname", item.remove("name"));
                 JSONArray replylist = new JSONArray();
                 for (JSONObject reply : replies ? replies(store, thread, viewer) : store.select("thread_replies", "tid", thread.getString("id"))) {
@@ -241,8 +240,7 @@ final class TeamApi {
             answer.put("author", author.getString("username"));
             answer.put("authorid", author.getString("uid"));
             answer.put("avatarurl", author.getString("avatarurl"));
-            answer.put("recommends", "0");
-            answer.put("isrecommend", "0");
+            FeedApi.lauds(store, me.getString("uid"), thread, answer);
             answer.put("isfriend", FriendApi.find(store, "friends", me.getString("uid"), author.getString("uid")) == null ? "0" : "1");
             return answer;
         });
@@ -354,15 +352,15 @@ final class TeamApi {
         return threads;
     }
 
-    private static JSONArray threads(Store store, List<JSONObject> threads) {
+    private static JSONArray threads(Store store, String viewer, List<JSONObject> threads) {
         JSONArray list = new JSONArray();
         for (JSONObject thread : threads) {
-            list.add(threadItem(store, thread));
+            list.add(threadItem(store, viewer, thread));
         }
         return list;
     }
 
-    private static JSONObject threadItem(Store store, JSONObject thread) {
+    private static JSONObject threadItem(Store store, String viewer, JSONObject thread) {
         JSONObject author = store.find("users", "uid", thread.getString("uid"));
         JSONObject item = new JSONObject(true);
         item.put("tid", thread.getString("id"));
@@ -376,8 +374,7 @@ final class TeamApi {
         item.put("dateline", thread.getString("dateline"));
         item.put("replies", String.valueOf(store.select("thread_replies", "tid", thread.getString("id")).size()));
         item.put("views", thread.getString("views"));
-        item.put("recommends", "0");
-        item.put("isrecommend", "0");
+        FeedApi.lauds(store, viewer, thread, item);
         return item;
     }
 
@@ -405,7 +402,7 @@ final class TeamApi {
         return images;
     }
 
-    private static Object addReply(Store store, Call call, JSONObject thread, String message, JSONObject answered) throws Failure {
+    static Object addReply(Store store, Call call, JSONObject thread, String message, JSONObject answered) throws Failure {
         JSONObject me = call.me();
         JSONObject reply = new JSONObject(true);
         reply.put("tid", thread.getString("id"));

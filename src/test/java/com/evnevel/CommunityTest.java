@@ -5,11 +5,13 @@ import static com.evnevel.Host.text;
 import static com.evnevel.RunTeamTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -86,6 +88,33 @@ public class CommunityTest {
         Host.run(communities, 1000);
         assertEquals(Arrays.asList("（主题: 1）", "（主题: 0）", "（主题: 0）"), rows(communities, R.id.tv_theme));
         assertEquals(Arrays.asList("2更新", "0更新", "0更新"), rows(communities, R.id.tv_new_num));
+    }
+
+    @Test
+    public void threadLikedAndRepliedToFromTheListShowsSoOnItsPage() throws Exception {
+        Activity home = Host.signIn("runner");
+        RunTeamTest.bill(callback -> ProtocolBill.getInstance().doingpost(callback, null, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), "今天休息", null));
+        RunTeamTest.bill(callback -> ProtocolBill.getInstance().threadpost(callback, null, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), "41", "", "周六约跑", "周六约跑", "0", null));
+        CommunityActivity communities = (CommunityActivity) Host.discover(home, 9);
+        list(communities).performItemClick(null, 0, 0);
+        Activity threads = Host.run(communities, 1000);
+        ListView list = list(threads);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.im_zan).performClick();
+        Host.run(threads, 500);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_huifu).performClick();
+        Activity reply = Host.run(threads, 500);
+        Host.type(reply, R.id.et_content, "算我一个");
+        reply.findViewById(R.id.tv_submit).performClick();
+        Host.run(reply, 1500);
+        assertEquals(Arrays.asList("1", "1"), Arrays.asList(rows(threads, R.id.tv_zan).get(0), rows(threads, R.id.tv_huifu).get(0)));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity page = Host.run(threads, 1000);
+        assertEquals("1", text(page.getWindow().getDecorView(), R.id.tv_zan));
+        assertEquals(R.drawable.im_zan_red, shadowOf(page.getWindow().getDecorView().findViewById(R.id.im_zan).getBackground()).getCreatedFromResId());
+        assertEquals(Arrays.asList("算我一个"), rows(page, row -> shadowOf((WebView) ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1))
+                .getLastLoadDataWithBaseURL().data));
     }
 
     /** The first row's reply line in my posts: its text and whether the new mark shows. */

@@ -103,6 +103,18 @@ public class FeedTest {
     }
 
     @Test
+    public void friendsMoodIsListedOnce() throws Exception {
+        Activity home = Host.signIn("runner");
+        Host.befriend("lin", "小林");
+        JSONObject lin = Host.call(callback -> ApiClient.getInstance().requestTokenGet("lin", "secret1", callback));
+        RunTeamTest.bill(callback -> ProtocolBill.getInstance().doingpost(callback, null, lin.getString("token"), lin.getString("uid"), "晨跑五公里", null));
+        home.findViewById(R.id.ll_menu4).performClick();
+        Activity feed = openFeed(Host.run(home, 1500));
+        assertEquals(1, ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getExpandableListAdapter().getGroupCount());
+        assertTrue(texts(group(feed, 0)).contains("晨跑五公里"));
+    }
+
+    @Test
     public void friendRequestsAreAgreedToOrRefused() throws Exception {
         // The requests list is the new generation's: the user reaches it after signing in again there.
         Activity home = Host.signIn("runner");

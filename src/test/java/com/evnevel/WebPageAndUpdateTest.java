@@ -12,11 +12,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evnevel.activity.HtmlAct;
+import com.evnevel.activity.MainAct;
 import com.evnevel.activity.find.HTML5Activity;
+import com.evnevel.db.dao.LoginDao;
 import com.evnevel.service.AppDownloadService;
 
 import org.junit.Rule;
@@ -33,17 +36,17 @@ import java.nio.file.Paths;
 
 import server.Store;
 
-/** Issue 8: a discovery menu item opens its web page; an accepted update is downloaded and handed to the installer. */
+/** Issue 8: the discovery menu's web item opens its page, in both generations; an accepted update is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndUpdateTest {
     @Rule
     public final Backend backend = new Backend();
+    /** The seed's web item of the discovery menu, the ninth. */
+    private static final String URL = "http://api.sportsapp.example/h5/guide.html?from=menu";
 
 
     @Test
     public void webMenuItemOpensItsPage() throws Exception {
-        String url = "http://api.runclub.example/h5/summer.html";
-        backend.server.store.seed.getJSONObject("discover").getJSONArray("menu").add(JSON.parseObject("{\"name\":\"夏日活动\",\"icon\":\"\",\"url\":\"" + url + "\"}"));
         Activity home = Host.signIn("runner");
         home.findViewById(R.id.ll_menu4).performClick();
         Activity find = Host.run(home, 2000);
@@ -53,8 +56,8 @@ public class WebPageAndUpdateTest {
         TextView title = page.findViewById(R.id.teamlibrary_title_text);
         WebView web = page.findViewById(R.id.wv_html5);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("夏日活动", title.getText().toString());
-        assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals("跑步指南", title.getText().toString());
+        assertEquals(URL, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onReceivedTitle(web, "活动详情");
         assertEquals("活动详情", title.getText().toString());
 
@@ -65,6 +68,18 @@ public class WebPageAndUpdateTest {
         shadow.setCanGoBack(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webMenuItemOpensItsPageInTheNewDiscovery() throws Exception {
+        Activity main = Host.signInAgain(Host.signIn("runner"), "runner", "secret1");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAG_DISCOVERY_FRAG);
+        assertTrue(Host.tapText(Host.run(main, 1000).getWindow().getDecorView(), "跑步指南"));
+        Activity page = Host.run(main, 500);
+        assertEquals(HtmlAct.class, page.getClass());
+        assertEquals("跑步指南", Host.text(page, R.id.tv_title_htmlact));
+        assertEquals(URL + "&token=" + LoginDao.getToken() + "&uid=" + LoginDao.getUID(),
+                shadowOf((WebView) page.findViewById(R.id.wv_body_htmlact)).getLastLoadedUrl());
     }
 
     @Test

@@ -512,6 +512,7 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
         });
 
         page = 1;
+        lastRequestPage = page;
         // Without a cached discover answer there is no fid yet, so discover is asked first and its
         // success chains the feed request.
         if (SPUtil.getObjectFromShare("key_find_feed" + ProtocolBill.getInstance().getUid()) == null) {

@@ -6,7 +6,8 @@
 // (uid, duobaoid; hidden from the user's list once deleted), claimed awards in duobao_claims. A
 // draw's distance is that of its runners' runs (the runs table) in its period, taken in order of time
 // until the goal is reached: the draw is then over and its runners, ranked by distance, win the
-// awards by level (the first level 1, the second level 2, ...).
+// awards by level (the first level 1, the second level 2, ...). A race's comments are the replies of
+// its thread (a threads row: sid, subject, dateline), which saishi/view names by tid.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,7 +42,10 @@ final class RaceApi {
         });
         server.route("saishi/view", call -> {
             call.me();
-            return race(store, race(store, call.need("sid", "赛事")), "sid", "name", "author", "avatarurl", "dateline", "time", "content");
+            JSONObject race = race(store, call.need("sid", "赛事"));
+            JSONObject answer = race(store, race, "sid", "name", "author", "avatarurl", "dateline", "time", "content");
+            answer.put("tid", thread(store, race).getString("id"));
+            return answer;
         });
         server.route("token/getorderid", call -> {
             JSONObject order = new JSONObject(true);
@@ -242,6 +246,19 @@ final class RaceApi {
             }
         }
         throw new Failure("赛事不存在");
+    }
+
+    /** The race's comment thread (a threads row with its sid and no author: see TeamApi), made when first asked for. */
+    private static JSONObject thread(Store store, JSONObject race) {
+        JSONObject thread = store.find("threads", "sid", race.getString("sid"));
+        if (thread == null) {
+            thread = new JSONObject(true);
+            thread.put("sid", race.getString("sid"));
+            thread.put("subject", race.getString("name"));
+            thread.put("dateline", race.getString("dateline"));
+            store.insert("threads", thread);
+        }
+        return thread;
     }
 
     /**

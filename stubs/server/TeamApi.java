@@ -2,7 +2,8 @@
 // Tables: groups (a run team, fid = id: uid its creator, name, creater, mobile, province, city,
 // description, icon and the two ID card images; a team is approved when made), a user's team is
 // users.teamid (joined at teamdateline); threads (a post, tid = id: fid and isgroup "1" for a team's,
-// "0" for a community's, typeid, subject, message, imagelist, uid, dateline, views);
+// "0" for a community's, typeid, subject, message, imagelist, uid, dateline, views; a race's comment
+// thread has only sid, subject and dateline: see RaceApi, no user's posts list it);
 // thread_replies (tid, uid, message, position, dateline, read by the thread's author, replyto: the
 // answered reply's id; a reply by another leaves the thread's author a news row of type post);
 // attachments (uploaded post images: uid, url). The communities and their post types are seed data
@@ -174,7 +175,7 @@ final class TeamApi {
             boolean replies = "reply".equals(call.param("type"));
             List<JSONObject> threads = new ArrayList<>();
             for (JSONObject thread : store.table("threads")) {
-                if (replies ? !replies(store, thread, viewer).isEmpty() : viewer.equals(thread.getString("uid"))) {
+                if (!thread.containsKey("sid") && (replies ? !replies(store, thread, viewer).isEmpty() : viewer.equals(thread.getString("uid")))) {
                     threads.add(thread);
                 }
             }
@@ -413,7 +414,7 @@ final class TeamApi {
         reply.put("read", me.getString("uid").equals(thread.getString("uid")));
         reply.put("replyto", answered == null ? "" : answered.getString("id"));
         store.insert("thread_replies", reply);
-        if (!me.getString("uid").equals(thread.getString("uid"))) {
+        if (thread.containsKey("uid") && !me.getString("uid").equals(thread.getString("uid"))) {
             store.news(thread.getString("uid"), "post");
         }
         call.msg = "回复成功";

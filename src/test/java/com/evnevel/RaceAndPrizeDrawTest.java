@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.find.DouBaoAddressActivity;
 import com.evnevel.activity.find.MyIndianaActivity;
 import com.evnevel.activity.find.MyRaceActivity;
+import com.evnevel.activity.find.RaceDetailsActivity;
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.NetClient;
@@ -55,6 +56,21 @@ public class RaceAndPrizeDrawTest {
                 "跑团赛事组", day(1496275200L), "楼主", "上拉加载更多"), Host.texts(details));
         WebView content = (WebView) ((ViewGroup) list(details).getChildAt(0)).getChildAt(5);
         assertEquals("半程21.0975公里，沿江路线，早上7点半鸣枪。", shadowOf(content).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void raceCommentIsListedUnderTheRace() throws Exception {
+        Activity races = discover(Host.signIn("runner"), 4);
+        list(races).performItemClick(null, 1, 1);
+        RaceDetailsActivity details = (RaceDetailsActivity) Host.run(races, 1000);
+        Host.type(details, R.id.et_message, "去年跑过，风景很好");
+        details.findViewById(R.id.tv_send).performClick();
+        Host.run(details, 1000);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        details.refreshEvent(); // the user pulls the list down
+        Host.run(details, 1000);
+        assertEquals(Arrays.asList("runner"), RunTeamTest.rows(details, R.id.tv_name));
+        assertEquals(Arrays.asList("去年跑过，风景很好"), RunTeamTest.rows(details, row -> shadowOf((WebView) ((ViewGroup) row).getChildAt(5)).getLastLoadDataWithBaseURL().data));
     }
 
     @Test

@@ -62,7 +62,7 @@ final class FriendApi {
         });
     }
 
-    /** A friend list as the contact screens read it: the friends' names, avatars and index letters, the count and the new requests. */
+    /** A friend list as the contact screens read it: the friends' names, avatars, index letters and run totals, the count and the new requests. */
     static JSONObject list(Store store, String uid, List<JSONObject> friends, int count) {
         JSONArray list = new JSONArray();
         for (JSONObject friend : friends) {
@@ -72,6 +72,7 @@ final class FriendApi {
             item.put("fusername", user.getString("username"));
             item.put("headurl", user.getString("avatarurl"));
             item.put("firstcharter", initial(user));
+            item.put("num", HomeApi.format(HomeApi.sum(store.select("runs", "uid", user.getString("uid")), "distance"), 2));
             list.add(item);
         }
         JSONObject answer = new JSONObject(true);

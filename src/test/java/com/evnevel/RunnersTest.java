@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
-/** The other runners, from the program's start: the ranking, runners nearby, finding users, friends' notes and unfriending. */
+/** The other runners, from the program's start: the ranking, runners nearby, finding users, friends' totals and notes, and unfriending. */
 @RunWith(RobolectricTestRunner.class)
 public class RunnersTest {
     @Rule
@@ -114,12 +114,14 @@ public class RunnersTest {
     }
 
     @Test
-    public void friendsNoteShowsOnTheContactsUntilUnfriended() throws Exception {
+    public void friendsTotalAndNoteShowOnTheContactsUntilUnfriended() throws Exception {
         Activity home = Host.signIn("runner");
         String lin = Host.befriend("lin", "");
         Host.befriend("mei", "");
+        upload("lin", "3.00", 0);
+        upload("lin", "4.50", 1);
         Activity contacts = contacts(home);
-        assertRows("lin | mei", contacts, R.id.tv_contacts_name);
+        assertRows("lin 累计跑步7.50km | mei 累计跑步0.00km", contacts, R.id.tv_contacts_name, R.id.tv_contacts_run_distance);
         Activity details = pick(search(contacts, "lin"));
         assertText("发消息", details, R.id.tv_add_friend);
         Activity remark = tap(tap(details, R.id.tv_right), R.id.ll_more_set_remark);

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.MainAct;
 import com.evnevel.activity.PushSettingAct;
+import com.evnevel.activity.SettingAct;
 import com.evnevel.activity.VoiceRemindSettingAct;
+import com.evnevel.activity.find.MyCommunityActivity;
+import com.evnevel.activity.user.CheckSensorActivity;
 import com.evnevel.activity.user.JpushSetActivity;
+import com.evnevel.activity.user.MyMessageActivity;
+import com.evnevel.activity.user.SysMessageActivity;
 import com.evnevel.activity.user.VoiceRemindActivity;
 import com.evnevel.bill.ProtocolBill;
+import com.evnevel.sensor.PedometerService;
 import com.suke.widget.SwitchButton;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
@@ -28,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user's settings: voice reminders and push messages, on the screens of both generations. */
+/** The person centre and the user's settings: voice reminders, push messages and the phone test, on the screens of both generations. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule
@@ -93,6 +100,42 @@ public class SettingsTest {
         push2.findViewById(R.id.img_back_pushsettingact).performClick();
         Host.run(push2, 300).findViewById(R.id.rl_push_settingact).performClick();
         assertEquals(Arrays.asList(false, true, false), checked(Host.run(settings, 1000), switches));
+    }
+
+    @Test
+    public void personCentreRowsAreShownAndOpenTheirScreens() throws Exception {
+        Activity centre = Host.tap(Host.signIn("runner"), R.id.ll_menu5);
+        String[] rows = {"我的消息", "我的帖子", "系统消息", "设置"};
+        assertTrue(Host.texts(centre).containsAll(Arrays.asList(rows)));
+        List<Class<?>> opened = new ArrayList<>();
+        for (String row : rows) {
+            assertTrue(Host.tapText(centre.getWindow().getDecorView(), row));
+            Activity screen = Host.run(centre, 1000);
+            opened.add(screen.getClass());
+            screen.finish();
+            Host.run(screen, 300);
+        }
+        assertEquals(Arrays.asList(MyMessageActivity.class, MyCommunityActivity.class, SysMessageActivity.class, SettingAct.class), opened);
+    }
+
+    @Test
+    public void phoneTestInTheSettingsCountsTheStrides() throws Exception {
+        Activity settings = Host.tap(Host.tap(Host.signIn("runner"), R.id.ll_menu5), R.id.tv_person_center_set);
+        Accelerometer.install();
+        Activity check = Host.tap(settings, R.id.rl_sensortest_settingact);
+        assertEquals(CheckSensorActivity.class, check.getClass());
+        Services.start(PedometerService.class);
+        // The screen goes off, the runner takes no strides, then eight: the screen coming on shows the result.
+        List<Integer> results = new ArrayList<>();
+        for (int strides : new int[]{0, 8}) {
+            check.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            Host.run(check, 100);
+            Accelerometer.strides(strides, 333);
+            check.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            Host.run(check, 300);
+            results.add(shadowOf(((ImageView) check.findViewById(R.id.iv_bg)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(Arrays.asList(R.drawable.bg_sensor3, R.drawable.bg_sensor2), results);
     }
 
     private static List<Boolean> selected(Activity screen, int... ids) {

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMActivity;
 import com.evnevel.activity.MainAct;
+import com.evnevel.activity.watercamera.WaterPhotoActivity;
 import com.evnevel.activity.user.MyTuiGuangActivity;
 import com.evnevel.bill.ProtocolBill;
 
@@ -25,10 +30,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +47,7 @@ import java.util.Map;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** Sharing through the share panel and chatting through the IM, from the program's start. */
+/** Sharing through the share panel, the watermark photo, and chatting through the IM, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndImTest {
     @Rule
@@ -120,6 +128,35 @@ public class ShareAndImTest {
         Intent chat = shadowOf(details).getNextStartedActivity();
         assertEquals(YWIMActivity.class.getName(), details.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals(Arrays.asList(me, lin), Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("targetId")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watermarkPhotoIsSavedWithItsWatermark() throws Exception {
+        // The watermark editor (in the manifest only) on a red photo: 确定 saves it in the photo's place.
+        Activity home = Host.signIn("runner");
+        File photo = new File(home.getFilesDir(), "photo.jpg");
+        Bitmap red = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Activity editor = Host.open(new Intent(home, WaterPhotoActivity.class).putExtra("path", photo.getPath()));
+        editor.findViewById(R.id.sure).performClick();
+        Host.run(editor, 300);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        View water = editor.findViewById(R.id.rl_water);
+        assertEquals(Arrays.asList(water.getWidth(), water.getHeight()), Arrays.asList(saved.getWidth(), saved.getHeight()));
+        // The top of the photo, with the watermark's date written over it: red pixels and dark ones.
+        int photoPixels = 0, textPixels = 0;
+        for (int x = saved.getWidth() / 4; x < saved.getWidth() * 3 / 4; x++) {
+            for (int y = 0; y < saved.getHeight() / 4; y++) {
+                int pixel = saved.getPixel(x, y);
+                photoPixels += Color.red(pixel) > 200 && Color.green(pixel) < 60 ? 1 : 0;
+                textPixels += Color.red(pixel) < 200 ? 1 : 0;
+            }
+        }
+        assertTrue(photoPixels > 0 && textPixels > 0);
     }
 
     private static boolean logged(String tag, String message) {

@@ -1,6 +1,7 @@
 package com.evnevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** Signing up from the login screen: with an SMS-verified phone number, and with a QQ account. */
+/** Signing up from the login screen: with an SMS-verified phone number, and with a QQ account; a forgotten password by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     @Rule
@@ -87,6 +88,23 @@ public class SignUpTest {
         JSONObject user = backend.server.store.find("users", "mobile", "13912345678");
         assertEquals("walker", user.getString("username"));
         assertEquals(user.getString("uid"), ((TokenModel) SPUtil.getObjectFromShare("key_token")).getUid());
+    }
+
+    @Test
+    public void forgottenPasswordByEmailIsCheckedAgainstTheAccount() throws Exception {
+        Host.register("runner", "secret1");
+        Activity forgot = Host.tap(loginScreen(), R.id.tv_forgetpwd);
+        assertTrue(Host.tapText(forgot.getWindow().getDecorView(), "邮箱找回"));
+        Host.type(forgot, R.id.et_account_telretrievefrag, "runner");
+        Host.type(forgot, R.id.et_email_telretrievefrag, "walker@example.com");
+        forgot.findViewById(R.id.btn_confirm_emailretrievefrag).performClick();
+        assertEquals(forgot, Host.run(forgot, 500));
+        assertEquals("用户名与邮箱不匹配", ShadowToast.getTextOfLatestToast());
+        Host.type(forgot, R.id.et_email_telretrievefrag, "runner@example.com");
+        forgot.findViewById(R.id.btn_confirm_emailretrievefrag).performClick();
+        Host.run(forgot, 500);
+        assertEquals("账号与邮箱核对无误", ShadowToast.getTextOfLatestToast());
+        assertTrue(forgot.isFinishing());
     }
 
     @Test

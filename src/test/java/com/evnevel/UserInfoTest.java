@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evnevel.activity.ChoseTeamAct;
 import com.evnevel.activity.FriendCircleAct;
 import com.evnevel.activity.LoginAct;
 import com.evnevel.activity.MainAct;
@@ -43,7 +44,7 @@ import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** The new generation's profile: the friend circle's header (signature, cover), the user info screen and the password. */
+/** The new generation's profile: the friend circle's header (signature, cover), the user info screen, its team and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     @Rule
@@ -123,6 +124,20 @@ public class UserInfoTest {
         assertEquals(LoginAct.class, login.getClass());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("secret2", me.getString("password"));
+    }
+
+    @Test
+    public void teamPickedOnTheUserInfoScreenIsShownAndSaved() throws Exception {
+        Activity main = main(MainAct.TAG_ME_FRAG);
+        RunTeamTest.createTeam(LoginDao.getToken(), LoginDao.getUID(), "晨跑团");
+        Activity info = Host.tap(main, R.id.rv_userinfo_mefrag);
+        Activity teams = Host.tap(info, R.id.rl_team_userinfo);
+        assertEquals(ChoseTeamAct.class, teams.getClass());
+        assertTrue(tapText(teams.getWindow().getDecorView(), "晨跑团"));
+        assertEquals(info, Host.run(teams, 1000));
+        assertEquals("晨跑团", Host.text(info, R.id.tv_team_userinfoact));
+        assertEquals(backend.server.store.find("groups", "name", "晨跑团").getString("id"),
+                backend.server.store.find("users", "username", "runner").getString("teamid"));
     }
 
     /** The runner signs in on both generations and opens the main screen's tab. */

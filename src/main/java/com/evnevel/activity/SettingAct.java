@@ -16,6 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.evnevel.R;
+import com.evnevel.activity.user.CheckSensorActivity;
 import com.ralverel.lib.base.BaseActivity;
 import com.evnevel.db.dao.ImDao;
 import com.evnevel.db.dao.LoginDao;
@@ -234,10 +235,10 @@ public class SettingAct extends BaseActivity {
     }
 
     /**
-     * 跳转到SensorTestAct界面
+     * 跳转到CheckSensorActivity界面
      */
     private void rlSensorClick() {
-        startActivity(SensorTestAct.class);
+        startActivity(CheckSensorActivity.class);
     }
 
     /**

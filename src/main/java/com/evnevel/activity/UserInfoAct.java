@@ -139,6 +139,17 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
         if (updateCode == 4) {
             closeActClick();
         }
+        //5: 选择团队返回的结果
+        if (updateCode == 5) {
+            bindText(mTeamText, intent.getStringExtra("extra_request_group_get_name"));
+            // The team's fid is the ninth argument.
+            ApiClient.getInstance().requestUserUpdate(LoginDao.getToken(), LoginDao.getUID(), null,
+                    null, null, null,
+                    null, null,
+                    intent.getStringExtra("extra_request_group_get_fid"), null,
+                    null, null,
+                    null, new RequestUserUpdataCallback());
+        }
     }
 
     /**
@@ -410,6 +421,7 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
      * 修改所属团队
      */
     private void rlTeamClick() {
+        startActivity(ChoseTeamAct.class);
 
     }
 

@@ -5,6 +5,7 @@ import java.io.Serializable;
 // user/forgot answer
 public class ForgetBean implements Serializable {
     private int status;
+    private String msg;
 
     public int getStatus() {
         return status;
@@ -12,5 +13,13 @@ public class ForgetBean implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.ralverel.lib.base.BaseFragment;
+import com.evnevel.model.ForgetBean;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
 import com.ralverel.lib.utils.LogUtils;
@@ -66,6 +68,15 @@ public class EmailRetrieveFrag extends BaseFragment {
             @Override
             public void onResponse(int i, String s) {
                 LogUtils.e(KEY_TAG,"onResponse请求结果: "+s);
+                if (!TextUtils.isEmpty(s)) {
+                    ForgetBean forgetBean = JSON.parseObject(s, ForgetBean.class);
+                    if (forgetBean != null) {
+                        showToast(forgetBean.getMsg());
+                        if (forgetBean.getStatus() == 1) {
+                            getActivity().finish();
+                        }
+                    }
+                }
             }
         });
     }

@@ -18,9 +18,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.evnevel.bill.ProtocolBill;
 import com.evnevel.db.dao.RecordHistoryDao;
 import com.evnevel.db.dao.RecordHistoryDaoTest;
 import com.evnevel.model.RunHistoryModel;
+import com.evnevel.model.Track;
+import com.evnevel.net.ApiClient;
 import com.evnevel.sensor.PedometerService;
 import com.zenmelia.teamlibrary.ApplicationEx;
 import com.zenmelia.teamlibrary.utils.DateUtil;
@@ -177,6 +180,29 @@ public class OutdoorRunTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
         assertEquals(details, Host.run(run, 1000));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void runOfWholeKilometresIsAnalysedByKilometre() throws Exception {
+        ApplicationEx.getInstance().getDatabase().delete("record_history", null, null);
+        Activity home = Host.signIn("runner");
+        // A run of 2.30 km uploaded by the app, through 1.05 km at 330 s and 2.10 km at 690 s.
+        List<Track> track = new ArrayList<>();
+        for (String[] point : new String[][]{{"0.00", "0"}, {"1.05", "330"}, {"2.10", "690"}, {"2.30", "760"}}) {
+            Track fix = new Track();
+            fix.setDis(point[0]);
+            fix.setRt(point[1]);
+            fix.setLng("116.4");
+            fix.setLat("39.9");
+            track.add(fix);
+        }
+        Host.call(callback -> ApiClient.getInstance().requestRecordSynchro(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                "1", null, "2.30", "142.97", "330", "10.89", "760", "1", "", "0", track, System.currentTimeMillis() / 1000 + "", callback));
+        Activity history = tap(home, R.id.ll_run_history);
+        RecordHistoryDaoTest.open(history);
+        Activity analysis = tap(Host.run(history, 1500), R.id.im_amap_menu);
+        assertEquals("5'14\"", text(analysis, R.id.tv_speed));
+        assertEquals(asList("1", "5'14\"", "00:05:14", "2", "5'41\"", "00:10:55"), Host.texts(analysis.findViewById(R.id.ll_item_list)));
     }
 
     /** The runner drags the slider's icon to the right edge of the screen. */

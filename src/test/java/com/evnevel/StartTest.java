@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.evnevel.activity.BeginGuideActivity;
 import com.evnevel.activity.home.HomeActivity;
+import com.evnevel.activity.startrun.RoomRunningActivity;
 import com.evnevel.activity.user.LoginActivity;
 import com.zenmelia.teamlibrary.utils.SPUtil;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 
 /** The program's start paths, from the launcher through the real Application against the server stand-in. */
@@ -63,5 +67,16 @@ public class StartTest {
         Host.run(Host.launch(), 1000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    /** After a boot the app unlocks the screen and opens the indoor run. */
+    @Test
+    public void deviceBootOpensTheRunScreen() throws Exception {
+        Activity home = Host.signIn("runner");
+        home.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Activity run = Host.run(home, 1500);
+        assertEquals(RoomRunningActivity.class, run.getClass());
+        assertEquals(Arrays.asList("0.00", "0'00\"/km", "0.00大卡"), Host.texts(run, R.id.tv_run_distance, R.id.tv_peisu, R.id.tv_kcal));
+        assertEquals(home, Host.tap(run, R.id.im_left));
     }
 }

@@ -621,7 +621,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
                 runningService.deactivate();
                 // Same calorie rule as the running update: weight * km * 1.036.
                 calories = weight * Double.parseDouble(save_four(distance / 1000)) * 1.036;
-                velocity = (Double.parseDouble(save_four(distance / 1000))) / timer * 3.6;
+                velocity = (Double.parseDouble(save_four(distance))) / timer * 3.6;
                 peisu = (DateUtil.TimeStampToTime2((int) (timer / Double.parseDouble(save_four(distance / 1000))) + ""));
                 tv_run_distance.setText(save_four(distance / 1000) + "");
                 tv_sudu.setText(save_four(velocity) + "km/h");

@@ -230,7 +230,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
 
         extra = null;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap = (HashMap<String, String>) getIntent().getExtras().getSerializable("data");
+        paramsMap = getIntent().getExtras() != null ? (HashMap<String, String>) getIntent().getExtras().getSerializable("data") : paramsMap;
         extra = paramsMap.get("extra");
         if (extra != null) {
             System.out.println("RoomRunningActivity收到extra数据：" + extra);
@@ -320,7 +320,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
         // Mode "2" sets a distance goal and "3" a time goal. Any other mode leaves distance_value
         // null and timer_value "-1", so init() never ends the run by itself.
         type = (String) SPUtil.getObjectFromShare("key_roomrun_mode_type" + uid);
-        if (type.equals("2")) {
+        if ("2".equals(type)) {
             distance_value = (String) SPUtil.getObjectFromShare("key_roomrun_distance" + uid);
             if (getResources().getString(R.string.ui_bcmls).equals(distance_value)) {
                 // Half and full marathon choices are replaced by their distance in km plus the
@@ -329,7 +329,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
             } else if (getResources().getString(R.string.ui_qcmls).equals(distance_value)) {
                 distance_value = "42.19" + getResources().getString(R.string.ui_distance);
             }
-        } else if (type.equals("3")) {
+        } else if ("3".equals(type)) {
             timer_value = (String) SPUtil.getObjectFromShare("key_roomrun_time" + uid);
             String h = "0";
             String m = "0";

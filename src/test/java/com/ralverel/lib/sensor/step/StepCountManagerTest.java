@@ -8,12 +8,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import com.evnevel.utils.StepService;
-import com.ralverel.lib.sensor.step.lib.StepDetector;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -23,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Step counting from recorded accelerometer series, through StepCountManager and StepService as the run screens use them. */
+/** Step counting from recorded accelerometer series, through StepCountManager as the second generation's run screens use it. */
 @RunWith(RobolectricTestRunner.class)
 public class StepCountManagerTest {
     private static final float G = SensorManager.GRAVITY_EARTH;
@@ -62,16 +58,5 @@ public class StepCountManagerTest {
         record(manager, accel, 10, 2, 3.5);
         assertEquals(20, counts.size());
         assertEquals(Long.valueOf(20), counts.get(19));
-        steps.stop();
-
-        // the run screens' StepService counts into StepDetector.CURRENT_SETP while its flag is set
-        Robolectric.buildService(StepService.class).create();
-        StepService.flag = true;
-        record(manager, accel, 10, 2, 3.5);
-        assertEquals(20, StepDetector.CURRENT_SETP);
-        StepService.flag = false;
-        record(manager, accel, 5, 2, 3.5);
-        assertEquals(20, StepDetector.CURRENT_SETP);
-        assertEquals(20, counts.size());
     }
 }

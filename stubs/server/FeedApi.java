@@ -106,7 +106,10 @@ final class FeedApi {
             }
             return list;
         });
-        server.route("feed/laud", call -> laud(store, call, kind(store, call), target(store, call, kind(store, call), call.param("doid"))));
+        server.route("feed/laud", call -> {
+            String kind = kind(store, call);
+            return laud(store, call, kind, target(store, call, kind, call.param("doid")));
+        });
         server.route("record/laud", call -> laud(store, call, "sport", target(store, call, "sport", call.param("recordid"))));
         server.route("feed/cancellaud", call -> cancelLaud(store, call, kind(store, call), call.param("doid")));
         server.route("record/cancellaud", call -> cancelLaud(store, call, "sport", call.param("recordid")));

@@ -121,11 +121,7 @@ public class FeedTest {
         String me = ProtocolBill.getInstance().getUid();
         String lin = asks("lin", me).getString("uid");
         String mei = asks("mei", me).getString("uid");
-        Activity login = Host.signOut(home);
-        Host.type(login, R.id.et_username_loginact, "runner");
-        Host.type(login, R.id.et_password_loginact, "secret1");
-        login.findViewById(R.id.btn_login_loginact).performClick();
-        Activity main = Host.run(login, 1000);
+        Activity main = Host.signInAgain(home, "runner", "secret1");
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAG_DISCOVERY_FRAG);
         Host.run(main, 300).findViewById(R.id.rl_contact_discoveryfrag).performClick();
         Activity contacts = Host.run(main, 1000);

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -258,6 +259,13 @@ public final class Host {
         type(login, R.id.et_password_loginact, password);
         login.findViewById(R.id.btn_login_loginact).performClick();
         return run(login, 1000);
+    }
+
+    /** The runner signs in on both generations and opens the new generation's main screen on the tab. */
+    public static Activity openMainTab(String tab) throws Exception {
+        Activity main = signInAgain(signIn("runner"), "runner", "secret1");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+        return run(main, 500);
     }
 
     /** The user taps a text field and types into it. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -52,7 +51,7 @@ public class UserInfoTest {
 
     @Test
     public void friendCircleHeaderTakesSignatureAndCover() throws Exception {
-        Activity main = main(MainAct.TAG_DISCOVERY_FRAG);
+        Activity main = Host.openMainTab(MainAct.TAG_DISCOVERY_FRAG);
         assertTrue(tapText(main.getWindow().getDecorView(), "跑友圈"));
         Activity circle = Host.run(main, 1000);
         assertEquals(FriendCircleAct.class, circle.getClass());
@@ -76,7 +75,7 @@ public class UserInfoTest {
 
     @Test
     public void profileAndPasswordAreChangedOnTheUserInfoScreen() throws Exception {
-        Activity main = main(MainAct.TAG_ME_FRAG);
+        Activity main = Host.openMainTab(MainAct.TAG_ME_FRAG);
         JSONObject me = backend.server.store.find("users", "username", "runner");
         main.findViewById(R.id.rv_userinfo_mefrag).performClick();
         Activity info = Host.run(main, 1000);
@@ -128,7 +127,7 @@ public class UserInfoTest {
 
     @Test
     public void teamPickedOnTheUserInfoScreenIsShownAndSaved() throws Exception {
-        Activity main = main(MainAct.TAG_ME_FRAG);
+        Activity main = Host.openMainTab(MainAct.TAG_ME_FRAG);
         RunTeamTest.createTeam(LoginDao.getToken(), LoginDao.getUID(), "晨跑团");
         Activity info = Host.tap(main, R.id.rv_userinfo_mefrag);
         Activity teams = Host.tap(info, R.id.rl_team_userinfo);
@@ -138,13 +137,6 @@ public class UserInfoTest {
         assertEquals("晨跑团", Host.text(info, R.id.tv_team_userinfoact));
         assertEquals(backend.server.store.find("groups", "name", "晨跑团").getString("id"),
                 backend.server.store.find("users", "username", "runner").getString("teamid"));
-    }
-
-    /** The runner signs in on both generations and opens the main screen's tab. */
-    private static Activity main(String tab) throws Exception {
-        Activity main = Host.signInAgain(Host.signIn("runner"), "runner", "secret1");
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
-        return Host.run(main, 500);
     }
 
     /** The user taps the button that opens the image selector and picks a photo from the device. */

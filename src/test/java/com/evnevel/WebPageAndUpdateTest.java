@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -72,9 +71,8 @@ public class WebPageAndUpdateTest {
 
     @Test
     public void webMenuItemOpensItsPageInTheNewDiscovery() throws Exception {
-        Activity main = Host.signInAgain(Host.signIn("runner"), "runner", "secret1");
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAG_DISCOVERY_FRAG);
-        assertTrue(Host.tapText(Host.run(main, 1000).getWindow().getDecorView(), "跑步指南"));
+        Activity main = Host.openMainTab(MainAct.TAG_DISCOVERY_FRAG);
+        assertTrue(Host.tapText(Host.run(main, 500).getWindow().getDecorView(), "跑步指南"));
         Activity page = Host.run(main, 500);
         assertEquals(HtmlAct.class, page.getClass());
         assertEquals("跑步指南", Host.text(page, R.id.tv_title_htmlact));

@@ -33,9 +33,11 @@ import com.evnevel.sensor.PedometerService;
 import com.zenmelia.teamlibrary.utils.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -127,7 +129,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else synchronized (OutdoorRunningService.this) {
                     timer++;
                     Log.d("time==", timer + "");
                     if(total_step > lastStep) {
@@ -153,7 +155,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
                     if (Double.parseDouble(OutdoorRunningService.save_four(distance * 1.0 / 1000.0)) >= voice_remaind_value && Double.parseDouble(OutdoorRunningService.save_four(distance * 1.0 / 1000.0)) % voice_remaind_value == 0) {//提醒
                         if (isVoice) {
                             calories = weight * Double.parseDouble(OutdoorRunningService.save_four(distance / 1000.0)) * 1.036;
-                            velocity = Double.parseDouble(OutdoorRunningService.save_four(distance / 1000.0)) / timer * 3.6;
+                            velocity = Double.parseDouble(OutdoorRunningService.save_four(distance / 1000.0)) / timer * 3600;
                             if (distance2 != Double.parseDouble(OutdoorRunningService.save_four(distance))) {
                                 distance2 = Double.parseDouble(OutdoorRunningService.save_four(distance));
                                 playerAudio_middle();
@@ -176,8 +178,10 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         public void onReceive(Context context, Intent intent) {
             CalorieInfo calorieInfo = (CalorieInfo) intent.getSerializableExtra("data");
             Log.d("OutdoorRunningService", "[Activity]calorieInfo: " + calorieInfo);
-            distance += (calorieInfo.getFrequency() - total_step) * countStepDistance(calorieInfo.getState());
-            total_step = calorieInfo.getFrequency();
+            synchronized (OutdoorRunningService.this) {
+                distance += (calorieInfo.getFrequency() - total_step) * countStepDistance(calorieInfo.getState());
+                total_step = calorieInfo.getFrequency();
+            }
         }
     };
 
@@ -241,6 +245,9 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
      * 设置重复定时器
      */
     public void sleepLocation() {
+        if (mAlarmManger != null) {
+            stopSleepLocation();
+        }
         mAlarmManger = (AlarmManager) getBaseContext().getSystemService(
                 Context.ALARM_SERVICE);
         mLister = new TimerReceiver();
@@ -256,6 +263,10 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
      */
     public void stopSleepLocation() {
         mAlarmManger.cancel(pi);
+        if (mLister != null) {
+            getBaseContext().unregisterReceiver(mLister);
+            mLister = null;
+        }
     }
 
     /**
@@ -295,7 +306,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     private onReceiveTimeChange onReceiveTimeChange;
 
     public static String save_four(double k) {
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         return df.format(k);// 返回的是String类型的
     }
 
@@ -307,6 +318,12 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         time.cancel();
         timerTask.cancel();
         Destory();
+        if (mAlarmManger != null) {
+            stopSleepLocation();
+        }
+        deactivate();
+        TelephonyManager manager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -348,7 +365,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     private double lastAccuracyVal = 20;//记录上一次精度的范围
 
     @Override
-    public void onLocationChanged(AMapLocation aMapLocation) {
+    public synchronized void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getAccuracy() != 0) {
                 float acc = aMapLocation.getAccuracy();
@@ -519,7 +536,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 播放方法
      */
-    public void playerAudio_middle() {
+    public synchronized void playerAudio_middle() {
         mp3List.clear();
         current = 0;
         String disStr = save_four(distance * 1.0 / 1000);
@@ -577,13 +594,13 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
             if (arr[1] != 0) {
                 mp3List.add(musicMap.get("" + arr[1]));
                 mp3List.add(musicMap.get("100"));
-            } else {
+            } else if (arr[2] != 0 || arr[3] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[2] != 0) {
                 mp3List.add(musicMap.get("" + arr[2]));
                 mp3List.add(musicMap.get("10"));
-            } else {
+            } else if (arr[1] != 0 && arr[3] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[3] != 0) {
@@ -595,7 +612,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
             if (arr[1] != 0) {
                 mp3List.add(musicMap.get("" + arr[1]));
                 mp3List.add(musicMap.get("10"));
-            } else {
+            } else if (arr[2] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[2] != 0) {
@@ -636,7 +653,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 不回调方法
      */
-    public void playerAudio_start() {
+    public synchronized void playerAudio_start() {
         mp3List.clear();
         current = 0;
         mp3List.add(musicMap.get("sport_start"));
@@ -646,7 +663,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 不回调方法
      */
-    public void playerAudio_pause() {
+    public synchronized void playerAudio_pause() {
         mp3List.clear();
         current = 0;
         mp3List.add(musicMap.get("sport_paused"));
@@ -656,7 +673,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 不回调方法
      */
-    public void playerAudio_resume() {
+    public synchronized void playerAudio_resume() {
         mp3List.clear();
         current = 0;
         mp3List.add(musicMap.get("sport_resumed"));
@@ -666,7 +683,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 不回调方法
      */
-    public void playerAudio_uncomplete() {
+    public synchronized void playerAudio_uncomplete() {
         mp3List.clear();
         current = 0;
         if (distance < 0.01) {
@@ -710,7 +727,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 不回调方法
      */
-    public void playerAudio_complete() {
+    public synchronized void playerAudio_complete() {
         mp3List.clear();
         current = 0;
         mp3List.add(musicMap.get("completed_goals"));
@@ -740,10 +757,12 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     private final class MyPlayerListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if (current == mp3List.size() - 1) {
-                isVoice = true;
-                player.stop();//最后一个关闭播放器
-            } else next();
+            synchronized (OutdoorRunningService.this) {
+                if (current == mp3List.size() - 1) {
+                    isVoice = true;
+                    player.stop();//最后一个关闭播放器
+                } else next();
+            }
         }
     }
 
@@ -754,15 +773,18 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         }
     }
 
+    private MyPhoneStateListener phoneStateListener;
+
     private void initMediaPlay() {
         player = new MediaPlayer();
         player.setOnCompletionListener(new MyPlayerListener());
         //系统电话服务
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Service.TELEPHONY_SERVICE);
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MyPhoneStateListener();
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    protected void pause() {
+    protected synchronized void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();
         }
@@ -822,7 +844,11 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
             String musicPath = mp3List.get(current);
             Log.d("musicPath", "musicPath:" + musicPath);
             AssetFileDescriptor fileDescriptor = assetManager.openFd(musicPath);
-            player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             player.prepare();
             player.start();
         } catch (Exception e) {
@@ -838,7 +864,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
     /**
      * 销毁播放器
      */
-    public void Destory() {
+    public synchronized void Destory() {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();

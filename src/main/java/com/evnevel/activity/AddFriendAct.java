@@ -71,6 +71,10 @@ public class AddFriendAct extends BaseActivity {
      * 当前页
      */
     private int mCurrentPage = 1;
+    /**
+     * 最新一次搜索的回调
+     */
+    private SearchCallback mSearchCallback;
 
     @Override
     protected int getLayoutId() {
@@ -158,12 +162,18 @@ public class AddFriendAct extends BaseActivity {
     }
 
     /**
-     * Status 1 appends the results. Status 0 clears the list. Errors, an empty body or any other
-     * status change nothing, and the wait layout stays as it is.
+     * Status 1 appends the results. Status 0 clears the list. An error of the latest search hides
+     * the wait layout; a search cancelled by clearOldList also reports an error, which changes
+     * nothing. An empty body or any other status change nothing, and the wait layout stays as it is.
      */
     class SearchCallback implements StringCallback{
         @Override
-        public void onError(Exception e) { }
+        public void onError(Exception e) {
+            LogUtils.e(KEY_TAG,"查找结果onError " + e);
+            if (this == mSearchCallback) {
+                hideWaitLayout();
+            }
+        }
 
         @Override
         public void onResponse(int what, String jsonResult) {
@@ -194,9 +204,10 @@ public class AddFriendAct extends BaseActivity {
             clearOldList();
             if(!isEmptyInput){
                 showWaitLayout();
+                mSearchCallback = new SearchCallback();
                 // mCurrentPage is never changed in this class, so every search asks for page "1".
                 ApiClient.getInstance().requestUserSearch(LoginDao.getToken(), LoginDao.getUID(),
-                        mCurrentPage + "", inputText,new SearchCallback(),AddFriendAct.this);
+                        mCurrentPage + "", inputText,mSearchCallback,AddFriendAct.this);
             }else{
                 hideWaitLayout();
             }

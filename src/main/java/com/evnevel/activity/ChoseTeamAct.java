@@ -52,6 +52,11 @@ public class ChoseTeamAct extends BaseActivity {
      * 加载进度
      */
     private ProgressBar mloadProgressBar;
+    /**
+     * 进度淡出 / 列表淡入
+     */
+    private Animation mOutAlpAnimation;
+    private Animation mInAlpAnimation;
 
     @Override
     protected int getLayoutId() {
@@ -66,11 +71,9 @@ public class ChoseTeamAct extends BaseActivity {
         mloadProgressBar = $(R.id.pb_loading_choseteamact);
 
         // The progress bar gets a fade-out and the list a fade-in. They pair with showList, which
-        // hides the bar and shows the list.
-        Animation outAlpAnimation = AnimationUtils.loadAnimation(ChoseTeamAct.this,R.anim.alpha_out);
-        Animation inAlpAnimation = AnimationUtils.loadAnimation(ChoseTeamAct.this,R.anim.alpha_in);
-        mloadProgressBar.setAnimation(outAlpAnimation);
-        mListRecyclerView.setAnimation(inAlpAnimation);
+        // starts them as it hides the bar and shows the list.
+        mOutAlpAnimation = AnimationUtils.loadAnimation(ChoseTeamAct.this,R.anim.alpha_out);
+        mInAlpAnimation = AnimationUtils.loadAnimation(ChoseTeamAct.this,R.anim.alpha_in);
 
         mAdapter = new ChoseTeamAdapter(ChoseTeamAct.this,mDataList);
         mManager = new LinearLayoutManager(ChoseTeamAct.this,LinearLayoutManager.VERTICAL,false);
@@ -111,6 +114,8 @@ public class ChoseTeamAct extends BaseActivity {
                 }
             }
             private void showList(){
+                mloadProgressBar.startAnimation(mOutAlpAnimation);
+                mListRecyclerView.startAnimation(mInAlpAnimation);
                 mloadProgressBar.setVisibility(View.GONE);
                 mListRecyclerView.setVisibility(View.VISIBLE);
             }

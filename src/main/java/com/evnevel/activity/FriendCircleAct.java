@@ -86,7 +86,8 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
                     public void onResponse(int statusCode, String response) {
                         // The list is requested only after user info has been set on the adapter.
                         // The like and reply handlers read getUserInfo() to build the local
-                        // entries. An empty response or an error leaves the list unloaded.
+                        // entries. An empty response leaves the list unloaded. An error enables
+                        // pull to refresh, which asks for user info again.
                         if (!TextUtils.isEmpty(response)) {
                             UserInfoBean mUserInfoBean = JSON.parseObject(response, UserInfoBean.class);
                             UserInfoBean.DataBean data = mUserInfoBean.getData();
@@ -102,7 +103,11 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
 
                     @Override
                     public void onError(Exception exception) {
-
+                        LogUtils.e(KEY_TAG, "获取用户信息失败: " + exception.getMessage());
+                        mSmartRefreshLayout.setEnableRefresh(true);
+                        if (mSmartRefreshLayout.isRefreshing()) {
+                            mSmartRefreshLayout.finishRefresh();
+                        }
                     }
                 }, this);
     }
@@ -129,7 +134,11 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
         // cleared list. Only requests tagged with this are affected. The like, reply and delete
         // requests pass no tag.
         mFriendCircleAdapter.clearList();
-        initListData();
+        if (mFriendCircleAdapter.getUserInfo() == null) {
+            initHeaderData();
+        } else {
+            initListData();
+        }
     }
 
 
@@ -395,6 +404,11 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
                             public void onResponse(int statusCode, String response) {
                                 LogUtils.e(KEY_TAG, "二次评论心情 onResponse" + response);
                                 if (!TextUtils.isEmpty(response)) {
+                                    // FeedReplyUserBean holds only the commentid, so the status is
+                                    // read from the envelope: only status 1 adds the reply locally.
+                                    if (JSON.parseObject(response).getIntValue("status") != 1) {
+                                        return;
+                                    }
                                     FeedReplyUserBean feedReplyUserBean = JSON.parseObject(response, FeedReplyUserBean.class);
                                     FeedBean.DataBean.DoingBean doing = mDataList.get(position).getDoing();
                                     if (doing.getReply() == null) {
@@ -607,10 +621,16 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
                     @Override
                     public void onResponse(int statusCode, String response) {
                         LogUtils.e(KEY_TAG, "删除动态onResponse " + response);
-                        // The position is the one captured when the delete was tapped. The item is
-                        // removed from the shared list, then the adapter is told its size dropped
-                        // by 1.
-                        mDataList.remove(position);
+                        // Only a status 1 response removes the item. It is looked up again in the
+                        // shared list, then the adapter is told its size dropped by 1.
+                        if (TextUtils.isEmpty(response) || JSON.parseObject(response).getIntValue("status") != 1) {
+                            return;
+                        }
+                        int index = mDataList.indexOf(bean);
+                        if (index < 0) {
+                            return;
+                        }
+                        mDataList.remove(index);
                         mFriendCircleAdapter.reduceListSizeWithRefresh(1);
                         showToast("删除成功");
                     }

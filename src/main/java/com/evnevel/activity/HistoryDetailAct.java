@@ -317,18 +317,20 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
     private void showGoEndIc(List<RecordTrackBean.DataBean.TrackBean> trackBeanList) {
         String goLat = trackBeanList.get(0).getLat();
         String goLng = trackBeanList.get(0).getLng();
-        // An empty start coordinate skips the camera move and both markers. The end point is read
-        // without this check.
+        // An empty start coordinate skips the camera move and both markers. An empty end
+        // coordinate skips the end marker only.
         if (TextUtils.isEmpty(goLat) || TextUtils.isEmpty(goLng)) {
             return;
         } else {
             LatLng goLatLng = new LatLng(Double.valueOf(goLat), Double.valueOf(goLng));
-            LatLng endLatLng = new LatLng(
-                    Double.valueOf(trackBeanList.get(trackBeanList.size() - 1).getLat()),
-                    Double.valueOf(trackBeanList.get(trackBeanList.size() - 1).getLng()));
+            String endLat = trackBeanList.get(trackBeanList.size() - 1).getLat();
+            String endLng = trackBeanList.get(trackBeanList.size() - 1).getLng();
             AMapHelper.quickCam(mMapView, goLatLng, 15);
             AMapHelper.drawCustomMaker(this, mMapView, "起点", goLatLng, R.drawable.map_start);
-            AMapHelper.drawCustomMaker(this, mMapView, "终点", endLatLng, R.drawable.map_end);
+            if (!TextUtils.isEmpty(endLat) && !TextUtils.isEmpty(endLng)) {
+                LatLng endLatLng = new LatLng(Double.valueOf(endLat), Double.valueOf(endLng));
+                AMapHelper.drawCustomMaker(this, mMapView, "终点", endLatLng, R.drawable.map_end);
+            }
         }
     }
 
@@ -338,6 +340,9 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
     private void showPolyline(List<RecordTrackBean.DataBean.TrackBean> trackBeanList) {
         for (int i = 0; i < trackBeanList.size(); i++) {
             RecordTrackBean.DataBean.TrackBean trackBean = trackBeanList.get(i);
+            if (TextUtils.isEmpty(trackBean.getLat()) || TextUtils.isEmpty(trackBean.getLng())) {
+                continue;
+            }
             LatLng latLng = new LatLng(Double.valueOf(trackBean.getLat()), Double.valueOf(trackBean.getLng()));
             mPolyLineList.add(latLng);
             showDistanceMarker(trackBean, latLng);
@@ -484,8 +489,8 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
                 RecordTrackBean recordTrackBean = JSON.parseObject(response, RecordTrackBean.class);
                 if (recordTrackBean != null) {
                     if (recordTrackBean.getStatus() == 1) {//请求成功
-                        // The wait overlay fades out only on a status-1 response. On errors or
-                        // other statuses it stays visible.
+                        // The wait overlay fades out on a status-1 response and hides on a
+                        // request error. On other statuses it stays visible.
                         Animation animation = AnimationUtils.loadAnimation(HistoryDetailAct.this, R.anim.alpha_out500);
                         mWaitLayout.setAnimation(animation);
                         mWaitLayout.setVisibility(View.GONE);
@@ -499,7 +504,9 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
 
         @Override
         public void onError(Exception e) {
-
+            LogUtils.e(KEY_TAG, "requestRecordTrack请求失败:" + e.getMessage());
+            mWaitLayout.setVisibility(View.GONE);
+            showToast("加载失败");
         }
     }
 
@@ -528,7 +535,8 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
 
         @Override
         public void onError(Exception e) {
-
+            LogUtils.e(KEY_TAG, "requestRecordDelete请求失败:" + e.getMessage());
+            showToast("删除失败");
         }
     }
 }

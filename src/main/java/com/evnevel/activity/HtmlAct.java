@@ -1,5 +1,6 @@
 package com.evnevel.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -120,12 +121,18 @@ public class HtmlAct extends BaseActivity {
                     String loadTarget = url.substring(index);
                     LogUtils.e(KEY_TAG, "裁剪后的网址为"+loadTarget);
                     mBodyWeb.loadUrl(loadTarget);
+                    return true;
                 }
                 if(url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e(KEY_TAG, "no app to open " + url);
+                    }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -199,7 +206,8 @@ public class HtmlAct extends BaseActivity {
             } else {
                 closeActClick();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -122,7 +122,8 @@ public class LoginAct extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
-
+            LogUtils.e(KEY_TAG, "onError错误: " + e.getMessage());
+            showToast("登陆失败");
         }
 
         @Override
@@ -347,6 +348,8 @@ public class LoginAct extends BaseActivity {
                 } else {
                     showLoginPanel();
                 }
+            } else {
+                showLoginPanel();
             }
         }
     }

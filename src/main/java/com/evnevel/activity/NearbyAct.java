@@ -97,6 +97,8 @@ public class NearbyAct extends BaseActivity {
 
     private int mCurrentPage = 1;
 
+    private boolean mDestroyed;
+
     private void initNearData(double latitude, double longitude) {
         // All values are sent as strings, longitude before latitude; page 1 becomes "1".
         ApiClient.getInstance()
@@ -105,6 +107,7 @@ public class NearbyAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         try {
             if (mWaitLayout != null) {
                 // This drops a retry still queued by onError, so no location or request starts
@@ -133,6 +136,9 @@ public class NearbyAct extends BaseActivity {
             // response arrives or the screen is destroyed.
             LogUtils.e(KEY_TAG, "请求附近的人失败 onError" + e.getMessage());
             // 网络出错时重新加载数据
+            if (mDestroyed) {
+                return;
+            }
             mWaitLayout.postDelayed(mInitRunnable, 3000);
         }
 

@@ -250,7 +250,7 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
             }
         }
     });        //计时线程
-    private boolean mIsTimeOver = false;
+    private volatile boolean mIsTimeOver = false;
 
     private void initTimeTask() {
         mTimeThread.start();    //计时线程开始启动
@@ -261,6 +261,7 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mIsTimeOver) return;
 
             //1、计算消耗卡路里
             if (mConsumeText != null && !TextUtils.isEmpty(mUserWeight)) {
@@ -371,13 +372,17 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
         AMapHelper.startLocationWithMap(this, mMapView, 2, R.drawable.move_point_blue, 30, 4000, new AMap.OnMyLocationChangeListener() {
 
             long time = 0;
+            boolean pausedSinceLastFix = false;
             LatLng startLatLng;
             LatLng endLatLng;
             @Override
             public void onMyLocationChange(Location location) {
                 // Fixes are ignored entirely while paused, so nothing is added to distance or
-                // trail.
-                if(mIsPause) return;
+                // trail. The first good fix after resuming only becomes the new segment start.
+                if(mIsPause) {
+                    pausedSinceLastFix = true;
+                    return;
+                }
 
                 //1、检测定位精度
                 float accuracy = location.getAccuracy();
@@ -398,6 +403,13 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
                 //2、开始计算和画轨迹
                 double lat = location.getLatitude();
                 double lng = location.getLongitude();
+                if (pausedSinceLastFix) {
+                    pausedSinceLastFix = false;
+                    if (startLatLng != null) {
+                        startLatLng = new LatLng(lat, lng);
+                        return;
+                    }
+                }
                 // The first accepted fix only records the start point. The timer and step counter
                 // start here, so run time doesn't count until there is a good fix. The start track
                 // takes the current totals, which are 0 on a fresh run.
@@ -623,7 +635,7 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
         mIsLock = true;
     }
 
-    private boolean mIsPause = false;
+    private volatile boolean mIsPause = false;
     private boolean mIsLock = false;
 
     @Override

@@ -142,8 +142,10 @@ public class RaceDetailAct extends BaseActivity {
         ApiClient.getInstance().requestRunningGetDetail(LoginDao.getToken(), LoginDao.getUID(), mMidExtra, new StringCallback() {
             @Override
             public void onError(Exception e) {
-                // There is no retry here, so the wait layout stays visible after a failed load.
+                // There is no retry here; the wait layout is hidden and the user is told the load failed.
                 LogUtils.e(KEY_TAG, "onError请求失败" + e.getMessage());
+                hideWaitLayout();
+                showToast("加载失败，请稍后重试");
             }
 
             @Override
@@ -248,6 +250,7 @@ public class RaceDetailAct extends BaseActivity {
                         hideWaitLayout();
                     }
                 }
+                hideWaitLayout();
             }
         });
     }

@@ -40,11 +40,19 @@ public class RegisterAct extends BaseActivity implements MobSmsHelper.OnResultLi
 	
 	/**mob获取验证码  短信验证工具类*/
 	private MobSmsHelper mMobSmsHelper;
+	/**验证码倒计时动画*/
+	private ValueAnimator mCountdownAnimator;
 	
 	@Override
 	protected void onDestroy() {
 		//页面销毁 解除短信验证服务
 		mMobSmsHelper.unregisterSmsServer();
+		if(mCountdownAnimator!=null){
+			mCountdownAnimator.removeAllUpdateListeners();
+			mCountdownAnimator.removeAllListeners();
+			mCountdownAnimator.cancel();
+			mCountdownAnimator=null;
+		}
 		super.onDestroy();
 	}
 	
@@ -178,6 +186,7 @@ public class RegisterAct extends BaseActivity implements MobSmsHelper.OnResultLi
 		}
 		@Override
 		public void onAnimationUpdate(ValueAnimator animation) {
+			mCountdownAnimator=animation;
 			// The animator must deliver Integer values; a float animator would make this cast
 			// throw.
 			Integer value = (Integer) animation.getAnimatedValue();

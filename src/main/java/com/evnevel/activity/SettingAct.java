@@ -263,6 +263,27 @@ public class SettingAct extends BaseActivity {
     }
 
     /**
+     * 按点分段逐段比较版本号
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String s) {
+        String digits = s.trim().replaceAll("\\D.*$", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      * 显示更新的对话框
      */
     private void showUpdateDialog(final String url) {
@@ -345,7 +366,7 @@ public class SettingAct extends BaseActivity {
                 bean.getData().getContent();
                 String localVersion = AppUtils.getAppVersionName(SettingAct.this);
                 LogUtils.e(KEY_TAG, "新的版本号为" + newVersion + ",当前的版本号为" + localVersion);
-                if (Double.valueOf(newVersion) > Double.valueOf(localVersion)) {//需要升级
+                if (compareVersion(newVersion, localVersion) > 0) {//需要升级
                     showUpdateDialog(downUrl);
                 } else {
                     showToast("当前已经是最新版本");

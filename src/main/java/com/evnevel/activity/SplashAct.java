@@ -26,6 +26,13 @@ import com.ralverel.lib.utils.StatusBarUtils;
 public class SplashAct extends BaseActivity {
     private static final String KEY_TAG = "SplashAct";
     private TextView mHintText;//提示信息
+    private Handler mHandler = new Handler();
+    private Runnable mAutoLoginRunnable = new Runnable() {
+        @Override
+        public void run() {
+            autoLogin();
+        }
+    };
 
     @Override
     protected void initView() {
@@ -34,12 +41,7 @@ public class SplashAct extends BaseActivity {
 
     @Override
     protected void initData() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                autoLogin();
-            }
-        }, 1500);
+        mHandler.postDelayed(mAutoLoginRunnable, 1500);
     }
 
     /**
@@ -95,9 +97,16 @@ public class SplashAct extends BaseActivity {
      */
     private void handleTokenGet(String response) {
         if (TextUtils.isEmpty(response)) {
+            startActivity(LoginAct.class);
+            closeActClick();
             return;
         }
-        TokenGetBean tokenBean = JSON.parseObject(response, TokenGetBean.class);
+        TokenGetBean tokenBean = null;
+        try {
+            tokenBean = JSON.parseObject(response, TokenGetBean.class);
+        } catch (Exception e) {
+            LogUtils.e(KEY_TAG, "正常: 解析错误: " + e.getMessage());
+        }
         if (tokenBean != null && tokenBean.getStatus() == 1) {//获取成功
             String token = tokenBean.getData().getToken();
             //把token保存起来
@@ -105,6 +114,9 @@ public class SplashAct extends BaseActivity {
             goToMainAct();
         } else if (tokenBean != null && tokenBean.getStatus() == 0) {//用户名或密码错误
             LoginDao.exitLogin();
+            startActivity(LoginAct.class);
+            closeActClick();
+        } else {
             startActivity(LoginAct.class);
             closeActClick();
         }
@@ -132,6 +144,8 @@ public class SplashAct extends BaseActivity {
         public void onResponse(int id, String response) {
             LogUtils.e(KEY_TAG, "onResponse请求结果: " + response);
             if (TextUtils.isEmpty(response)) {
+                startActivity(LoginAct.class);
+                closeActClick();
                 return;
             }
             LoginBean loginBean = JSON.parseObject(response, LoginBean.class);
@@ -141,6 +155,9 @@ public class SplashAct extends BaseActivity {
                 goToMainAct();
             } else if (loginBean != null && loginBean.getStatus() == 0) {//用户名或密码错误
                 LoginDao.exitLogin();
+                startActivity(LoginAct.class);
+                closeActClick();
+            } else {
                 startActivity(LoginAct.class);
                 closeActClick();
             }
@@ -153,6 +170,12 @@ public class SplashAct extends BaseActivity {
             LogUtils.e(KEY_TAG, "第三方: 尝试重新登陆");
             initData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mAutoLoginRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -434,7 +434,14 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
             @Override
             public void onYesClick(String text) {
                 // Values above 250 are rejected with a toast and nothing is sent.
-                if (Integer.valueOf(text) > 250) {
+                int value;
+                try {
+                    value = Integer.valueOf(text);
+                } catch (NumberFormatException e) {
+                    showToast("请重新输入");
+                    return;
+                }
+                if (value > 250) {
                     showToast("请重新输入");
                     return;
                 }
@@ -459,7 +466,14 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
             @Override
             public void onYesClick(String text) {
                 // Values above 250 are rejected with a toast and nothing is sent.
-                if (Integer.valueOf(text) > 250) {
+                int value;
+                try {
+                    value = Integer.valueOf(text);
+                } catch (NumberFormatException e) {
+                    showToast("请重新输入");
+                    return;
+                }
+                if (value > 250) {
                     showToast("请重新输入");
                     return;
                 }
@@ -583,10 +597,11 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
         }
 
         /**
-         * Network errors on update are ignored, with no toast and no retry.
+         * Network errors on update show a toast and are not retried.
          */
         @Override
         public void onError(Exception e) {
+            showToast("保存失败");
         }
     }
 }

@@ -162,6 +162,9 @@ public class CommunityTieziActivity extends BaseProtocolActivity implements Refr
 	@Override
 	public void onTaskFail(BaseModel result) {
 		super.onTaskFail(result);
+		if ("rq_getthreads".equals(result.getRequest_code()) && !needupdate && !needget && page > 1) {
+			page--;
+		}
 		if (needupdate) {
 			needupdate = false;
 			ProtocolBill.getInstance().updateToken(this, this, ProtocolBill.getInstance().getNowToken());
@@ -217,13 +220,16 @@ public class CommunityTieziActivity extends BaseProtocolActivity implements Refr
 		else if ("rq_update_token".equals(result.getRequest_code()) || "rq_get_token".equals(result.getRequest_code())) {
 			TokenModel token = (TokenModel) result.getData();
 			SPUtil.saveObjectToShare("key_token", token);
-			// Repeats the like or cancel for row p with the renewed token.
+			// Repeats the last like, cancel or thread request with the renewed token.
 			if ("rq_laud".equals(lastpostname)) {
 				ProtocolBill.getInstance().laud(this, this, ProtocolBill.getInstance().getNowToken(),
 						ProtocolBill.getInstance().getUid(), list.get(p).getTid());
 			}else if("rq_cancle_laud".equals(lastpostname)){
 				ProtocolBill.getInstance().cancelLaud(this, this, ProtocolBill.getInstance().getNowToken(),
 						ProtocolBill.getInstance().getUid(), list.get(p).getTid());
+			}else if("rq_getthreads".equals(lastpostname)){
+				ProtocolBill.getInstance().getForumThread(this, this, ProtocolBill.getInstance().getNowToken(),
+						ProtocolBill.getInstance().getUid(), community.getFid(), page);
 			}
 		}
 	}
@@ -231,6 +237,7 @@ public class CommunityTieziActivity extends BaseProtocolActivity implements Refr
 	@Override
 	public void refreshEvent() {
 		page = 1;
+		lastpostname = "rq_getthreads";
 		ProtocolBill.getInstance().getForumThread(CommunityTieziActivity.this, this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), community.getFid(), page);
 	}
 
@@ -238,6 +245,7 @@ public class CommunityTieziActivity extends BaseProtocolActivity implements Refr
 	public void loadMoreEvent() {
 		// The page number moves forward before the request is sent.
 		page++;
+		lastpostname = "rq_getthreads";
 		ProtocolBill.getInstance().getForumThread(CommunityTieziActivity.this, this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), community.getFid(), page);
 	}
 

@@ -37,10 +37,11 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
     private MyDatePickerDialog datePickerDialog1, datePickerDialog2;
     private MyTimePickerDialog timePickerDialog1, timePickerDialog2;
     /**
-     * Hold "y-M-d H:m" text with no zero padding, e.g. "9:5" for 09:05. A value is only a date
-     * while its time dialog is still open, and null until first picked.
+     * Hold "y-M-d H:m" text with no zero padding, e.g. "9:5" for 09:05, and null until first
+     * picked. The picked date waits in start_date/end_date until its time dialog is set.
      */
     private String start_time, end_time;
+    private String start_date, end_date;
     private List<GroupTeamModel> group_list;
     private GroupTeamModel group;
     private EditText et_people, et_place, et_distance, et_slogan;
@@ -95,7 +96,7 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months are 0-based, hence +1: month 2 gives "3". Choosing the date
                 // immediately opens the time dialog.
-                start_time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                start_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 timePickerDialog1.show();
 
             }
@@ -106,7 +107,7 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Completes the value the date dialog started; minutes are not padded, so 7:05
                 // becomes "7:5".
-                start_time = start_time + " " + hourOfDay + ":" + minute;
+                start_time = start_date + " " + hourOfDay + ":" + minute;
                 if (end_time == null) {//还未选择结束时间
                     tv_start_time.setText(start_time);
                 } else {//已选择结束时间 判断开始时间大于结束时间
@@ -117,6 +118,7 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
                     } else {
                         showToast("开始时间不能大于结束时间");
                         tv_start_time.setText("");
+                        start_time = null;
                     }
                 }
             }
@@ -125,7 +127,7 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                end_time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                end_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 timePickerDialog2.show();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -134,8 +136,8 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Mirrors the start-time handler, checking against the last start value that was
-                // picked.
-                end_time = end_time + " " + hourOfDay + ":" + minute;
+                // accepted.
+                end_time = end_date + " " + hourOfDay + ":" + minute;
                 if (start_time == null) {//还未选择开始时间
                     tv_end_time.setText(end_time);
                 } else {//已选择开始时间 判断结束时间大于开始时间
@@ -144,6 +146,7 @@ public class CreateTogetherActivity extends BaseProtocolActivity {
                     } else {
                         showToast("结束时间不能小于开始时间");
                         tv_end_time.setText("");
+                        end_time = null;
                     }
                 }
             }

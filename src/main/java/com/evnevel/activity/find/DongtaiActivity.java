@@ -384,9 +384,9 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
                                 int p7_child = position % 1000;
                                 String userName;
                                 Reply2Model r = (Reply2Model) adapter.getChild(p7, p7_child);
-                                // An empty note falls back to the author name shown to the reply
-                                // screen.
-                                if ("".equals(r.getNote())) {
+                                // An empty or missing note falls back to the author name shown
+                                // to the reply screen.
+                                if (r.getNote() == null || "".equals(r.getNote())) {
                                     userName = r.getAuthor();
                                 } else {
                                     userName = r.getNote();
@@ -794,6 +794,17 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
                         ProtocolBill.getInstance().getNowToken(),
                         ProtocolBill.getInstance().getUid(),
                         listdata.get(p).getSport().getRecordid());
+            } else if (lastpostname.equals("rq_delete_feed_reply")) {
+                Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
+                if ("doing".equals(listdata.get(p8).getType())) {
+                    ProtocolBill.getInstance().deleteReply(DongtaiActivity.this, DongtaiActivity.this,
+                            ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                            listdata.get(p8).getDoing().getDoid(), reply.getId());
+                } else if ("sport".equals(listdata.get(p8).getType())) {
+                    ProtocolBill.getInstance().deleteSportReply(DongtaiActivity.this, DongtaiActivity.this,
+                            ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                            reply.getId());
+                }
             }
 
         } else if (lastpostname.equals("rq_delete_feed_reply")) {

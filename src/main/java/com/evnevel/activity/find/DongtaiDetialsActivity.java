@@ -63,6 +63,7 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
     private int p8 = -1;
     private int p8_child = -1;
     private int lastRequestPage = 0;//最后一次请求的页码，如果服务器请求出错，则将页码-1。
+    private boolean feedLoaded = false;//列表是否来自主动态列表
 
     private String type;
     private String id;
@@ -240,8 +241,8 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                         int p7_child = position % 1000;
                         Reply2Model reply = (Reply2Model) adapter.getChild(p7, p7_child);
                         String userName;
-                        // An empty note falls back to the author name.
-                        if ("".equals(reply.getNote())) {
+                        // An empty or missing note falls back to the author name.
+                        if (reply.getNote() == null || "".equals(reply.getNote())) {
                             userName = reply.getAuthor();
                         } else {
                             userName = reply.getNote();
@@ -417,6 +418,7 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
             adapter.notifyDataSetChanged();
             lastRequestPage = page;
             page++;
+            feedLoaded = true;
             for (int i = 0; i < listdata.size(); i++) {//二级ListView的展开
                 listview.expandGroup(i);
             }
@@ -449,21 +451,25 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
+                if (feedLoaded) {
+                    SPUtil.saveInt("key_feed_size" + ProtocolBill.getInstance().getUid(), listdata.size());
+                    for (int i = 0; i < listdata.size(); i++) {
+                        Gson gson = new Gson();
+                        SPUtil.saveObjectToShare("key_feed" + ProtocolBill.getInstance().getUid() + i, gson.toJson(listdata.get(i)));
+                    }
+                }
+            }
+        } else if ("rq_delete_feed".equals(result.getRequest_code())) {
+            showToast(result.getMsg());
+            // p2 still holds the index chosen in the delete dialog. When the list came from the
+            // main feed, the cache is rewritten after the removal so the indices stay in step.
+            listdata.remove(p2);
+            if (feedLoaded) {
                 SPUtil.saveInt("key_feed_size" + ProtocolBill.getInstance().getUid(), listdata.size());
                 for (int i = 0; i < listdata.size(); i++) {
                     Gson gson = new Gson();
                     SPUtil.saveObjectToShare("key_feed" + ProtocolBill.getInstance().getUid() + i, gson.toJson(listdata.get(i)));
                 }
-            }
-        } else if ("rq_delete_feed".equals(result.getRequest_code())) {
-            showToast(result.getMsg());
-            // p2 still holds the index chosen in the delete dialog. The cache is rewritten after
-            // the removal so the indices stay in step with the list.
-            listdata.remove(p2);
-            SPUtil.saveInt("key_feed_size" + ProtocolBill.getInstance().getUid(), listdata.size());
-            for (int i = 0; i < listdata.size(); i++) {
-                Gson gson = new Gson();
-                SPUtil.saveObjectToShare("key_feed" + ProtocolBill.getInstance().getUid() + i, gson.toJson(listdata.get(i)));
             }
             adapter.notifyDataSetChanged();
         } else if ("rq_laud".equals(result.getRequest_code())) {
@@ -540,6 +546,29 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                         DongtaiDetialsActivity.this, ProtocolBill.getInstance()
                                 .getNowToken(), ProtocolBill.getInstance().getUid(),
                         listdata.get(p).getSport().getRecordid());
+            } else if ("rq_get_single_feed".equals(lastpostname)) {
+                ProtocolBill.getInstance().getSingleFeed(DongtaiDetialsActivity.this, DongtaiDetialsActivity.this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(),
+                        type, Integer.parseInt(id));
+            } else if ("rq_delete_feed_reply".equals(lastpostname)) {
+                Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
+                if ("doing".equals(listdata.get(p8).getType())) {
+                    ProtocolBill.getInstance().deleteReply(
+                            DongtaiDetialsActivity.this,
+                            DongtaiDetialsActivity.this,
+                            ProtocolBill.getInstance().getNowToken(),
+                            ProtocolBill.getInstance().getUid(),
+                            listdata.get(p8).getDoing().getDoid(),
+                            reply.getId());
+                } else if ("sport".equals(listdata.get(p8).getType())) {
+                    ProtocolBill.getInstance().deleteSportReply(
+                            DongtaiDetialsActivity.this,
+                            DongtaiDetialsActivity.this,
+                            ProtocolBill.getInstance().getNowToken(),
+                            ProtocolBill.getInstance().getUid(),
+                            reply.getId());
+                }
             }
         } else if (lastpostname.equals("rq_delete_feed_reply")) {
             showToast("删除评论成功");
@@ -624,13 +653,15 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                 }
             }
             // An OK result from the sport record screen drops that entry, keyed by p4, and
-            // rewrites the cached count and entries.
+            // rewrites the cached count and entries when the list came from the main feed.
             if (requestCode == 2) {
                 listdata.remove(p4);
-                SPUtil.saveInt("key_feed_size" + ProtocolBill.getInstance().getUid(), listdata.size());
-                for (int i = 0; i < listdata.size(); i++) {
-                    Gson gson = new Gson();
-                    SPUtil.saveObjectToShare("key_feed" + ProtocolBill.getInstance().getUid() + i, gson.toJson(listdata.get(i)));
+                if (feedLoaded) {
+                    SPUtil.saveInt("key_feed_size" + ProtocolBill.getInstance().getUid(), listdata.size());
+                    for (int i = 0; i < listdata.size(); i++) {
+                        Gson gson = new Gson();
+                        SPUtil.saveObjectToShare("key_feed" + ProtocolBill.getInstance().getUid() + i, gson.toJson(listdata.get(i)));
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -117,6 +117,8 @@ public class DouBaoAddressActivity extends BaseProtocolActivity implements
 			AddressModel address = (AddressModel) SPUtil.getObjectFromShare("key_address_details"
 					+ ProtocolBill.getInstance().getUid());
 			tv_area.setText(address.getProvince()+"-"+address.getCity());
+			xml.mCurrentProviceName = address.getProvince();
+			xml.mCurrentCityName = address.getCity();
 			et_name.setText(address.getRealname());
 			et_phone.setText(address.getPhone());
 			et_size.setText(address.getSize());
@@ -200,7 +202,8 @@ public class DouBaoAddressActivity extends BaseProtocolActivity implements
 		if (wheel == wv_province) {
 			updateCities();
 		} else if (wheel == wv_city) {
-			xml.mCurrentCityName = xml.mCitisDatasMap.get(xml.mCurrentProviceName)[newValue];
+			String[] cities = xml.mCitisDatasMap.get(xml.mCurrentProviceName);
+			xml.mCurrentCityName = cities == null ? "" : cities[newValue];
 		}
 	}
 

@@ -10,8 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +50,8 @@ import com.zenmelia.teamlibrary.utils.SPUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -151,7 +155,9 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 		    setPreviewMode(false);
 		} else {
 		    if (position == 0) {
-			imagePager.setCurrentItem(position + 1);
+			imagePager.setCurrentItem(position);
+			// Staying on page 0 selects no new page, so the indicator count is set here.
+			indicatorText.setText(getString(R.string.viewpager_indicator, 1, adapter.getCount()));
 		    } else {
 			imagePager.setCurrentItem(position - 1);
 		    }
@@ -400,7 +406,7 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 		    int index = contentEdit.getSelectionStart();
 		    ((Editable) contentEdit.getText()).insert(index, charSequence);
 
-		    // Insertion order matters: at submit, codes are swapped in the same order.
+		    // Recorded so that its code can be found again from its span at submit.
 		    insertedEmojis.add(charSequence);
 
 		    SMILE_CODES.put(charSequence, smileList.get(position).getCode());
@@ -549,10 +555,21 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 
 		content = contentEdit.getText().toString().trim();
 
-		// Each recorded emoji is one image placeholder character in the text. The i-th
-		// replaceFirst swaps the first remaining placeholder for the i-th emoji's code.
-		for (int i = 0; i < insertedEmojis.size(); i++) {
-		    content = content.replaceFirst(insertedEmojis.get(i).toString(), SMILE_CODES.get(insertedEmojis.get(i)));
+		// Each emoji span is one image placeholder character in the text. Spans are visited in
+		// text order, and each replaceFirst swaps the first remaining placeholder for its code.
+		final Editable text = contentEdit.getText();
+		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+		Arrays.sort(spans, new Comparator<ImageSpan>() {
+		    @Override
+		    public int compare(ImageSpan a, ImageSpan b) {
+			return text.getSpanStart(a) - text.getSpanStart(b);
+		    }
+		});
+		for (ImageSpan span : spans) {
+		    String code = codeForSpan(span);
+		    if (code != null) {
+			content = content.replaceFirst(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString(), code);
+		    }
 		}
 
 		// With images, the upload runs first. The post is sent from onTaskSuccess once the
@@ -579,6 +596,19 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 	}
     }
 
+    private String codeForSpan(ImageSpan span) {
+	for (CharSequence emoji : insertedEmojis) {
+	    if (emoji instanceof Spanned) {
+		for (ImageSpan s : ((Spanned) emoji).getSpans(0, emoji.length(), ImageSpan.class)) {
+		    if (s == span) {
+			return SMILE_CODES.get(emoji);
+		    }
+		}
+	    }
+	}
+	return null;
+    }
+
     @Override
     protected void onDestroy() {
 	super.onDestroy();
@@ -589,6 +619,9 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
     @Override
     public void onTaskFail(BaseModel baseModel) {
 	super.onTaskFail(baseModel);
+	if (!needupdate && !"rq_get_smile".equals(baseModel.getRequest_code())) {
+	    lastClickTime = 0;
+	}
 	// An expired token triggers a refresh. The refresh's success handler replays the request named
 	// by lastpostname.
 	if (needupdate) {

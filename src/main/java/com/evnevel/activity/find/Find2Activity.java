@@ -78,6 +78,9 @@ public class Find2Activity extends BaseProtocolActivity implements
 					}
 					FindMenuModel tempMenuModel = menuList.get(i - (i / 3));
 					String url = tempMenuModel.getUrl();
+					if (url == null) {
+						return;
+					}
 					if (url.startsWith("http")) {
 						startActivity(HTML5Activity.class, tempMenuModel);
 					} else if (url.startsWith("goto")) {
@@ -178,11 +181,11 @@ public class Find2Activity extends BaseProtocolActivity implements
 				for (int i = 0; i < s.size(); i++) {
 					SPUtil.saveObjectToShare("key_smile" + i, s.get(i));
 				}
-			}
-			for (SmileModel sm : s) {
-				Log.i("发帖表情暗号", "code = " + sm.getCode() + "\nurl = "
-						+ sm.getUrl());
-				hm.put(sm.getCode(), sm.getUrl());
+				for (SmileModel sm : s) {
+					Log.i("发帖表情暗号", "code = " + sm.getCode() + "\nurl = "
+							+ sm.getUrl());
+					hm.put(sm.getCode(), sm.getUrl());
+				}
 			}
 			SPUtil.saveObjectToShare("biaoqing", hm);
 		} else if ("rq_request".equals(result.getRequest_code())) {
@@ -229,6 +232,10 @@ public class Find2Activity extends BaseProtocolActivity implements
 				ProtocolBill.getInstance().request(this, this,
 						ProtocolBill.getInstance().getNowToken(),
 						ProtocolBill.getInstance().getUid(), isFirst);
+			} else if (lastpostname.equals("rq_get_message_state")) {
+				ProtocolBill.getInstance().getMessageState(this, this,
+						ProtocolBill.getInstance().getNowToken(),
+						ProtocolBill.getInstance().getUid(), false);
 			} else {
 				ProtocolBill.getInstance().getRequestDiscover(this, this,
 						ProtocolBill.getInstance().getNowToken(),
@@ -247,8 +254,8 @@ public class Find2Activity extends BaseProtocolActivity implements
 			} else {
 				tempType = 0;
 			}
-			if (menuBar.getTYPE() < tempType)
-				menuBar.hasnews(tempType);
+			if (menuBar.getTYPE() < (menuBar.getTYPE() | tempType))
+				menuBar.hasnews(menuBar.getTYPE() | tempType);
 		}
 	}
 
@@ -269,6 +276,7 @@ public class Find2Activity extends BaseProtocolActivity implements
 	public void other() {
 		super.other();
 		Log.i("onResume", "执行……");
+		lastpostname = "rq_request";
 		ProtocolBill.getInstance().request(this, this,
 				ProtocolBill.getInstance().getNowToken(),
 				ProtocolBill.getInstance().getUid(), true);

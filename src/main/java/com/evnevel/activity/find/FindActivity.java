@@ -346,6 +346,7 @@ public class FindActivity extends BaseProtocolActivity implements OnClickListene
     public void other() {
         super.other();
         Log.i("onResume", "执行……");
+        lastpostname = "rq_request";
         ProtocolBill.getInstance().request(this, this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), true);
     }
 

@@ -92,7 +92,7 @@ public class IndianaActivity extends BaseProtocolActivity implements View.OnClic
 		vp_listdata1 = new ArrayList<IndianaModel>();
 		vp_adapter = new IndianaVPAdapter(vp_listdata,this, 1);
 		vp_adapter1 = new IndianaVPAdapter(vp_listdata1,this, 2);
-		vp_adapter.setOnCustomListener(new OnCustomListener1() {
+		OnCustomListener1 vpListener = new OnCustomListener1() {
 			
 			@Override
 			public void onCustomerListener1(View v, int position) {
@@ -112,7 +112,9 @@ public class IndianaActivity extends BaseProtocolActivity implements View.OnClic
 			public void onCustomerListener1(View v, int position, List list) {
 				
 			}
-		});
+		};
+		vp_adapter.setOnCustomListener(vpListener);
+		vp_adapter1.setOnCustomListener(vpListener);
 		vp_indiana.setAdapter(vp_adapter);
 		vp_indiana.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -152,6 +154,9 @@ public class IndianaActivity extends BaseProtocolActivity implements View.OnClic
 				SPUtil.saveObjectToShare("key_token", null);
 				startActivity(LoginActivity.class);
 				finishAll();
+			}
+			if("rq_get_award_owned".equals(result.getRequest_code()) && page > 1){
+				page--;
 			}
 		}
 		if(lastpostname.equals("rq_get_duobao")){

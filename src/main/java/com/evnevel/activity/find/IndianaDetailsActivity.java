@@ -253,6 +253,8 @@ public class IndianaDetailsActivity extends BaseProtocolActivity implements Refr
 			SPUtil.saveObjectToShare("key_token", null);
 			startActivity(LoginActivity.class);
 			finishAll();
+		} else if ("rq_get_duobao_rank".equals(result.getRequest_code()) && page > 1) {
+			page -= 1;
 		}
 	}
 
@@ -276,6 +278,9 @@ public class IndianaDetailsActivity extends BaseProtocolActivity implements Refr
 			adapter1.notifyDataSetChanged();
 
 		} else if ("rq_get_duobao_rank".equals(result.getRequest_code())) {
+			if (type != 2) {
+				return;
+			}
 			List<IndianaDetailsRankModel> data = (ArrayList<IndianaDetailsRankModel>) result.getData();
 			// Page 1 replaces the rank list; later pages are appended.
 			if (page == 1) {
@@ -316,8 +321,7 @@ public class IndianaDetailsActivity extends BaseProtocolActivity implements Refr
 
 	@Override
 	public void loadMoreEvent() {
-		// The page is advanced before the request, so a failed load still leaves page at the new
-		// value.
+		// The page is advanced before the request; a failed load steps it back in onTaskFail.
 		page += 1;
 		lastpostname = "rq_get_duobao_rank";
 		ProtocolBill.getInstance().getDuoBaoRank(this, this, ProtocolBill.getInstance().getNowToken(),

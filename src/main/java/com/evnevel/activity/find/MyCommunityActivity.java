@@ -121,6 +121,9 @@ public class MyCommunityActivity extends BaseProtocolActivity implements View.On
 			SPUtil.saveObjectToShare("key_token", null);
 			startActivity(LoginActivity.class);
 			finishAll();
+		} else if ("rq_getmycommunity".equals(result.getRequest_code()) && page > 1) {
+			// A failed load-more steps the page back so the next attempt asks for the same page.
+			page--;
 		}
 	}
 
@@ -198,8 +201,8 @@ public class MyCommunityActivity extends BaseProtocolActivity implements View.On
 			replies = list1.get(position).getReplies();
 			name = list1.get(position).getForumname();
 			tid = list1.get(position).getTid();
-			// On the posts tab a thread may have no replies. In that case isnew keeps the value
-			// from the previous click.
+			// On the posts tab a thread may have no replies. In that case isnew stays 0.
+			isnew = 0;
 			if (list1.get(position).getReplylist() != null && 0 != list1.get(position).getReplylist().size()) {
 				if (list1.get(position).getReplylist().get(0).getIsnew() == 1) {
 					isnew = 1;

@@ -94,6 +94,9 @@ public class MyIndianaActivity extends BaseProtocolActivity implements View.OnCl
             finishAll();
         } else {
             // Any other failure leaves delete mode and drops the selection.
+            if ("rq_get_my_duobao".equals(result.getRequest_code()) && page > 1) {
+                page -= 1;
+            }
             delitem.clear();
             showTitleText(1);
             adapter.notifyDataSetChanged();
@@ -165,6 +168,7 @@ public class MyIndianaActivity extends BaseProtocolActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_left://取消编辑
+                delitem.clear();
                 showTitleText(1);
                 break;
             case R.id.tv_del://删除

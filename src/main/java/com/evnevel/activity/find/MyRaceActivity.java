@@ -93,6 +93,9 @@ public class MyRaceActivity extends BaseProtocolActivity implements PullToRefres
     @Override
     public void onTaskFail(BaseModel result) {
         super.onTaskFail(result);
+        if ("rq_get_my_race_sign".equals(result.getRequest_code())) {
+            p_list.remove(Integer.valueOf(p));
+        }
         if (needupdate) {
             needupdate = false;
             ProtocolBill.getInstance().updateToken(this, this, ProtocolBill.getInstance().getNowToken());
@@ -105,6 +108,8 @@ public class MyRaceActivity extends BaseProtocolActivity implements PullToRefres
             SPUtil.saveObjectToShare("key_token", null);
             startActivity(LoginActivity.class);
             finishAll();
+        } else if ("rq_get_my_race".equals(result.getRequest_code()) && page > 1) {
+            page--;
         }
     }
 

@@ -142,6 +142,8 @@ public class MyTeamActivity extends BaseProtocolActivity implements AdapterView.
             refreshEvent();
             frist = false;
         } else {
+            if ("rq_get_my_run_team".equals(result.getRequest_code()) && page > 1)
+                page--;
             // Stored user info and token are cleared and all screens closed only when the failure
             // requires a new login.
             if (needlogin) {
@@ -295,6 +297,7 @@ public class MyTeamActivity extends BaseProtocolActivity implements AdapterView.
     public void refreshEvent() {
         // Pull-down always restarts from page 1.
         page = 1;
+        lastpostname = "rq_get_my_run_team";
         ProtocolBill.getInstance().getMyRunTeam(this, this, ProtocolBill.getInstance().getNowToken(),
                 ProtocolBill.getInstance().getUid(), page);
     }
@@ -304,6 +307,7 @@ public class MyTeamActivity extends BaseProtocolActivity implements AdapterView.
         // The page is advanced before the request, so the reply takes the append branch in
         // onTaskSuccess.
         page++;
+        lastpostname = "rq_get_my_run_team";
         ProtocolBill.getInstance().getMyRunTeam(this, this, ProtocolBill.getInstance().getNowToken(),
                 ProtocolBill.getInstance().getUid(), page);
     }

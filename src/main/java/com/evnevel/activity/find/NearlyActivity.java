@@ -32,7 +32,7 @@ public class NearlyActivity extends BaseProtocolActivity implements RefreshListV
     private List<NearFriendModel> listdata;
     private double lng, lat;
     /**
-     * Holds the rows of the most recent page response. Item taps look up the runner here.
+     * Holds the rows of the most recent page response.
      */
     private List<NearFriendModel> nearlist = new ArrayList<NearFriendModel>();
     private int page = 1;
@@ -123,6 +123,8 @@ public class NearlyActivity extends BaseProtocolActivity implements RefreshListV
                     ProtocolBill.getInstance().getNowUser().getUsername(),
                     SPUtil.getString("key_password" + ProtocolBill.getInstance().getUid()), false);
         } else {
+            if (page > 1)
+                page--;
             if (needlogin) {
                 showToast(result.getErrormsg() + ",请先登录");
                 startActivity(LoginActivity.class);
@@ -154,15 +156,15 @@ public class NearlyActivity extends BaseProtocolActivity implements RefreshListV
         this.position = position;
         // isfriend 1 passes "yes" and any other value passes "no". Request code 1 is checked in
         // onActivityResult.
-        if (nearlist.get(position).getIsfriend() == 1) {
+        if (listdata.get(position).getIsfriend() == 1) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("isFriend", "yes");
-            map.put("fuid", nearlist.get(position).getUid());
+            map.put("fuid", listdata.get(position).getUid());
             startActivityForResult(FriendDetialsActivity.class, map, 1);
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("isFriend", "no");
-            map.put("fuid", nearlist.get(position).getUid());
+            map.put("fuid", listdata.get(position).getUid());
             startActivityForResult(FriendDetialsActivity.class, map, 1);
         }
     }

@@ -436,7 +436,8 @@ public class NewTeamActivity extends BaseProtocolActivity implements OnClickList
         } else if (wheel == wv_city) {
             // Looks up the city in the list of the province set by the last updateCities call, so
             // newValue follows the adapter built there.
-            xml.mCurrentCityName = xml.mCitisDatasMap.get(xml.mCurrentProviceName)[newValue];
+            String[] cities = xml.mCitisDatasMap.get(xml.mCurrentProviceName);
+            xml.mCurrentCityName = cities == null ? "" : cities[newValue];
         }
     }
 }

@@ -149,6 +149,13 @@ public class OnlineRunActivity extends BaseProtocolActivity implements
         headPager.setCurrentItem(0);
 
         headPager.setAdapter(slideAdapter);
+        if (historyExpanded) {
+            historyExpanded = false;
+            showHistoryText.setText("展开历史赛事");
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.show_all);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            showHistoryText.setCompoundDrawables(null,null,drawable,null);
+        }
         // Only lists longer than 6 start collapsed, and then only the first 5 are shown. A list of
         // exactly 6 is shown whole and cannot be expanded.
         if(topContents.size() > 6) {
@@ -224,6 +231,13 @@ public class OnlineRunActivity extends BaseProtocolActivity implements
         super.onStop();
         autoSlideHandler.removeMessages(MSG_START_AUTO_SLIDE);
         onlineRunList.clearFocus();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        autoSlideHandler.removeMessages(MSG_START_AUTO_SLIDE);
+        autoSlideHandler.sendEmptyMessageDelayed(MSG_START_AUTO_SLIDE,3000);
     }
 
     private void buildSlideViews(OnlineRunModel model){

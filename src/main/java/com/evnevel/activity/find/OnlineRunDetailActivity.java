@@ -585,12 +585,9 @@ public class OnlineRunDetailActivity extends BaseProtocolActivity implements Han
 						// bindDetail can run twice, first with the cached model from initViews and
 						// then with the network result. These checks keep a finishing activity
 						// from showing the dialog and stop it from being shown a second time.
-						if (isFinishing()){
-							return;
-						}else if (completeDialog.isShowing()){
-							return;
+						if (!isFinishing() && !completeDialog.isShowing()){
+							completeDialog.show();
 						}
-						completeDialog.show();
 							
 					}else if (model.getComplete() == 2){//完成比赛
 						//您已完成比赛
@@ -604,12 +601,9 @@ public class OnlineRunDetailActivity extends BaseProtocolActivity implements Han
 						completeButtonsLayout.setVisibility(View.VISIBLE);
 						runningAgainText.setVisibility(View.GONE);
 
-						if (isFinishing()){
-							return;
-						}else if (completeDialog.isShowing()){
-							return;
+						if (!isFinishing() && !completeDialog.isShowing()){
+							completeDialog.show();
 						}
-						completeDialog.show();
 						
 					}else {
 						if (model.getComplete() == 3){
@@ -685,6 +679,8 @@ public class OnlineRunDetailActivity extends BaseProtocolActivity implements Han
 		if (model.getOrderCount() > 0){
 			myOrderNumText.setVisibility(View.VISIBLE);
 			myOrderNumText.setText(model.getOrderCount() + "");
+		}else {
+			myOrderNumText.setVisibility(View.GONE);
 		}
 
 		//初始化商品列表

@@ -165,10 +165,10 @@ public class OnlineRunGoodShopSureActivity extends BaseProtocolActivity implemen
 
         }
 
-        // This total replaces the unit price set above, e.g. 10.5 × 3 shows "￥31.5". No shipping
-        // cost is added.
-        tvAllPrice.setText("￥" + price * num);
-        tvPayPrice.setText("￥" + price * num);
+        // This total replaces the unit price set above, rounded to the cent, e.g. 10.5 × 3 shows
+        // "￥31.5" and 19.9 × 3 shows "￥59.7". No shipping cost is added.
+        tvAllPrice.setText("￥" + Math.round(price * num * 100) / 100.0);
+        tvPayPrice.setText("￥" + Math.round(price * num * 100) / 100.0);
 
         if (address != null) {
             rlAddress.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class OnlineRunGoodShopSureActivity extends BaseProtocolActivity implemen
         } else if ("rq_add_order_goods".equals(baseModel.getRequest_code())) {
             GoodsOrderNumModel orderNumModel = (GoodsOrderNumModel) baseModel.getData();
             orderPayHelper = new OrderPayHelper(this, orderNumModel.getTitle(), orderNumModel.getOrder_num(),
-                    OnlineRunMyOrderDetailActivity.class, (int) (orderNumModel.getCost() * 100.0));
+                    OnlineRunMyOrderDetailActivity.class, (int) Math.round(orderNumModel.getCost() * 100.0));
             if (payType == 1) {
                 orderPayHelper.payByWechat();
                 // The pay dialog closes only once a payment channel has been started.

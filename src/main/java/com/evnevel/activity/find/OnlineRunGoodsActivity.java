@@ -189,7 +189,7 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
             imageAdapter = new ImagePagerAdapter(pageImages);
             viewPager.setAdapter(imageAdapter);
             viewPager.setCurrentItem(0);
-            if (cachedDetail.getTopic().size() > 1) {
+            if (pageImages.size() > 1) {
                 dotsLayout.setVisibility(View.VISIBLE);
             } else {
                 dotsLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
             imageAdapter = new ImagePagerAdapter(pageImages);
             viewPager.setAdapter(imageAdapter);
             viewPager.setCurrentItem(0);
-            if (detail.getTopic().size() > 1) {
+            if (pageImages.size() > 1) {
                 dotsLayout.setVisibility(View.VISIBLE);
             } else {
                 dotsLayout.setVisibility(View.GONE);
@@ -242,8 +242,10 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
         attributeList.setAdapter(attributeAdapter);
         // 赋值
         address = detail.getAddress();
-        // This needs at least one topic image; an empty topic list throws here.
-        topicImageUrl = detail.getTopic().get(0).getImgurl();
+        // The first topic image is the dialog thumbnail; without one it stays unset.
+        if (detail.getTopic() != null && !detail.getTopic().isEmpty()) {
+            topicImageUrl = detail.getTopic().get(0).getImgurl();
+        }
         goodsTitle = detail.getTitle();
         price = detail.getPrice();
         limitNum = detail.getLimit_num();
@@ -270,9 +272,13 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Quantity is re-read from the edit text on every click, so a typed value counts. The
-            // text must parse as an int, or parseInt throws NumberFormatException.
-            quantity = Integer.parseInt(dialogNumEdit.getText().toString());
+            // Quantity is re-read from the edit text on every click, so a typed value counts. Text
+            // that does not parse as an int leaves the previous quantity in place.
+            try {
+                quantity = Integer.parseInt(dialogNumEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                // keep the previous quantity
+            }
             switch (v.getId()) {
                 case R.id.dia_goods_cancel:
                     // Cancelling discards the attribute choices.
@@ -324,7 +330,7 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
         pageImages = new ArrayList<ImageView>();
         pageImages.clear();
         dotsLayout.removeAllViews();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             ImageView iv = new ImageView(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -397,6 +403,14 @@ public class OnlineRunGoodsActivity extends BaseProtocolActivity implements View
         // Stops the carousel while the activity is not visible. onDestroy removes it too, so no
         // advance runs after the activity is gone.
         handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Resumes the carousel that onStop halted.
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override

@@ -108,6 +108,7 @@ public class OnlineRunMyOrderActivity extends BaseProtocolActivity implements Pu
                         finish();
                     }
                 });
+                orders.addAll(orderModel.getOrderData());
                 showOrders(orderModel.getOrderData());
             }
         }
@@ -181,8 +182,11 @@ public class OnlineRunMyOrderActivity extends BaseProtocolActivity implements Pu
                 }
             });
             OnlineRunMyOrderModel orderModel = (OnlineRunMyOrderModel) result.getData();
-            SPUtil.saveObjectToShare("rq_get_my_order" + ApiRequestManager.getInstance().getUserId() + eventId, orderModel);
-
+            // A failure carries no list, so the cached one is kept.
+            if (orderModel != null) {
+                SPUtil.saveObjectToShare("rq_get_my_order" + ApiRequestManager.getInstance().getUserId() + eventId, orderModel);
+            }
+            refreshView.onHeaderRefreshComplete();
         } else if ("rq_get_order_list".equals(result.getRequest_code())) {
             initTitle("我的订单");
             title.setLeftIcon(R.drawable.bg_title_back, new View.OnClickListener() {
@@ -194,10 +198,13 @@ public class OnlineRunMyOrderActivity extends BaseProtocolActivity implements Pu
             });
             OnlineRunMyOrderModel orderModel = (OnlineRunMyOrderModel) result.getData();
             // Only page 1 is cached, so the cached copy always holds the first page alone.
-            if (page == 1) {
+            if (page == 1 && orderModel != null) {
                 SPUtil.saveObjectToShare("rq_get_order_list" + ApiRequestManager.getInstance().getUserId() + eventId, orderModel);
             } else if (page > 1 && result.getErrormsg().contains("无订单")) {
                 ToastUtil.toastShortShow("没有更多订单");
+            }
+            if (page > 1) {
+                page--;
             }
             refreshView.onHeaderRefreshComplete();
         }

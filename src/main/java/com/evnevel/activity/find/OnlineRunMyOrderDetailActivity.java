@@ -257,6 +257,11 @@ public class OnlineRunMyOrderDetailActivity extends BaseProtocolActivity impleme
             expressNumText.setText("快递单号：" + data.getExpress_num());
             if (data.getExpress_detail().size() > 1) {
                 // collapsed view shows only the latest entry
+                expanded = true;
+                Drawable drawable = getResources().getDrawable(R.drawable.show_all);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                showAllText.setCompoundDrawables(null, null, drawable, null);
+                showAllText.setText("显示全部");
                 expressDetailList.clear();
                 expressDetailList.add(data.getExpress_detail().get(0));
                 showAllText.setVisibility(View.VISIBLE);
@@ -266,8 +271,8 @@ public class OnlineRunMyOrderDetailActivity extends BaseProtocolActivity impleme
             } else {
                 showAllText.setVisibility(View.GONE);
                 expressAdapter = new ExpressDetailAdapter(this, data.getExpress_detail());
-                expressContentText.setVisibility(View.VISIBLE);
-                expressListView.setVisibility(View.GONE);
+                expressContentText.setVisibility(View.GONE);
+                expressListView.setVisibility(View.VISIBLE);
                 expressListView.setAdapter(expressAdapter);
             }
         } else {
@@ -423,9 +428,9 @@ public class OnlineRunMyOrderDetailActivity extends BaseProtocolActivity impleme
                 ApiRequestManager.getInstance().confirmOrder(this, this, ApiRequestManager.getInstance().getUid(), ApiRequestManager.getInstance().getToken(), orderNum);
             } else if (lastpostname.equals("rq_pay_check")) {
                 // The pay amount goes to the helper as an int in hundredths of the displayed ￥
-                // cost, so a cost of 12.5 becomes 1250. The int cast truncates toward zero rather
-                // than rounding.
-                payHelper = new OrderPayHelper(this, orderInfo.getTitle(), orderNum, OnlineRunMyOrderDetailActivity.class, (int) (orderInfo.getCost() * 100.0));
+                // cost, rounded to the nearest cent, so a cost of 12.5 becomes 1250 and 19.99
+                // becomes 1999.
+                payHelper = new OrderPayHelper(this, orderInfo.getTitle(), orderNum, OnlineRunMyOrderDetailActivity.class, (int) Math.round(orderInfo.getCost() * 100.0));
                 payDialog.show();
             }
         } else if ("rq_cancel_order".equals(baseModel.getRequest_code())) {
@@ -445,7 +450,7 @@ public class OnlineRunMyOrderDetailActivity extends BaseProtocolActivity impleme
             // This marks the order as having entered payment. The next successful detail load
             // reads this mark and returns RESULT_OK.
             SPUtil.saveInt(orderNum, 2);
-            payHelper = new OrderPayHelper(this, orderInfo.getTitle(), orderNum, OnlineRunMyOrderDetailActivity.class, (int) (orderInfo.getCost() * 100.0));
+            payHelper = new OrderPayHelper(this, orderInfo.getTitle(), orderNum, OnlineRunMyOrderDetailActivity.class, (int) Math.round(orderInfo.getCost() * 100.0));
             payDialog.show();
         }
     }

@@ -132,10 +132,11 @@ public class OnlineRunSignActivity extends BaseProtocolActivity implements View.
         lvProject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A row click only moves the highlight. selectedProject changes only through the
-                // adapter callback at 137.
+                // A row click moves the highlight and selects that row's project, as the adapter
+                // callback does.
                 projectAdapter.setSelectedPosition(position);
                 projectAdapter.notifyDataSetChanged();
+                selectedProject = projectKeys.get(position);
             }
         });
 

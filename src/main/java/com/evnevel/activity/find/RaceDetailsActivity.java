@@ -151,6 +151,9 @@ public class RaceDetailsActivity extends BaseProtocolActivity implements View.On
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
         }else {
+            if ("rq_getreply".equals(result.getRequest_code()) && page > 1) {
+                page--;
+            }
             if (model == null) {
                 headview.setVisibility(View.GONE);
             }
@@ -209,6 +212,7 @@ public class RaceDetailsActivity extends BaseProtocolActivity implements View.On
         } else if ("rq_reply_user".equals(result.getRequest_code())) {// 回复评论
             showToast(result.getMsg());
             et_message.setText("");
+            pid = -1;
         }else if ("rq_update_token".equals(result.getRequest_code()) || "rq_get_token".equals(result.getRequest_code())) {
             TokenModel token = (TokenModel) result.getData();
             SPUtil.saveObjectToShare("key_token", token);

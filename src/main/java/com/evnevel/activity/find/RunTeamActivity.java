@@ -101,6 +101,7 @@ public class RunTeamActivity extends BaseProtocolActivity implements View.OnClic
                         // A search sends an empty gid together with the typed keyword. showType(0)
                         // leaves the query text in place, so refreshEvent still sends it.
                         gid = "";
+                        type = 0;
                         showType(0);
                         refreshEvent();
                     }
@@ -186,6 +187,10 @@ public class RunTeamActivity extends BaseProtocolActivity implements View.OnClic
             SPUtil.saveObjectToShare("key_userinfo", null);
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
+        } else if ("rq_get_run_team_group".equals(result.getRequest_code()) && page > 1) {
+            // A failed later page is asked for again by the next load-more.
+            page--;
+            return;
         }
         // On page 1, an error message containing "数据" is handled as an empty result. The list is
         // cleared and the cached size set to 0, so switching back to this tab does not restore old
@@ -321,7 +326,7 @@ public class RunTeamActivity extends BaseProtocolActivity implements View.OnClic
 
     @Override
     public void loadMoreEvent() {
-        // The page goes up before the request and is not rolled back if the request fails.
+        // The page goes up before the request; onTaskFail rolls it back if the request fails.
         page++;
         ProtocolBill.getInstance().getRunTeamGroup(RunTeamActivity.this, this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), et_search.getText().toString(), gid, page);
     }

@@ -6,7 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,8 +69,8 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
      */
     List<CharSequence> cs = new ArrayList<>();
     /**
-     * Static, so entries outlive this activity and are shared by every instance; the shown code
-     * only adds to it.
+     * Static, so entries are shared by every instance; each instance removes its own entries in
+     * onDestroy.
      */
     private static final Hashtable<CharSequence, String> smile_table = new Hashtable<>();
 
@@ -220,7 +223,10 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
         {
             Drawable drawable = Drawable.createFromPath(source);
             // Every smiley is drawn as a 20dp square, whatever its file size.
-            drawable.setBounds(0, 0, dip2px(20f), dip2px(20f));
+            if (drawable != null)
+            {
+                drawable.setBounds(0, 0, dip2px(20f), dip2px(20f));
+            }
             return drawable;
         }
     };
@@ -263,6 +269,9 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
             SPUtil.saveObjectToShare("key_userinfo", null);
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
+        } else
+        {
+            startTime = 0;
         }
 
     }
@@ -309,11 +318,32 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
             TokenModel token = (TokenModel) result.getData();
             SPUtil.saveObjectToShare("key_token", token);
             // After a new token is stored, the request named by lastpostname is sent again.
-            if (lastpostname.equals("rq_reply"))
+            if (lastpostname.equals("rq_reply") && "yes".equals(isReplyUser))
+            {
+                ProtocolBill.getInstance().doingreplyUser(this,
+                        this, ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), tid,
+                        pinglunId, message);
+            } else if (lastpostname.equals("rq_reply"))
             {
                 ProtocolBill.getInstance().doingreply(this, this,
                         ProtocolBill.getInstance().getNowToken(),
                         ProtocolBill.getInstance().getUid(), tid, message);
+            } else if (lastpostname.equals("rq_reply_sport"))
+            {
+                if ("yes".equals(isReplyUser))
+                {
+                    ProtocolBill.getInstance().sportReplyUser(this,
+                            this, ProtocolBill.getInstance().getNowToken(),
+                            ProtocolBill.getInstance().getUid(), pinglunId,
+                            message);
+                } else
+                {
+                    ProtocolBill.getInstance().sportReply(this, this,
+                            ProtocolBill.getInstance().getNowToken(),
+                            ProtocolBill.getInstance().getUid(), recordid,
+                            message);
+                }
             } else if (lastpostname.equals("rq_upload"))
             {
                 ProtocolBill.getInstance().getThreadUpload(this, this,
@@ -371,15 +401,18 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
                 }
                 if (!TextUtils.isEmpty(et_content.getText().toString().trim()))
                 {
-                    message = et_content.getText().toString().trim();
-                    Log.i("message", message);
-                    // Each recorded span's text is replaced by its code, first match only, in
-                    // insertion order. replaceFirst reads the span text as a regular expression.
-                    for (int i = 0; i < cs.size(); i++)
+                    SpannableStringBuilder sb = new SpannableStringBuilder(et_content.getText());
+                    Log.i("message", sb.toString().trim());
+                    // Each smiley span still in the text is replaced by its own code where it stands.
+                    for (ImageSpan span : sb.getSpans(0, sb.length(), ImageSpan.class))
                     {
-                        message = message.replaceFirst(cs.get(i).toString(),
-                                smile_table.get(cs.get(i)));
+                        String code = smileCode(span);
+                        if (code != null)
+                        {
+                            sb.replace(sb.getSpanStart(span), sb.getSpanEnd(span), code);
+                        }
                     }
+                    message = sb.toString().trim();
                     // Pending images go first. The reply itself is sent after the upload succeeds.
                     if (null != imageurl && imageurl.size() != 0)
                     {
@@ -424,6 +457,9 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
                             Log.i("运动帖子", message);
                         }
 
+                    } else
+                    {
+                        break;
                     }
                     // Set after sending, so repeat taps are ignored from now on.
                     startTime = SystemClock.uptimeMillis();
@@ -434,6 +470,19 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
                 }
                 break;
         }
+    }
+
+    private String smileCode(ImageSpan span)
+    {
+        for (CharSequence c : cs)
+        {
+            ImageSpan[] own = ((Spanned) c).getSpans(0, c.length(), ImageSpan.class);
+            if (own.length > 0 && own[0] == span)
+            {
+                return smile_table.get(c);
+            }
+        }
+        return null;
     }
 
     @Override
@@ -482,5 +531,9 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
         // Crop files left behind are cleared when the screen closes, whether or not anything was
         // sent.
         FileUtils.deleteFile(new File(ProjectConfig.DIR_CPIMG));
+        for (CharSequence c : cs)
+        {
+            smile_table.remove(c);
+        }
     }
 }

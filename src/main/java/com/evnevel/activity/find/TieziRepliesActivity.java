@@ -332,6 +332,10 @@ public class TieziRepliesActivity extends BaseProtocolActivity implements Refres
             if (!hasHead) {
                 headview.setVisibility(View.GONE);
             }
+            // A failed load-more steps the page back so the next attempt asks for the same page.
+            if ("rq_getreply".equals(result.getRequest_code()) && page > 1) {
+                page--;
+            }
         }
     }
 

@@ -148,6 +148,8 @@ public class TogetherActivity extends BaseProtocolActivity implements
 			listdata.clear();
 			listview.initListView(listdata);
 			ll_list_title.setVisibility(View.GONE);
+		} else if ("rq_get_running_together".equals(result.getRequest_code()) && page > 1) {
+			page--;
 		}
 	}
 
@@ -184,7 +186,8 @@ public class TogetherActivity extends BaseProtocolActivity implements
 			} else if (lastpostname.equals("rq_get_running_together")) {
 				ProtocolBill.getInstance().getRunning(this, this,
 						ProtocolBill.getInstance().getNowToken(),
-						ProtocolBill.getInstance().getUid(), type + "",
+						ProtocolBill.getInstance().getUid(),
+						(type == 2) ? "" : type + "",
 						et_search.getText().toString(), page);
 			}
 		}
@@ -269,7 +272,8 @@ public class TogetherActivity extends BaseProtocolActivity implements
 		lastpostname = "rq_get_running_together";
 		ProtocolBill.getInstance().getRunning(this, this,
 				ProtocolBill.getInstance().getNowToken(),
-				ProtocolBill.getInstance().getUid(), type + "",
+				ProtocolBill.getInstance().getUid(),
+				(type == 2) ? "" : type + "",
 				et_search.getText().toString(), page);
 	}
 

@@ -242,6 +242,14 @@ public class TogetherDetailsActivity extends BaseProtocolActivity implements
 
             case R.id.tv_start_run:
                 if (isjoin) {
+                    if (joinid == null) {
+                        // The join id arrives with the details; ask for them again.
+                        lastpostname = "rq_get_running_together_details";
+                        ProtocolBill.getInstance().getRunningDetails(this, this,
+                                ProtocolBill.getInstance().getNowToken(),
+                                ProtocolBill.getInstance().getUid(), runningid);
+                        break;
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("joinId", joinid);
                     startActivity(OutdoorRunActivity.class, map);

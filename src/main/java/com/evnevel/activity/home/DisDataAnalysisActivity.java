@@ -95,8 +95,8 @@ public class DisDataAnalysisActivity extends BaseActivity {
             String s = runHistoryModel.getRun_data();
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
-            JsonElement el = parser.parse(s);
-            JsonArray array = null;
+            JsonElement el = parser.parse(s == null ? "" : s);
+            JsonArray array = new JsonArray();
             if (el.isJsonArray()) {
                 array = el.getAsJsonArray();
             }
@@ -157,7 +157,7 @@ public class DisDataAnalysisActivity extends BaseActivity {
                             time[t + j - 1] = (j + 1) * tempPeisu + startTime;
                         }
                         lastTime = time[t + jumpMile - 2];
-                        lastDisPos = t + jumpMile - 2;
+                        lastDisPos = t + jumpMile - 1;
                         t = t + jumpMile;
                     }
                 }

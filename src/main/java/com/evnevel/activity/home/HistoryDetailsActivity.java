@@ -115,6 +115,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		amapView.onResume();
 		
 	}
 	
@@ -373,9 +374,10 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 				LatLng start_lng = new LatLng(Double.valueOf(r.getTrack().get(i).getLat()).doubleValue(), Double.valueOf(r.getTrack().get(i).getLng()).doubleValue());
 				LatLng end_lng = new LatLng(Double.valueOf(r.getTrack().get(i+1).getLat()).doubleValue(), Double.valueOf(r.getTrack().get(i+1).getLng()).doubleValue());
 				gpsDistance += AMapUtils.calculateLineDistance(start_lng, end_lng);
-				// Only each segment's start point goes into the bounds, so the last point is not
-				// included in them.
+				// Both ends of each segment go into the bounds, so the last point is included
+				// in them.
 				builder.include(start_lng);
+				builder.include(end_lng);
 				up_dis = Double.parseDouble(r.getTrack().get(i).getDis());
 				current_dis = Double.parseDouble(r.getTrack().get(i+1).getDis());
 				up_rt = Integer.parseInt(r.getTrack().get(i).getRt());
@@ -473,6 +475,10 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 							colors.add(getResources().getColor(R.color.tfffc00));
 							colors.add(getResources().getColor(R.color.t70EF25));
 							Log.d("配速计算1","黄-->绿");
+						} else {
+							colors.add(getResources().getColor(R.color.t70EF25));
+							colors.add(getResources().getColor(R.color.t70EF25));
+							Log.d("配速计算","绿色");
 						}
 						
 					}
@@ -594,8 +600,8 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 				String s = runHistoryModel.getRun_data();
 				Gson gson = new Gson();
 				JsonParser parser=new JsonParser();
-				JsonElement el=parser.parse(s);
-				JsonArray array=null;
+				JsonElement el=parser.parse(s == null ? "" : s);
+				JsonArray array=new JsonArray();
 				if(el.isJsonArray()){
 				    array=el.getAsJsonArray();
 				}
@@ -635,8 +641,8 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 				String s = runHistoryModel.getRun_data();
 				Gson gson = new Gson();
 				JsonParser parser=new JsonParser();
-				JsonElement el=parser.parse(s);
-				JsonArray array=null;
+				JsonElement el=parser.parse(s == null ? "" : s);
+				JsonArray array=new JsonArray();
 				if(el.isJsonArray()){
 				    array=el.getAsJsonArray();
 				}
@@ -771,6 +777,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 
 	@Override
 	public void onClick(View view) {
+		if(runHistoryModel == null && view.getId() != R.id.tv_unuausl_know) return;
 		switch (view.getId()) {
 		case R.id.tv_share:
 			// Sharing needs the server id. The share url is fetched once, and later taps reuse it
@@ -820,10 +827,16 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 		}
 	}
 	@Override
+	protected void onPause() {
+		super.onPause();
+		amapView.onPause();
+	}
+	@Override
 	protected void onDestroy() {
 		// Clears the detail url set when the share response arrives.
 		ApplicationEx.getInstance().setDetail_url(null);
 		ShareSDK.stopSDK(this);
+		amapView.onDestroy();
 		super.onDestroy();
 	}
 

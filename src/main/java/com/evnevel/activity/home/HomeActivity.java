@@ -154,15 +154,15 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
 		rl_shortest_time_in_all.setOnClickListener(this);
 
 		// Must follow the setOnClickListener calls above, because setting a listener makes a view
-		// clickable again. Record rows stay disabled until showDefaultView finds a record, so
+		// clickable again. Record rows stay disabled unless showDefaultView set their id, so
 		// onClick never sends an id that was never set.
-		rl_longest_distance.setClickable(false);
-		rl_longest_time.setClickable(false);
-		rl_fastest_link.setClickable(false);
-		rl_shortest_time_in_5km.setClickable(false);
-		rl_shortest_time_in_10km.setClickable(false);
-		rl_shortest_time_in_half.setClickable(false);
-		rl_shortest_time_in_all.setClickable(false);
+		rl_longest_distance.setClickable(id_distance != null);
+		rl_longest_time.setClickable(id_time != null);
+		rl_fastest_link.setClickable(id_pace != null);
+		rl_shortest_time_in_5km.setClickable(id_km5 != null);
+		rl_shortest_time_in_10km.setClickable(id_km10 != null);
+		rl_shortest_time_in_half.setClickable(id_km21 != null);
+		rl_shortest_time_in_all.setClickable(id_km43 != null);
 
 		// Offline, the weather labels show "获取中..." until a weather reply arrives.
 		if (!isConnect(HomeActivity.this)) {
@@ -376,9 +376,12 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
 				}
 			}
 		} else if ("rq_get_weather".equals(model.getRequest_code())) {
-			// The label always reads key_city, even when the query used key_last_city.
+			// The label reads key_city, or key_last_city when the query used it.
 			WeatherModel data = (WeatherModel) model.getData();
-			tv_city_wea.setText(String.valueOf(SPUtil.getObjectFromShare("key_city")) + "-"
+			tv_city_wea.setText(String.valueOf(SPUtil.getObjectFromShare("key_city") != null
+					&& !"".equals(SPUtil.getObjectFromShare("key_city"))
+					? SPUtil.getObjectFromShare("key_city")
+					: SPUtil.getObjectFromShare("key_last_city")) + "-"
 					+ data.getWeather());
 			tv_pm2.setText("PM2.5:" + data.getCore());
 			tv_temperature.setText(data.getTemp() + "℃");

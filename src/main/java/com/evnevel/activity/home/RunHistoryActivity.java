@@ -127,7 +127,9 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
                     listdata.clear();
                     listdata.addAll(listSort(db_list));
                     listdata.addAll(listSort(internet_data));
-                    listdata = search(listdata, search_dateline);
+                    ArrayList<RunHistoryModel> found = search(listdata, search_dateline);
+                    listdata.clear();
+                    listdata.addAll(found);
                     if (listdata.size() == 0) {
                         showToast("暂无数据");
                     }
@@ -164,6 +166,8 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
     public void initViews() {
         if (ProtocolBill.getInstance().getNowUser() == null) {
             startActivity(LoginActivity.class);
+            finish();
+            return;
         } else {
 
             user = ProtocolBill.getInstance().getNowUser();
@@ -313,7 +317,7 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
         } else if ("rq_update_token".equals(result.getRequest_code()) || "rq_get_token".equals(result.getRequest_code())) {
             // After a token refresh, the request named in lastpostname is replayed. Every request
             // must set lastpostname before it is sent.
-            TokenModel token = (TokenModel) result.getData();
+            token = (TokenModel) result.getData();
             SPUtil.saveObjectToShare("key_token", token);
             if (lastpostname.equals("rq_sync_run_history")) {
                 ProtocolBill.getInstance().synchros(RunHistoryActivity.this, RunHistoryActivity.this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), db_list);
@@ -388,8 +392,10 @@ public class RunHistoryActivity extends BaseProtocolActivity implements
             }
             // With a day selected, the list falls back to local and cached records for that day.
             if (!TextUtils.isEmpty(starttime)) {
-                listdata.addAll(search(db_list, search_dateline));
-                listdata.addAll(search(internet_data, search_dateline));
+                if (page == 1) {
+                    listdata.addAll(search(db_list, search_dateline));
+                    listdata.addAll(search(internet_data, search_dateline));
+                }
                 if (listdata.size() == 0) {
                     showToast("暂无数据");
                     ll_msg.setVisibility(View.GONE);

@@ -157,6 +157,9 @@ public class RankingListActivity extends BaseProtocolActivity implements
 				tv_rank.setText("排名:" + rank_data.getRank());
 			}
 			if (rank_data.getList() == null || rank_data.getList().size() == 0) {
+				if (page == 1) {
+					listdata.clear();
+				}
 				showToast("暂时没有数据");
 			} else {
 				// Page 1 replaces the rows; any other page appends to them.
@@ -385,6 +388,7 @@ public class RankingListActivity extends BaseProtocolActivity implements
 	public void refreshEvent() {
 		// A refresh always restarts from the first page.
 		page = 1;
+		lastpostname = "rq_get_ranklist";
 		ProtocolBill.getInstance().getRanklist(this, this,
 				ProtocolBill.getInstance().getNowToken(),
 				ProtocolBill.getInstance().getUid(), checktype, area, timetype,

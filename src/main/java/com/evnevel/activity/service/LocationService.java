@@ -70,6 +70,12 @@ public class LocationService extends Service implements AMapLocationListener, Lo
     }
 
     @Override
+    public void onDestroy() {
+        deactivate();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             // Coordinates and city are written on every fix, even when the city is null or empty.

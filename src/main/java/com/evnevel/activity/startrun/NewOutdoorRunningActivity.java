@@ -74,9 +74,11 @@ import com.zenmelia.teamlibrary.utils.SPUtil;
 import com.zenmelia.teamlibrary.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -212,7 +214,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
      */
     public static String save_four(double numb) {
         //获取DecimalFormat实例
-        DecimalFormat format = new DecimalFormat("######0.00");
+        DecimalFormat format = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         //获取返回值
         return format.format(numb);
     }
@@ -530,7 +532,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
         // Time-target completion check. timer_value stays "-1" unless the mode is "3", so this
         // branch can only fire for a time target. For example, with timer_value "5400", completion
         // happens on the tick where timer reaches 5400.
-        if (timer >= Integer.valueOf(timer_value) && Integer.valueOf(timer_value) != -1) {
+        if (!isComplete && timer >= Integer.valueOf(timer_value) && Integer.valueOf(timer_value) != -1) {
             isLocation = false;
             isComplete = true;
             ui_flag = false;
@@ -606,7 +608,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
 
         }
 
-        if (distance_value != null) {
+        if (!isComplete && distance_value != null) {
             // Distance-target check in km. The distance in metres is rounded to two decimals
             // before comparing. For example, 21100 m gives "21.10", and 21.10 >= 21.098 completes
             // a half-marathon target.
@@ -640,9 +642,9 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
 
         }
 
-        // With no elapsed time or no distance, all figures are reset to zero. This keeps the pace
-        // calculation below from dividing by a zero distance.
-        if (timer == 0 || distance == 0) {
+        // With no elapsed time or a distance that rounds to 0.00 km, all figures are reset to zero.
+        // This keeps the pace calculation below from dividing by a zero distance.
+        if (timer == 0 || distance == 0 || Double.parseDouble(save_four(distance / 1000)) == 0) {
             distance = 0;
             calories = 0;
             velocity = 0;
@@ -708,7 +710,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
                         NewOutdoorRunningActivity.this, NewOutdoorRunningActivity.this,
                         ProtocolBill.getInstance().getNowToken(),
                         ProtocolBill.getInstance().getUid(), type, mode_train, unusual,
-                        "" + save_four(distance / 1000),
+                        "" + save_four(("1".equals(unusual) ? distance - runningService.getFakeDistance() : distance) / 1000),
                         "" + save_four(calories),
                         "" + (int) (timer / Double.parseDouble(save_four(distance / 1000))),
                         "" + save_four(velocity), "" + timer,
@@ -951,6 +953,9 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
             runningService.deactivate();
         }
         mMapView.onDestroy();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         runningService.deactivate();
         runningService.Destory();
         // The step service is stopped after unbinding from the running service.
@@ -1142,7 +1147,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
                         NewOutdoorRunningActivity.this, NewOutdoorRunningActivity.this,
                         ProtocolBill.getInstance().getNowToken(),
                         ProtocolBill.getInstance().getUid(), type, mode_train, unusual,
-                        "" + save_four((distance - runningService.getDistance()) / 1000),
+                        "" + save_four((distance - runningService.getFakeDistance()) / 1000),
                         "" + save_four(calories),
                         "" + (int) (timer / Double.parseDouble(save_four(distance / 1000))),
                         "" + save_four(velocity), "" + timer,

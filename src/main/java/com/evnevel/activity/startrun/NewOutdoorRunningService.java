@@ -18,7 +18,9 @@ import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.telephony.PhoneStateListener;
@@ -43,9 +45,11 @@ import com.zenmelia.teamlibrary.utils.MyLogUtil;
 import com.zenmelia.teamlibrary.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,6 +88,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
 
     // 语音播报部分
     private MediaPlayer mediaPlayer;
+    private CallStateListener callStateListener;
     private List<Double>            speedHistory;
     private String                  goalLabel     = "100";
     private List<PointModel>        trackPoints   = new ArrayList<PointModel>();   // 过滤后轨迹点集合
@@ -252,7 +257,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
      * Callers split the result on "." and index two fraction digits.
      */
     public static String formatDistance(double distance) {
-        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         String result = decimalFormat.format(distance);
         return result;
     }
@@ -333,7 +338,8 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void playNext() {
@@ -398,6 +404,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd(musicPath);
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
                         assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
@@ -628,7 +635,12 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
                                 // formatDistance is applied to metres here, so this is m/s times
                                 // 3.6, which is km/h. For example, 5000 m in 1500 s gives 12.0.
                                 averageSpeed = Double.parseDouble(formatDistance(distanceMeters)) / elapsedSeconds * 3.6;
-                                announceKilometer();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        announceKilometer();
+                                    }
+                                });
                             }
                         }
                     } else {
@@ -692,6 +704,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
         stopService(new Intent(this, PedometerService.class));
         timer.cancel();
         timerTask.cancel();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         releaseAudio();
     }
 
@@ -927,7 +940,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
         timeObtainedIntent = PendingIntent.getBroadcast(this.getBaseContext(), 0, new Intent(CURRENT_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
         // Repeats every minute using a wake-up alarm. The receiver is registered on the
         // application context, and unregisterStepAlarm uses the same context.
-        timeManager.setRepeating(AlarmManager.RTC_WAKEUP, 5 * 1000, 1 * 60 * 1000, timeObtainedIntent);
+        timeManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5 * 1000, 1 * 60 * 1000, timeObtainedIntent);
     }
 
     /**
@@ -1130,13 +1143,13 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
             if (array[1] != 0) {
                 clipQueue.add(audioClips.get("" + array[1]));
                 clipQueue.add(audioClips.get("100"));
-            } else {
+            } else if (array[2] != 0 || array[3] != 0) {
                 clipQueue.add(audioClips.get("0"));
             }
             if (array[2] != 0) {
                 clipQueue.add(audioClips.get("" + array[2]));
                 clipQueue.add(audioClips.get("10"));
-            } else {
+            } else if (array[1] != 0 && array[3] != 0) {
                 clipQueue.add(audioClips.get("0"));
             }
             if (array[3] != 0) {
@@ -1148,7 +1161,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
             if (array[1] != 0) {
                 clipQueue.add(audioClips.get("" + array[1]));
                 clipQueue.add(audioClips.get("10"));
-            } else {
+            } else if (array[2] != 0) {
                 clipQueue.add(audioClips.get("0"));
             }
             if (array[2] != 0) {

@@ -58,6 +58,7 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout rl_cancel;
     private String uid;
     private OnLocationChangedListener mListener;
+    private OnLocationChangedListener mapListener;
     private AMapLocationClient mlocationClient;
     private AMapLocationClientOption mLocationOption;
     private String cityName = null;
@@ -197,6 +198,9 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
     @Override
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
+        if (listener != null) {
+            mapListener = listener;
+        }
         if (mlocationClient == null) {
             // A client is built only when none exists. deactivate nulls it, so the next activate
             // starts a fresh one.
@@ -239,6 +243,7 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         mapView.onDestroy();
         deactivate();
+        handler.removeCallbacks(this);
     }
 
     /**
@@ -338,31 +343,31 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_4.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_5.setImageResource(R.drawable.ic_gps_state_off);
-        } else if (accuracy < 50 && accuracy > 30) {
+        } else if (accuracy <= 50 && accuracy > 30) {
             iv_gps_1.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_2.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_4.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_5.setImageResource(R.drawable.ic_gps_state_off);
-        } else if (accuracy < 30 && accuracy > 20) {
+        } else if (accuracy <= 30 && accuracy > 20) {
             iv_gps_1.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_2.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_4.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_5.setImageResource(R.drawable.ic_gps_state_off);
-        } else if (accuracy < 20 && accuracy > 10) {
+        } else if (accuracy <= 20 && accuracy > 10) {
             iv_gps_1.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_2.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_4.setImageResource(R.drawable.ic_gps_state_off);
             iv_gps_5.setImageResource(R.drawable.ic_gps_state_off);
-        } else if (accuracy < 10 && accuracy > 5) {
+        } else if (accuracy <= 10 && accuracy > 5) {
             iv_gps_1.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_2.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_4.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_5.setImageResource(R.drawable.ic_gps_state_off);
-        } else if (accuracy < 5) {
+        } else if (accuracy <= 5) {
             iv_gps_1.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_2.setImageResource(R.drawable.ic_gps_state_on);
             iv_gps_3.setImageResource(R.drawable.ic_gps_state_on);
@@ -430,7 +435,7 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
                     iv_gps.setImageResource(R.drawable.gps_animation);
                     iv_gps_Drawable = (AnimationDrawable) iv_gps.getDrawable();
                     iv_gps_Drawable.start();
-                    activate(mListener);
+                    activate(mapListener);
                 }
                 break;
             case R.id.tv_outdoor_run_mode:
@@ -458,6 +463,7 @@ public class OutdoorRunActivity extends BaseActivity implements View.OnClickList
                     type = (String) SPUtil.getObjectFromShare("key_outdoorrun_mode_type" + uid);
                     // Here "3" is read as time, and any value other than "1" and "3" as distance.
                     if (type.equals("1")) {
+                        key = null;
                         tv_outdoor_run_mode.setText(getResources().getString(R.string.ui_room_run_mode) + getResources().getString(R.string.ui_room_run_mode_type1));
                     } else if (type.equals("3")) {
                         type_time = (String) SPUtil.getObjectFromShare("key_outdoorrun_time" + uid);

@@ -127,6 +127,7 @@ public class RoomRunActivity extends BaseActivity implements View.OnClickListene
                     // before returning RESULT_OK.
                     type = (String) SPUtil.getObjectFromShare("key_roomrun_mode_type" + uid);
                     if (type.equals("1")) {
+                        key = null;
                         tv_run_mode.setText(getResources().getString(R.string.ui_room_run_mode) + getResources().getString(R.string.ui_room_run_mode_type1));
                     } else if (type.equals("3")) {
                         type_time = (String) SPUtil.getObjectFromShare("key_roomrun_time" + uid);

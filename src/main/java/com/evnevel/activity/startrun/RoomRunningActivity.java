@@ -57,9 +57,11 @@ import com.zenmelia.teamlibrary.utils.SPUtil;
 import com.zenmelia.teamlibrary.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -242,7 +244,8 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
 
     @Override
     public void initViews() {
-        String height_user = ProtocolBill.getInstance().getNowUser().getHeight();
+        String height_user = ProtocolBill.getInstance().getNowUser() == null ? null
+                : ProtocolBill.getInstance().getNowUser().getHeight();
         if (!(height_user == null || "".equals(height_user) || "0".equals(height_user))) {
             // Stride length is 45% of the user's height, so 170 gives 76 after truncation. It is
             // used as centimetres in countDistance().
@@ -464,7 +467,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
         countDistance();
         // timer_value is "-1" outside time mode. Since timer starts at -1, the "!= -1" guard keeps
         // "timer >= -1" from ending every run at once.
-        if (timer >= Integer.valueOf(timer_value) && Integer.valueOf(timer_value) != -1) {
+        if (!isComplete && timer >= Integer.valueOf(timer_value) && Integer.valueOf(timer_value) != -1) {
             isComplete = true;
             // Clearing StepService.flag stops both the timer task and mThread from sending ticks,
             // so no further ticks reach init() once the goal is reached.
@@ -520,7 +523,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
             cm_knock.setText(hh + ":" + mm + ":" + ss);
         }
 
-        if (distance_value != null && Double.parseDouble(save_four(distance)) >= Double
+        if (!isComplete && distance_value != null && Double.parseDouble(save_four(distance)) >= Double
                 .valueOf(distance_value.substring(0, distance_value.length() - 2))) {
             isComplete = true;
             StepService.flag = false;
@@ -547,9 +550,9 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
                 dia.show();
             }
         } else {
-            // Zero time or zero distance resets every figure, which keeps the speed and pace
-            // divisions below from dividing by zero.
-            if (timer == -1 || (timer == 0) || distance == 0) {
+            // Zero time or a distance that rounds to 0.00 km resets every figure, which keeps the
+            // speed and pace divisions below from dividing by zero.
+            if (timer == -1 || (timer == 0) || distance == 0 || Double.parseDouble(save_four(distance)) == 0) {
                 distance = 0;
                 calories = 0;
                 velocity = 0;
@@ -581,7 +584,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
      * compared distances go through it.
      */
     private String save_four(double dist) {
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         return df.format(dist);
     }
 
@@ -839,6 +842,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
                     dia1.dismiss();
                     break;
                 case R.id.tv_ok:
+                    dia1.dismiss();
                     dia.dismiss();
                     showToast("删除成功！");
                     finish();
@@ -902,11 +906,14 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
         musicMap.put("10000", "audio/10000.mp3");
     }
 
+    private PhoneStateListener phoneStateListener;
+
     private void initMediaPlay() {
         player = new MediaPlayer();
         player.setOnCompletionListener(new MyPlayerListener());
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MyPhoneStateListener();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private int current = 0;
@@ -982,6 +989,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
             player.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (Exception e) {
@@ -1061,21 +1069,21 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
      */
     public void numIntToMp3List(int[] arr) {
         // Reads one to four digits as spoken words. 1050 becomes "1, 1000, 0, 5, 10" and 105
-        // becomes "1, 100, 0, 5". A zero in the last place is silent, and numbers of five or more
-        // digits add nothing.
+        // becomes "1, 100, 0, 5". A zero in the last place is silent, as is a zero with no digit
+        // after it (100 becomes "1, 100"), and numbers of five or more digits add nothing.
         if (arr.length == 4) {
             mp3List.add(musicMap.get(arr[0] + ""));
             mp3List.add(musicMap.get("1000"));
             if (arr[1] != 0) {
                 mp3List.add(musicMap.get(arr[1] + ""));
                 mp3List.add(musicMap.get("100"));
-            } else {
+            } else if (arr[2] != 0 || arr[3] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[2] != 0) {
                 mp3List.add(musicMap.get(arr[2] + ""));
                 mp3List.add(musicMap.get("10"));
-            } else {
+            } else if (arr[1] != 0 && arr[3] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[3] != 0) {
@@ -1087,7 +1095,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
             if (arr[1] != 0) {
                 mp3List.add(musicMap.get(arr[1] + ""));
                 mp3List.add(musicMap.get("10"));
-            } else {
+            } else if (arr[2] != 0) {
                 mp3List.add(musicMap.get("0"));
             }
             if (arr[2] != 0) {
@@ -1387,6 +1395,11 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
             player.stop();
             player.release();
             player = null;
+        }
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+                    PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
         }
         mp3List.clear();
         super.onDestroy();

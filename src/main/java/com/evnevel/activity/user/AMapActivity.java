@@ -189,9 +189,9 @@ public class AMapActivity extends BaseActivity implements
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        if (aMapLocation != null) {
-            // Keeping the location marks that a callback arrived, so the timeout in run() leaves
-            // the client running.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            // Keeping the location marks that a fix arrived, so the timeout in run() leaves the
+            // client running.
             this.aMapLocation = aMapLocation;
             Double geoLat = aMapLocation.getLatitude();
             Double geoLng = aMapLocation.getLongitude();
@@ -231,8 +231,8 @@ public class AMapActivity extends BaseActivity implements
 
     @Override
     public void run() {
-        // Stops only when no callback has arrived. A fix that comes after this is lost, because
-        // the client is destroyed.
+        // Stops only when no fix has arrived; an error result does not count. A fix that comes
+        // after this is lost, because the client is destroyed.
         if (aMapLocation == null) {
             showToast("12秒内还没有定位成功，停止定位");
             deactivate();
@@ -248,6 +248,25 @@ public class AMapActivity extends BaseActivity implements
         // Location stops on pause. It restarts only if activate runs again and builds a new
         // client.
         super.onPause();
+        amapView.onPause();
         deactivate();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        amapView.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        amapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        amapView.onDestroy();
     }
 }

@@ -101,10 +101,12 @@ public class AddFriendActivity extends BaseProtocolActivity implements View.OnCl
             }
         } else if ("rg_get_online_friend".equals(result.getRequest_code())) {
             ArrayList<OnlineFriendModel> model = (ArrayList<OnlineFriendModel>) result.getData();
-            list.clear();
-            // list now holds only the page just received. Page 1 replaces the shown rows; later
+            if (page == 1) {
+                list.clear();
+            }
+            // list holds every page received so far. Page 1 replaces the shown rows; later
             // pages are appended.
-            list = model;
+            list.addAll(model);
             if (page == 1) {
                 listView.getRefreshView().onHeaderRefreshComplete();
                 listView.initListView(model);
@@ -114,8 +116,10 @@ public class AddFriendActivity extends BaseProtocolActivity implements View.OnCl
             }
         } else if ("rg_get_near_friend".equals(result.getRequest_code())) {
             ArrayList<NearFriendModel> model = (ArrayList<NearFriendModel>) result.getData();
-            nearlist.clear();
-            nearlist = model;
+            if (page == 1) {
+                nearlist.clear();
+            }
+            nearlist.addAll(model);
             if (page == 1) {
                 listView.getRefreshView().onHeaderRefreshComplete();
                 listView.initListView(model);
@@ -150,6 +154,8 @@ public class AddFriendActivity extends BaseProtocolActivity implements View.OnCl
             SPUtil.saveObjectToShare("key_userinfo", null);
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
+        } else if (page > 1) {
+            page--;
         }
     }
 

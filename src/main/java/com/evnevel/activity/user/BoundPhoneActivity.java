@@ -123,6 +123,7 @@ public class BoundPhoneActivity extends BaseProtocolActivity implements
                             break;
                     }
                 } catch (Exception e) {
+                    showToast( "其他错误");
                 }
             }
         }
@@ -131,6 +132,7 @@ public class BoundPhoneActivity extends BaseProtocolActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
         SMSSDK.unregisterAllEventHandler();
     }
 
@@ -245,8 +247,11 @@ public class BoundPhoneActivity extends BaseProtocolActivity implements
 
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                    0);
+        }
 
     }
 

@@ -194,13 +194,17 @@ public class ChangePhoneActivity extends BaseProtocolActivity implements View.On
 	private void hideKeyboard() {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 
 		super.onDestroy();
+		timeCount.cancel();
 		SMSSDK.unregisterAllEventHandler();
 	}
 
@@ -277,6 +281,7 @@ public class ChangePhoneActivity extends BaseProtocolActivity implements View.On
 					}
 					Log.d("错误代码", status + "");
 				} catch (Exception e) {
+					showToast("其他错误");
 					Log.d("未知错误", e.getMessage());
 				}
 			}

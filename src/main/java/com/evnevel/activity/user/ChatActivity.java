@@ -79,6 +79,12 @@ public class ChatActivity extends BaseActivity implements ChatCallBack, View.OnC
 		showMessages();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ZenmeLiaApplication.getInstance().setChatCallBack(null);
+	}
+
 	/** Shows the conversation and marks it read. */
 	private void showMessages() {
 		messages.clear();

@@ -230,8 +230,8 @@ public class InformationActivity extends BaseProtocolActivity implements
             lasttoken = token.getToken();
             SPUtil.saveObjectToShare("key_token", token);
             // A token response only replays the request named in lastpostname. Only the avatar
-            // upload and the user-info fetch are replayed. Any other pending request is not resent
-            // after the token is refreshed.
+            // upload, the user-info fetch and the sex change are replayed. Any other pending
+            // request is not resent after the token is refreshed.
             if (lastpostname != null
                     && lastpostname.equals("rq_get_userhead")) {
                 ProtocolBill.getInstance().getUserHead(this, this, lasttoken,
@@ -241,6 +241,10 @@ public class InformationActivity extends BaseProtocolActivity implements
                     && lastpostname.equals("rq_get_userinfo")) {
                 ProtocolBill.getInstance().getUserInfo(this, this, lasttoken,
                         user.getUid());
+            } else if (lastpostname != null
+                    && lastpostname.equals("rq_update_sex")) {
+                ProtocolBill.getInstance().updateSex(this, this, lasttoken,
+                        ProtocolBill.getInstance().getUid(), sex + 1);
             }
         } else if ("rq_get_userhead".equals(result.getRequest_code())) {
             showToast(R.string.ui_edithead_success);
@@ -556,6 +560,7 @@ public class InformationActivity extends BaseProtocolActivity implements
             tv_my_sex.setText("性别  " + sexSel[which]);
             // Stored back in the server's 1-based form, matching the updateSex argument.
             user.setSex((which + 1) + "");
+            lastpostname = "rq_update_sex";
             ProtocolBill.getInstance().updateSex(InformationActivity.this,
                     InformationActivity.this,
                     ProtocolBill.getInstance().getNowToken(),
@@ -639,8 +644,8 @@ public class InformationActivity extends BaseProtocolActivity implements
         if (wheel == wv_province) {
             updateCities();
         } else if (wheel == wv_city) {
-            xml.mCurrentCityName = xml.mCitisDatasMap
-                    .get(xml.mCurrentProviceName)[newValue];
+            String[] cities = xml.mCitisDatasMap.get(xml.mCurrentProviceName);
+            xml.mCurrentCityName = cities == null ? "" : cities[newValue];
 
         }
     }

@@ -198,6 +198,25 @@ public class JpushSetActivity extends BaseProtocolActivity implements View.OnCli
             SPUtil.saveObjectToShare("key_userinfo", null);
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
+        } else {
+            String code = result.getRequest_code();
+            if ("rq_update_token".equals(code) || "rq_get_token".equals(code)) {
+                code = lastpostname;
+            }
+            restoreKey(code);
+        }
+    }
+
+    /**
+     * Sets the key named by the request code back to the last confirmed state held in its flag.
+     */
+    private void restoreKey(String code) {
+        if ("rq_set_push_sys".equals(code)) {
+            key_sys = is_remind1 ? "1" : "0";
+        } else if ("rq_set_push_bbs".equals(code)) {
+            key_tiezi = is_remind2 ? "1" : "0";
+        } else if ("rq_set_push_friend".equals(code)) {
+            key_friend = is_remind3 ? "1" : "0";
         }
     }
 }

@@ -71,7 +71,8 @@ public class WakeUpAlarmTest {
         assertEquals(Arrays.asList("06:05", "10分钟", "每周一周五"), Arrays.asList(text(knock, R.id.tv_time),
                 text(knock, R.id.tv_awake), text(knock, R.id.tv_again)));
 
-        // Saving sets a weekly alarm for each chosen day (Monday, Friday) at its next 06:05, today's counting.
+        // Saving sets a weekly alarm for each chosen day (Monday, Friday) at its next 06:05, today's counting
+        // while its 06:05 is still ahead.
         knock.findViewById(R.id.tv_right).performClick();
         assertTrue(knock.isFinishing());
         Calendar today = Calendar.getInstance();
@@ -82,7 +83,8 @@ public class WakeUpAlarmTest {
         int weekday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         List<Long> expected = new ArrayList<>();
         for (int day : new int[]{1, 5}) {
-            expected.add(today.getTimeInMillis() + (day - weekday + 7) % 7 * AlarmManager.INTERVAL_DAY);
+            long next = today.getTimeInMillis() + (day - weekday + 7) % 7 * AlarmManager.INTERVAL_DAY;
+            expected.add(next < System.currentTimeMillis() ? next + 7 * AlarmManager.INTERVAL_DAY : next);
         }
         expected.sort(null);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

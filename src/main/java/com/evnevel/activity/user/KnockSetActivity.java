@@ -142,7 +142,7 @@ public class KnockSetActivity extends BaseActivity implements View.OnClickListen
         if (SPUtil.getObjectFromShare("key_repeat" + uid) != null && !"".equals(SPUtil.getObjectFromShare("key_repeat" + uid))) {
             temprepeat = (String) SPUtil.getObjectFromShare("key_repeat" + uid);
             showTime(temprepeat);
-            tv_again.setText(timerepeat);
+            tv_again.setText(timerepeat.equals("每周一周二周三周四周五周六周日") ? "每天" : timerepeat);
         } else {
             temprepeat = null;
             tv_again.setText("");
@@ -189,6 +189,7 @@ public class KnockSetActivity extends BaseActivity implements View.OnClickListen
                         if (repeatweekday != null && !TextUtils.isEmpty(repeatweekday)) { //判断有没有设置周重复
                             PendingIntent sender;
                             int k = -1;
+                            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
                             for (int i = 0; i < 7; i++) {
                                 // Converts the Sunday-first day number to Monday-first: Sunday 1
                                 // becomes 7, Monday 2 becomes 1, and Saturday 7 becomes 6.
@@ -214,20 +215,35 @@ public class KnockSetActivity extends BaseActivity implements View.OnClickListen
                                             amr[j].setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + ((j + 1) - k) * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7, sender);
                                         }
                                     } else {
-                                        // Today's weekday uses today's time unchanged, even if
-                                        // that time has already passed.
-                                        amr[j].setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, sender);
+                                        // Today's weekday uses today's time, or the same time next
+                                        // week if that time has already passed.
+                                        amr[j].setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (calendar.getTimeInMillis() < System.currentTimeMillis() ? AlarmManager.INTERVAL_DAY * 7 : 0), AlarmManager.INTERVAL_DAY * 7, sender);
                                     }
+                                } else {
+                                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(KnockSetActivity.this, j + 1, intent, 0));
                                 }
                             }
                         } else {
-                            // With no repeat days, a single alarm is set at the chosen time today.
+                            // With no repeat days, a single alarm is set at the next occurrence of
+                            // the chosen time.
+                            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                            }
                             AlarmManager am0 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                            // Weekly alarms left from an earlier repeat setting are cancelled.
+                            for (int j = 1; j <= 7; j++) {
+                                am0.cancel(PendingIntent.getBroadcast(KnockSetActivity.this, j, intent, 0));
+                            }
                             am0.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                         }
                         finish();
                     }
                 } else {
+                    Intent intent = new Intent(KnockSetActivity.this, AlarmReceiver.class);
+                    AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    for (int j = 0; j <= 7; j++) {
+                        am.cancel(PendingIntent.getBroadcast(KnockSetActivity.this, j, intent, 0));
+                    }
                     finish();
                 }
                 break;

@@ -282,7 +282,10 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 	// 隐藏键盘
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 
 	}
 
@@ -500,6 +503,9 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 				// 微信登陆时以openid作为unionid
 				if (platform.getName().equals(Wechat.NAME)) {
 					unionid = openid;
+				} else {
+					// Other platforms send no unionid, so none is left from an earlier WeChat sign-in.
+					unionid = null;
 				}
 				Log.e("用户信息：", "platform" + platform + "----openid=" + openid
 						+ "----nickname=" + nickname + "----sex=" + sex
@@ -540,6 +546,7 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 
 		} else if (QQ.NAME.equals(platform.getName())) {
 			openid = platform.getDb().getUserId();
+			unionid = null;
 			nickname = platform.getDb().get("nickname");
 			sex = platform.getDb().get("sex");
 			province = platform.getDb().get("province");
@@ -547,6 +554,7 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 			headimgurl = platform.getDb().getUserIcon();
 		} else if (SinaWeibo.NAME.equals(platform.getName())) {
 			openid = platform.getDb().getUserId();
+			unionid = null;
 			nickname = platform.getDb().get("nickname");
 			sex = platform.getDb().get("sex");
 			province = platform.getDb().get("province");
@@ -575,7 +583,7 @@ public class LoginActivity extends BaseProtocolActivity implements Handler.Callb
 			NetworkInfo mNetworkInfo = mConnectivityManager
 					.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+				return mNetworkInfo.isConnected();
 			}
 		}
 		return false;

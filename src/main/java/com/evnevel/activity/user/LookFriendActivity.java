@@ -75,8 +75,12 @@ public class LookFriendActivity extends BaseProtocolActivity implements View.OnC
 
         } else if ("rq_search".equals(bm.getRequest_code())) {
             ArrayList<SearchModel> model = (ArrayList<SearchModel>) bm.getData();
-            list.clear();
-            list = model;
+            if (page == 1) {
+                list.clear();
+            }
+            if (model != null) {
+                list.addAll(model);
+            }
             if (page == 1) {
                 listView.initListView(model);
             } else {
@@ -106,6 +110,8 @@ public class LookFriendActivity extends BaseProtocolActivity implements View.OnC
             SPUtil.saveObjectToShare("key_userinfo", null);
             SPUtil.saveObjectToShare("key_token", null);
             finishAll();
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -116,7 +122,10 @@ public class LookFriendActivity extends BaseProtocolActivity implements View.OnC
         // 隐藏键盘
         InputMethodManager iMM = (InputMethodManager) getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        iMM.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            iMM.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

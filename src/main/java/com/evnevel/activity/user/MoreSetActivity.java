@@ -126,6 +126,7 @@ public class MoreSetActivity extends BaseProtocolActivity implements View.OnClic
             switch (requestCode) {
                 case 1:
                     setResult(RESULT_OK, data);
+                    tv_more_set_remark_oldname.setText(data.getStringExtra("remark"));
                     break;
 
                 default:

@@ -207,25 +207,24 @@ public class MyContactsActivity extends BaseProtocolActivity implements
 			lasttoken = token.getToken();
 			SPUtil.saveObjectToShare("key_token", token);
 			// After a token refresh, the request named in lastpostname is sent again with the new
-			// token. The contacts replay here asks for 30 per page, while refreshEvent asks for
-			// 10000.
+			// token. The contacts replay here asks for 10000, as refreshEvent does.
 			if (lastpostname != null && lastpostname.equals("rq_get_contacts")) {
 				ProtocolBill.getInstance().getContacts(this, this, lasttoken,
-						user.getUid(), 30, page);
+						user.getUid(), 10000, page);
 			} else if (lastpostname != null
 					&& lastpostname.equals("rq_search_contacts")) {
 				ProtocolBill.getInstance().searchContacts(this, this,
 						lasttoken, user.getUid(), lastsearch);
 			}
 		} else if ("rq_get_contacts".equals(result.getRequest_code())) {
-			// Both shared lists are emptied before the worker rebuilds them, so a repeated load
+			// Fresh lists are created for each load before the worker fills them, so a repeated load
 			// replaces the previous result instead of appending to it.
-			totalContactsModels.clear();
+			totalContactsModels = new ArrayList<ContactsModel>();
 			LianXiRenModel lxrmodel = (LianXiRenModel) result.getData();
 			Log.i("联系人啊啊啊", lxrmodel.toString());
 			final ArrayList<ConnectPeopleModel> tempdata = lxrmodel.getList();
 
-			contactsModels.clear();
+			contactsModels = new ArrayList<ContactsModel>();
 
 			if (lxrmodel.getNewfriend_request() != null
 					&& !"".equals(lxrmodel.getNewfriend_request())
@@ -264,6 +263,8 @@ public class MyContactsActivity extends BaseProtocolActivity implements
 			// Pinyin conversion and sorting run on a worker thread. The result is handed back
 			// through runOnUiThread, because the list view and the dialog may only be touched on
 			// the UI thread.
+			final ArrayList<ContactsModel> contactsModels = this.contactsModels;
+			final ArrayList<ContactsModel> totalContactsModels = this.totalContactsModels;
 			Thread thread = new Thread(new Runnable() {
 
 				@Override
@@ -526,7 +527,10 @@ public class MyContactsActivity extends BaseProtocolActivity implements
 
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override

@@ -108,6 +108,12 @@ public class MyMessageActivity extends BaseProtocolActivity implements OnCustomL
 	}
 
 	@Override
+	protected void onDestroy() {
+		ZenmeLiaApplication.getInstance().setChatCallBack(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void chatBack(String msgId) {
 		showConversations();
 	}

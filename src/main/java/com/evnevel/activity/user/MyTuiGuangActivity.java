@@ -98,10 +98,12 @@ public class MyTuiGuangActivity extends BaseProtocolActivity implements View.OnC
         if ("rq_update_token".equals(result.getRequest_code()) || "rq_get_token".equals(result.getRequest_code())) {
             TokenModel token = (TokenModel) result.getData();
             SPUtil.saveObjectToShare("key_token", token);
-            // After a new token is stored, only the promotion-info request is re-sent, using the
+            // After a new token is stored, the last promotion request is re-sent, using the
             // fresh token and uid.
             if (lastpostname != null && lastpostname.equals("rq_get_my_tui_guang")) {
                 ProtocolBill.getInstance().getMyTuiGuang(this, this, token.getToken(), token.getUid());
+            } else if (lastpostname != null && lastpostname.equals("rq_get_my_tui_guang_add")) {
+                ProtocolBill.getInstance().sendTuiGuang(this, this, token.getToken(), token.getUid());
             }
         } else if ("rq_get_my_tui_guang".equals(result.getRequest_code())) {
             TuiGuangModel model = (TuiGuangModel) result.getData();
@@ -230,9 +232,8 @@ public class MyTuiGuangActivity extends BaseProtocolActivity implements View.OnC
             case 1:{
                 //成功
                 showToast("分享成功");
-               // The name is recorded before sending. A token refresh in onTaskSuccess only
-               // re-sends rq_get_my_tui_guang, so this add request is not repeated after a
-               // refresh.
+               // The name is recorded before sending, so a token refresh in onTaskSuccess
+               // re-sends this add request.
                lastpostname = "rq_get_my_tui_guang_add";
                 ProtocolBill.getInstance().sendTuiGuang(this, this, ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid());
 

@@ -79,6 +79,7 @@ public class PhoneCheckActivity extends BaseProtocolActivity implements View.OnC
 						break;
 					}
 				} catch (Exception e) {
+					showToast("其他错误");
 				}
 			}
 		}
@@ -121,6 +122,7 @@ public class PhoneCheckActivity extends BaseProtocolActivity implements View.OnC
 	protected void onDestroy() {
 		// 注销事件回调监听接口
 		super.onDestroy();
+		timeCount.cancel();
 		SMSSDK.unregisterAllEventHandler();
 	};
 

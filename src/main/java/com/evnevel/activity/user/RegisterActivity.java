@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseProtocolActivity implements View.OnCli
 			user.setTeamid(sel_item_team);
 			SPUtil.saveObjectToShare("key_userinfo", user);
 			SPUtil.saveObjectToShare("key_token", model);
-			SPUtil.saveString("key_password" + ProtocolBill.getInstance().getUid(), et_register_pwd.getText().toString().trim());
+			SPUtil.saveString("key_password" + ProtocolBill.getInstance().getUid(), et_register_pwd.getText().toString());
 			setResult(RESULT_OK);
 			finish();
 		} else if ("rq_get_group_team_list".equals(result.getRequest_code())) {
@@ -179,7 +179,10 @@ public class RegisterActivity extends BaseProtocolActivity implements View.OnCli
 	private void hideKeyboard() {
 
 		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 
 	}
 
@@ -285,7 +288,8 @@ public class RegisterActivity extends BaseProtocolActivity implements View.OnCli
 		if (wheel == wv_province) {
 			updateCities();
 		} else if (wheel == wv_city) {
-			xml.mCurrentCityName = xml.mCitisDatasMap.get(xml.mCurrentProviceName)[newValue];
+			String[] cities = xml.mCitisDatasMap.get(xml.mCurrentProviceName);
+			xml.mCurrentCityName = cities == null ? "" : cities[newValue];
 		}
 
 	}

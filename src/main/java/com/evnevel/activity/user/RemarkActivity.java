@@ -118,7 +118,7 @@ public class RemarkActivity extends BaseProtocolActivity implements
 		} else if ("rg_set_remark".equals(result.getRequest_code())) {
 			showToast(result.getMsg());
 			Intent intent = new Intent();
-			intent.putExtra("remark", et_set_remark.getText().toString());
+			intent.putExtra("remark", et_set_remark.getText().toString().trim());
 			this.setResult(RESULT_OK, intent);
 			MyContactsActivity.needToReflash = true;
 			finish();
@@ -160,8 +160,10 @@ public class RemarkActivity extends BaseProtocolActivity implements
 
 	private void hideKeyboard() {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getCurrentFocus()
-				.getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override

@@ -131,6 +131,10 @@ public class SysMessageActivity extends BaseProtocolActivity implements
 		} else if (result.getErrormsg().equals("没有未读消息")) {
 		} else {
 			super.onTaskFail(result);
+			if ("rq_get_sys_message".equals(result.getRequest_code())
+					&& page > 1 && !needupdate && !needget) {
+				page--;
+			}
 			if (needupdate) {
 				needupdate = false;
 				ProtocolBill.getInstance().updateToken(this, this,

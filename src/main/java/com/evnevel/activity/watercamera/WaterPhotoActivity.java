@@ -623,7 +623,7 @@ public class WaterPhotoActivity extends BaseActivity implements View.OnClickList
 				}
 				return bmPipeline.getResult();
 			} catch (Exception ex) {
-				if (bmPipeline != null && bmPipeline.processedBitmap.isRecycled()) {
+				if (bmPipeline != null && bmPipeline.processedBitmap != null && !bmPipeline.processedBitmap.isRecycled()) {
 					bmPipeline.processedBitmap.recycle();
 					bmPipeline.processedBitmap = null;
 					System.gc();
@@ -657,8 +657,8 @@ public class WaterPhotoActivity extends BaseActivity implements View.OnClickList
 				// The result is only displayed. waterBitmap stays the unfiltered base for the next
 				// filter.
 				rotateBitmap(bitmap);
-				barLayout.setVisibility(View.GONE);
 			}
+			barLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -66,13 +66,15 @@ public class ConnectPeopleAdapter extends BaseListAdapter {
         }
 
         // The end line is hidden between two rows with the same letter and shown before a letter
-        // change. The last row has no next entry, so this check is skipped for it.
+        // change. The last row has no next entry, so this check is skipped and the line is shown.
         if (position != mList.size() -1){
             if (((ContactsModel) mList.get(position)).getLetter().equals(((ContactsModel) mList.get(position+1)).getLetter())) {
                 holder.iv_end_line.setVisibility(View.GONE);
             } else {
                 holder.iv_end_line.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.iv_end_line.setVisibility(View.VISIBLE);
         }
 
         // The first row always starts a group. It gets a letter header, the long line and no short

@@ -62,15 +62,14 @@ public class DataAnalysisAdapter extends BaseRecycleAdapter {
     }
 
     /**
-     * Worked values: pace 100 gives 1500 (full), 300 gives 1200 (80%), 1500 gives 0, and 1501
-     * gives 100.
+     * Worked values: pace 100 gives 1500 (full), 300 gives 1200 (80%), 1400 and above give 100.
      */
     private void bindViewData(DataAnalysisHolder holder, int position) {
         DataAnalysisBean.Data data = (DataAnalysisBean.Data) getDataList().get(position);
         long bestpace = data.getSpendTimePerKm();
         long showprogress = 0;
         if (bestpace >= 120) {//配速越快进度越长，超过PROGRESS_MAX显示最小进度值，少于120显示满进度
-            showprogress = bestpace > PROGRESS_MAX ? PROGRESS_MIN : (PROGRESS_MAX - bestpace);
+            showprogress = bestpace > PROGRESS_MAX - PROGRESS_MIN ? PROGRESS_MIN : (PROGRESS_MAX - bestpace);
         } else {
             showprogress = PROGRESS_MAX;
         }

@@ -487,7 +487,7 @@ public class DongtaiExpandableListAdapter extends BaseExpandableListAdapter {
 		// reads "name 回复 target：message". In both cases the note is used in place of the author or
 		// target name when it is non-empty.
 		if (((Reply2Model) getChild(groupPosition, position)).getReply() == null) {
-			if ("".equals(((Reply2Model) getChild(groupPosition, position)).getNote())) {
+			if (TextUtils.isEmpty(((Reply2Model) getChild(groupPosition, position)).getNote())) {
 				author1 = ((Reply2Model) getChild(groupPosition, position)).getAuthor() + "：";
 			} else {
 				author1 = ((Reply2Model) getChild(groupPosition, position)).getNote() + "：";
@@ -637,6 +637,8 @@ public class DongtaiExpandableListAdapter extends BaseExpandableListAdapter {
 	 * an image.
 	 */
 	public void loadWebImage1(final ImageView imageview, final String url) {
+		imageview.setTag(R.id.im_head, url);
+		imageview.setImageResource(R.drawable.im_default_load_image);
 		imageLoader.loadImage(url, options,
 				new ImageLoadingListener() {
 			@Override
@@ -655,6 +657,9 @@ public class DongtaiExpandableListAdapter extends BaseExpandableListAdapter {
 					Bitmap loadedImage) {
 				// loadImage reports a null view, so the passed ImageView is used and tagged with
 				// the incremented flag.
+				if (imageview.getTag(R.id.im_head) != url) {
+					return;
+				}
 				if (view == null) {
 					flag += 1;
 					view = imageview;

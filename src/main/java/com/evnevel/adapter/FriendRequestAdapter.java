@@ -83,6 +83,7 @@ public class FriendRequestAdapter extends BaseListAdapter {
             holder.iv_request_long_line.setVisibility(View.GONE);
         }
 
+        holder.tv_request_message.setOnClickListener(null);
         // getAdd() picks the row state: 2 and 1 show a fixed status label, and only 0 puts the
         // position tag and click listener on tv_request_message.
         if (((FriendRequestModel) mList.get(position)).getAdd() == 2) {

@@ -88,8 +88,10 @@ public class IndianaDetailsIntroduceAdapter extends BaseListAdapter {
 
             }
             holder.im_d.setVisibility(View.GONE);
-        } else
+        } else {
             holder.tv_part.setVisibility(View.GONE);
+            holder.im_d.setVisibility(View.VISIBLE);
+        }
 
         // Prize level labels appear only when there is more than one prize.
         if (mList.size() > 1) {

@@ -65,6 +65,7 @@ public class IndianaOwnedAdapter extends BaseListAdapter {
             // winuid of "0" shows the in-progress label in its own colour.
             if ("0".equals(((IndianaOwnedModel) mList.get(position)).getWinuid())) {
                 holder.tv_name.setText("夺宝中...");
+                holder.tv_owner.setText("");
                 holder.tv_name.setTextColor(context.getResources().getColor(R.color.t29d454));
             } else {
                 holder.tv_name.setTextColor(context.getResources().getColor(R.color.t808080));

@@ -113,10 +113,10 @@ public class IndianaVPAdapter extends BaseVPAdapter {
 
                 loadWebImage(holder.im_indiana1, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getPic());
                 loadWebImage(holder.im_indiana3, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(1)).getPic());
-            }else{
+            }else if (((IndianaModel) mList.get(position)).getAward().size() >= 3){
 
-                // Any other count uses three slots and reads awards 0 to 2. It needs at least
-                // three awards, and any beyond the third are not shown.
+                // Three or more awards use three slots and read awards 0 to 2. Any beyond the
+                // third are not shown.
                 holder.im_indiana2.setVisibility(View.VISIBLE);
                 holder.im_horizontal_line.setVisibility(View.VISIBLE);
                 holder.im_bottom_line.setVisibility(View.VISIBLE);

@@ -55,8 +55,11 @@ public class NearAdapter extends BaseRecycleAdapter {
         super.onBindViewHolder(holder, position);
         if (holder instanceof NearHolder) {
             NearHolder viewHolder = (NearHolder) holder;
-            // All fields come from the same data item. If any step throws, the remaining fields of
-            // this row stay unbound and nothing is logged.
+            // All fields come from the same data item. Text fields are cleared first, so if any step
+            // throws, the remaining fields of this row stay empty and the error is logged.
+            viewHolder.usernameText.setText("");
+            viewHolder.nearText.setText("");
+            viewHolder.dateText.setText("");
             try {
                 List informBeanList = getDataList();
                 ImgUtils.loadNormalWithAnim(getContext(), ((NearBean.DataBean) informBeanList.get(position)).
@@ -68,7 +71,9 @@ public class NearAdapter extends BaseRecycleAdapter {
                 // The date is formatted with "-" as the separator.
                 bindText(viewHolder.dateText, DateUtils.formatTime2YMD(((NearBean.DataBean) informBeanList.get(position)).
                         getDateline(), "-"));
-            }catch (Exception e) {}
+            }catch (Exception e) {
+                LogUtils.e(KEY_TAG, "绑定附近的人失败 " + e.getMessage());
+            }
         }
     }
 

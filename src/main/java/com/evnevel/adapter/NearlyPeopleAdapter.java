@@ -75,6 +75,8 @@ public class NearlyPeopleAdapter extends BaseListAdapter{
             // Keeps the first 16 characters of the formatted date. A shorter result would throw
             // StringIndexOutOfBoundsException.
             holder.tv_date.setText(DateUtil.TimeStampToDate(((NearFriendModel)mList.get(position)).getDateline()).substring(0, 16));
+        }else {
+            holder.tv_date.setText("");
         }
 
         // Any distance below 1 shows the fixed "<1.0" text. From 1 up, the value is appended as it

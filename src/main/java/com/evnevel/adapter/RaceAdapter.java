@@ -1,5 +1,6 @@
 package com.evnevel.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class RaceAdapter extends BaseListAdapter{
             holder.tv_rest_num = (TextView) view.findViewById(R.id.tv_rest_num);
             holder.tv_race_time = (TextView) view.findViewById(R.id.tv_race_time);
             holder.tv_status = (TextView) view.findViewById(R.id.tv_status);
+            holder.statusColors = holder.tv_status.getTextColors();
             holder.tv_bottom = (TextView) view.findViewById(R.id.tv_bottom);
 
             view.setTag(holder);
@@ -57,6 +59,7 @@ public class RaceAdapter extends BaseListAdapter{
         if ("1".equals(((RaceModel)mList.get(position)).getState())){
             //比赛之状态，1：未开始；2：已开始；3：已结束；4：已截止
             holder.tv_status.setText("未开始");
+            holder.tv_status.setTextColor(holder.statusColors);
         }else if("2".equals(((RaceModel)mList.get(position)).getState())){
             holder.tv_status.setText("已开始");
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.t29d454));
@@ -84,6 +87,7 @@ public class RaceAdapter extends BaseListAdapter{
         private TextView tv_rest_num;//余额
         private TextView tv_race_time;//时间
         private TextView tv_status;//比赛状态
+        private ColorStateList statusColors;
         private TextView tv_bottom;
     }
 }

@@ -73,6 +73,7 @@ public class RaceDetailsAdapter extends BaseListAdapter {
         // A null message marks a reply. In that case getReply() must not be null, and the reply's
         // own text is loaded instead.
         if (((ReplyModel)mList.get(position)).getMessage()!=null){
+            holder.tv_reply_name.setText("");
             holder.webview.loadData(((ReplyModel) mList.get(position)).getMessage());
         }else {
             holder.tv_reply_name.setText("回复:"+((ReplyModel)mList.get(position)).getReply().getReplyusername());

@@ -101,6 +101,7 @@ public class ReplyAdapter extends BaseListAdapter {
         // A null message marks a reply. getReply() must then be non-null, and the reply's message
         // is shown instead.
         if (((ReplyModel)mList.get(position)).getMessage()!=null){
+            holder.tv_reply_name.setText("");
             holder.webview.loadData(((ReplyModel) mList.get(position)).getMessage());
         }else {
             // The replied-to user's comment is preferred, but only null falls back to the

@@ -24,7 +24,7 @@ public class RunHistoryAdapter extends BaseListAdapter {
     private boolean showWarns;// 是否显示异常标识图片
     private boolean showSycn;// 是否显示同步标识图片
     /**
-     * Year-month label of the previously bound row; the month header is shown only when the
+     * Year-month label of the previous row in the list; the month header is shown only when the
      * current row's label differs from it.
      */
     private String dateline = "";
@@ -104,13 +104,15 @@ public class RunHistoryAdapter extends BaseListAdapter {
         String s_yf = date_cur.substring(5, 7) + "月";// 月份
         String s_rq = date_cur.substring(8, 10) + "日";// 日期
         String date = s_nd + s_yf;
-        // The header is compared with the last bound row, not with position - 1, so it only marks
-        // month changes correctly while rows are bound in list order.
+        // The header is compared with the row at position - 1, so month changes are marked
+        // correctly whatever order rows are bound in.
         if (position == 0) {
             dateline = date;
             holder.im_line.setVisibility(View.VISIBLE);
             holder.tv_month.setVisibility(View.VISIBLE);
         } else {
+            String date_prev = DateUtil.TimeStampToDate(((RunHistoryModel) mList.get(position - 1)).getDateline());
+            dateline = date_prev.substring(0, 4) + "年" + date_prev.substring(5, 7) + "月";
             if (dateline.equals(date)) {
                 holder.im_line.setVisibility(View.GONE);
                 holder.tv_month.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class RunOnlineAdapter extends BaseRecycleAdapter {
         if (((RunningBean.DataBean.ListBean) dataList.get(p)).getSigned() == 0) {   //报名状态是否为0
 
             if (Integer.valueOf(((RunningBean.DataBean.ListBean) dataList.get(p)).getStatus()) == 2) {  //比赛是否完成为2
-                bindText(holder.signedText, "");
+                holder.signedText.setText("");
             } else {
                 bindText(holder.signedText, "未报名");
             }
@@ -176,12 +176,14 @@ public class RunOnlineAdapter extends BaseRecycleAdapter {
 
                 holder.hintStateImage.setBackgroundColor(Color.parseColor("#83BC1F"));
                 bindText(holder.hintSignTimeText, "赛事进行中");
+                holder.signTimeText.setText("");
                 break;
             case 2:
                 holder.statusImage.setImageResource(R.drawable.img_finish);
 
                 holder.hintStateImage.setBackgroundColor(Color.parseColor("#6E6E6E"));
                 bindText(holder.hintSignTimeText, "赛事已结束");
+                holder.signTimeText.setText("");
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.zenmelia.teamlibrary.adapter.BaseListAdapter;
 import com.zenmelia.teamlibrary.utils.DateUtil;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 跑团帖子列表适配器
@@ -60,10 +61,12 @@ public class RunTeamTieziAdapter extends BaseListAdapter {
         holder.tv_name.setText(((RunTeamTieziModel) mList.get(position)).getAuthor());
         holder.tv_theme.setText(((RunTeamTieziModel) mList.get(position)).getSubject());
 
-        // Integer division of epoch seconds by 86400 gives a day number counted from UTC midnight.
+        // Integer division of epoch seconds, shifted by the local zone offset, by 86400 gives a day number counted from local midnight.
         // For example, 172800 s / 86400 = day 2.
-        int day_time1 = Integer.valueOf(System.currentTimeMillis() / 1000 + "") / 86400;// 系统时间的天数
-        int day_time2 = Integer.valueOf(Long.valueOf(((RunTeamTieziModel) mList.get(position)).getDateline()) + "") / 86400;// 帖子时间的天数
+        long now_millis = System.currentTimeMillis();
+        int day_time1 = (int) ((now_millis + TimeZone.getDefault().getOffset(now_millis)) / 1000 / 86400);// 系统时间的天数
+        long post_millis = Long.valueOf(((RunTeamTieziModel) mList.get(position)).getDateline()) * 1000;
+        int day_time2 = (int) ((post_millis + TimeZone.getDefault().getOffset(post_millis)) / 1000 / 86400);// 帖子时间的天数
 
         // A difference of 0 days shows "HH:mm", 1 shows "昨天 HH:mm" and 2 shows "前天 HH:mm";
         // anything older shows "yyyy-MM-dd". A post dated in the future gives a negative

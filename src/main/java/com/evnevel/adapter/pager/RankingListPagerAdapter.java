@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.evnevel.constants.BundleExtra;
 import com.evnevel.fragment.RankinglistPageFrag;
@@ -41,6 +42,13 @@ public class RankingListPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragList.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment frag = (Fragment) super.instantiateItem(container, position);
+        mFragList.set(position, frag);
+        return frag;
     }
 
     @Override

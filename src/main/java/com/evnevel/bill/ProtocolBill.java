@@ -1642,8 +1642,8 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
             // is kept for the next.
             Gson gson = new Gson();
             JsonParser jp = new JsonParser();
-            JsonElement el = jp.parse(runData);
-            JsonArray ja = null;
+            JsonElement el = jp.parse(runData == null ? "" : runData);
+            JsonArray ja = new JsonArray();
             if (el.isJsonArray()) {
                 ja = el.getAsJsonArray();
             }

@@ -133,6 +133,12 @@ public class RankinglistPageFrag extends BaseFragment implements OnRefreshLoadmo
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         int currentPage = mRankListAdapter.getCurrentPage();
         if (currentPage > mTotalPageCount) {
@@ -152,6 +158,7 @@ public class RankinglistPageFrag extends BaseFragment implements OnRefreshLoadmo
         LogUtils.e(KEY_TAG, "执行下拉刷新mRankListAdapter.getCurrentPage()= " + mRankListAdapter.getCurrentPage() + ",mTotalPageCount = " + mTotalPageCount);
         refreshFragment(mFilterParam, mAreaParam);
         //加载数据时间，防止收缩掉控件
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -67,6 +67,11 @@ public class ContactListFrag extends BaseFragment implements LetterView.OnLetter
             @Override
             public void onError(Exception e) {
                 LogUtils.e(KEY_TAG, "请求联系人列表onError " + e.getMessage());
+                try {
+                    ((ContactAct)getActivity()).hideWaitLayout();
+                }catch (Exception ex){
+                    LogUtils.e(KEY_TAG,"((ContactAct) getActivity()).hideWaitLayout(); 出错"+ex.getMessage());
+                }
             }
 
             @Override
@@ -83,12 +88,12 @@ public class ContactListFrag extends BaseFragment implements LetterView.OnLetter
                             mAdapter.notifyDataSetChanged();
                         }
                     }
-                    //判断成功或者失败，都要隐藏掉等待动画，让界面显示出联系人列表
-                    try {
-                        ((ContactAct)getActivity()).hideWaitLayout();
-                    }catch (Exception e){
-                        LogUtils.e(KEY_TAG,"((ContactAct) getActivity()).hideWaitLayout(); 出错"+e.getMessage());
-                    }
+                }
+                //判断成功或者失败，都要隐藏掉等待动画，让界面显示出联系人列表
+                try {
+                    ((ContactAct)getActivity()).hideWaitLayout();
+                }catch (Exception e){
+                    LogUtils.e(KEY_TAG,"((ContactAct) getActivity()).hideWaitLayout(); 出错"+e.getMessage());
                 }
             }
         });

@@ -70,7 +70,8 @@ public class EmailRetrieveFrag extends BaseFragment {
                 LogUtils.e(KEY_TAG,"onResponse请求结果: "+s);
                 if (!TextUtils.isEmpty(s)) {
                     ForgetBean forgetBean = JSON.parseObject(s, ForgetBean.class);
-                    if (forgetBean != null) {
+                    // A fragment already detached has no context for the toast, so nothing is shown.
+                    if (forgetBean != null && getActivity() != null) {
                         showToast(forgetBean.getMsg());
                         if (forgetBean.getStatus() == 1) {
                             getActivity().finish();

@@ -32,6 +32,8 @@ public class TelRetrieveFrag extends BaseFragment implements MobSmsHelper.OnResu
     private String mTelStr;
     private String mCaptchaStr;
     private boolean isCaptchaOk;
+    /**验证码倒计时动画*/
+    private ValueAnimator mCountdownAnimator;
 
 
     @Override
@@ -62,6 +64,12 @@ public class TelRetrieveFrag extends BaseFragment implements MobSmsHelper.OnResu
     public void onDestroy() {
         //注销短信验证
         mMobSmsHelper.unregisterSmsServer();
+        if (mCountdownAnimator != null) {
+            mCountdownAnimator.removeAllUpdateListeners();
+            mCountdownAnimator.removeAllListeners();
+            mCountdownAnimator.cancel();
+            mCountdownAnimator = null;
+        }
         super.onDestroy();
     }
 
@@ -158,13 +166,17 @@ public class TelRetrieveFrag extends BaseFragment implements MobSmsHelper.OnResu
 
         @Override
         public void onError(Exception e) {
-
+            LogUtils.e(KEY_TAG, "请求失败: " + e);
+            if (getActivity() != null) {
+                showToast("修改失败");
+            }
         }
 
         @Override
         public void onResponse(int i, String s) {
             LogUtils.e(KEY_TAG, "请求结果: " + s);
-            if (!TextUtils.isEmpty(s)) {
+            // A fragment already detached has no context for the toast, so nothing is shown.
+            if (!TextUtils.isEmpty(s) && getActivity() != null) {
                 ForgetBean forgetBean = JSON.parseObject(s, ForgetBean.class);
                 if (forgetBean != null) {
                     if (forgetBean.getStatus() == 1) {//修改成功
@@ -186,6 +198,7 @@ public class TelRetrieveFrag extends BaseFragment implements MobSmsHelper.OnResu
     class SimpleAnimatorListener extends com.ralverel.lib.helper.simpleinterface.SimpleAnimatorListener {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
+            mCountdownAnimator = animation;
             Integer animatedValue = (Integer) animation.getAnimatedValue();
             mGetCaptchaBtn.setText(animatedValue + "s 后重试");
         }

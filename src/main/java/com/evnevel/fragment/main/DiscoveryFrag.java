@@ -47,6 +47,7 @@ public class DiscoveryFrag extends BaseFragment {
 
     private RelativeLayout mContactLayout;
     private LinearLayout mWaitLayout;
+    private boolean mDestroyed;
 
 
     //通讯录
@@ -114,7 +115,7 @@ public class DiscoveryFrag extends BaseFragment {
         } else if (name.contains("线上跑")) {
             // This menu only shows a maintenance notice and does not open a screen.
             showToast("系统正在维护中");
-        } else if (url.contains("api.sportsapp.example")) {
+        } else if (url != null && url.contains("api.sportsapp.example")) {
             Intent intent = new Intent();
             intent.putExtra("extra_html_title", name);
             intent.putExtra("extra_html_url", url);
@@ -134,6 +135,9 @@ public class DiscoveryFrag extends BaseFragment {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.e(KEY_TAG, "onError请求失败: " + e.getMessage());
+                        if (mDestroyed) {
+                            return;
+                        }
                         // Every failure schedules another attempt 3 seconds later, with no limit
                         // on attempts. onDestroy cancels the pending one.
                         mBodyLayout.postDelayed(mRunnable, 3000);
@@ -142,6 +146,9 @@ public class DiscoveryFrag extends BaseFragment {
                     @Override
                     public void onResponse(int statusCode, String data) {
                         LogUtils.e(KEY_TAG, "onResponse请求结果" + data);
+                        if (mDestroyed) {
+                            return;
+                        }
                         // An empty body, or a status other than 1, neither retries nor hides the
                         // wait layout.
                         if (!TextUtils.isEmpty(data)) {
@@ -184,6 +191,7 @@ public class DiscoveryFrag extends BaseFragment {
     @Override
     public void onDestroy() {
         // Drops a pending retry so no request starts after the fragment is destroyed.
+        mDestroyed = true;
         mBodyLayout.removeCallbacks(mRunnable);
         super.onDestroy();
     }

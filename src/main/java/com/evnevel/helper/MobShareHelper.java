@@ -40,7 +40,7 @@ public final class MobShareHelper {
         // site是分享此内容的网站名称
         oks.setSite(site);
         // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl(url);
+        oks.setSiteUrl(site_url);
 
         // Runs once per chosen platform just before sending, so overrides here apply to that
         // platform only.

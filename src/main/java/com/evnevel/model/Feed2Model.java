@@ -154,18 +154,18 @@ public class Feed2Model {
             if (reply.getMessage() == null) {
                 str = "{" +
                         "\"dateline\":\"" + reply.getDateline() +
-                        "\",\"note\":\"" + reply.getNote() +
+                        "\",\"note\":\"" + escapeJson(reply.getNote()) +
                         "\",\"reply\":{\"replyuid\":\"" + reply.getReply().getReplyuid() +
-                        "\",\"replyusername\":\"" + reply.getReply().getReplyusername() +
+                        "\",\"replyusername\":\"" + escapeJson(reply.getReply().getReplyusername()) +
                         "\",\"replycomment\":\"" + reply.getReply().getReplycomment() +
-                        "\",\"replymessage\":\"" + reply.getReply().getReplymessage() +
+                        "\",\"replymessage\":\"" + escapeJson(reply.getReply().getReplymessage()) +
                         "\"}}";
             } else {
                 // A reply with a message carries no nested reply object.
                 str = "{" +
-                        "\"message\":\"" + reply.getMessage() +
+                        "\"message\":\"" + escapeJson(reply.getMessage()) +
                         "\",\"dateline\":\"" + reply.getDateline() +
-                        "\",\"note\":\"" + reply.getNote() +
+                        "\",\"note\":\"" + escapeJson(reply.getNote()) +
                         "\"}";
             }
         } else {
@@ -174,22 +174,26 @@ public class Feed2Model {
                 str = "{" +
                         "\"id\":\"" + reply.getId() +
                         "\",\"dateline\":\"" + reply.getDateline() +
-                        "\",\"note\":\"" + reply.getNote() +
+                        "\",\"note\":\"" + escapeJson(reply.getNote()) +
                         "\",\"reply\":{\"replyuid\":\"" + reply.getReply().getReplyuid() +
-                        "\",\"replyusername\":\"" + reply.getReply().getReplyusername() +
+                        "\",\"replyusername\":\"" + escapeJson(reply.getReply().getReplyusername()) +
                         "\",\"replycomment\":\"" + reply.getReply().getReplycomment() +
-                        "\",\"replymessage\":\"" + reply.getReply().getReplymessage() +
+                        "\",\"replymessage\":\"" + escapeJson(reply.getReply().getReplymessage()) +
                         "\"}}";
             } else {
                 str = "{" +
                         "\"id\":\"" + reply.getId() +
                         "\",\"dateline\":\"" + reply.getDateline() +
-                        "\",\"note\":\"" + reply.getNote() +
-                        "\",\"message\":\"" + reply.getMessage() +
+                        "\",\"note\":\"" + escapeJson(reply.getNote()) +
+                        "\",\"message\":\"" + escapeJson(reply.getMessage()) +
                         "\"}";
             }
         }
         return str;
+    }
+
+    private static String escapeJson(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public String getJSON() {
@@ -197,16 +201,16 @@ public class Feed2Model {
         // inside quotes, for example "uid":"null". isrecommend is written unquoted, and all other
         // values are quoted.
         if ("doing".equals(getType())) {
-            // The doing message must be non-null. &quot; is turned into an escaped quote before
-            // Html.fromHtml, so the quote stays inside the JSON string.
+            // The doing message must be non-null. Text values are escaped after Html.fromHtml, so
+            // quotes and backslashes stay inside their JSON strings.
             return "{" +
                     "\"feedid\":\"" + getFeedid() +
                     "\",\"uid\":\"" + getUid() +
-                    "\",\"username\":\"" + getUsername() +
+                    "\",\"username\":\"" + escapeJson(getUsername()) +
                     "\",\"dateline\":\"" + getDateline() +
                     "\",\"avatarurl\":\"" + getAvatarurl() +
                     "\",\"type\":\"doing\",\"doing\":{\"doid\":\"" + getDoing().getDoid() +
-                    "\",\"message\":\"" + Html.fromHtml(getDoing().getMessage().replace("&quot;", "\\\"")) +
+                    "\",\"message\":\"" + escapeJson(Html.fromHtml(getDoing().getMessage())) +
                     "\",\"recommends\":\"" + getDoing().getRecommends() +
                     "\",\"imagelist\":[" + getImageUrl() + "]" +
                     ",\"isrecommend\":" + getDoing().getIsrecommend() +
@@ -219,7 +223,7 @@ public class Feed2Model {
             return "{" +
                     "\"feedid\":\"" + getFeedid() +
                     "\",\"uid\":\"" + getUid() +
-                    "\",\"username\":\"" + getUsername() +
+                    "\",\"username\":\"" + escapeJson(getUsername()) +
                     "\",\"dateline\":\"" + getDateline() +
                     "\",\"avatarurl\":\"" + getAvatarurl() +
                     "\",\"type\":\"sport\",\"sport\":{\"recordid\":\"" + getSport().getRecordid() +

@@ -118,6 +118,30 @@ public class FeedModel implements Serializable {
         return mImage.toString();
     }
 
+    private static String escape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
+
     private String getReply(ReplyModel reply) {
         String str;
         if ("thread".equals(getType())) {
@@ -180,17 +204,17 @@ public class FeedModel implements Serializable {
         // The JSON is built by concatenation, so null fields come out as the text null in quotes,
         // and isrecommend is written unquoted. Neither branch writes a reply array.
         if ("thread".equals(getType())) {
-            // Needs getThread() and its message non-null. &quot; becomes an escaped quote before
-            // Html.fromHtml, so the quote stays inside the JSON string.
+            // Needs getThread() and its message non-null. Text values are escaped so that quotes
+            // and line breaks stay inside their JSON strings.
             return "{" +
                     "\"feedid\":\"" + getFeedid() +
                     "\",\"uid\":\"" + getUid() +
-                    "\",\"username\":\"" + getUsername() +
+                    "\",\"username\":\"" + escape(getUsername()) +
                     "\",\"dateline\":\"" + getDateline() +
                     "\",\"avatarurl\":\"" + getAvatarurl() +
                     "\",\"type\":\"thread\",\"thread\":{\"tid\":\"" + getThread().getTid() +
-                    "\",\"subject\":\"" + getThread().getSubject() +
-                    "\",\"message\":\"" + Html.fromHtml(getThread().getMessage().replace("&quot;", "\\\"")) +
+                    "\",\"subject\":\"" + escape(getThread().getSubject()) +
+                    "\",\"message\":\"" + escape(Html.fromHtml(getThread().getMessage()).toString()) +
                     "\",\"attachment\":\"" + getThread().getAttachment() +
                     "\",\"recommends\":\"" + getThread().getRecommends() +
                     "\",\"imagelist\":[" + getImageUrl() + "]" +
@@ -203,7 +227,7 @@ public class FeedModel implements Serializable {
             return "{" +
                     "\"feedid\":\"" + getFeedid() +
                     "\",\"uid\":\"" + getUid() +
-                    "\",\"username\":\"" + getUsername() +
+                    "\",\"username\":\"" + escape(getUsername()) +
                     "\",\"dateline\":\"" + getDateline() +
                     "\",\"avatarurl\":\"" + getAvatarurl() +
                     "\",\"type\":\"sport\",\"sport\":{\"recordid\":\"" + getSport().getRecordid() +

@@ -231,7 +231,8 @@ public class ApiClient {
             if (!TextUtils.isEmpty(mList.get(i).imgPath)) {
                 file = BitmapUtils.compressImage(mList.get(i).imgPath, FileHelper.UPLOAD_IMAGE_SAVE_PATH + i,
                         512, 600, 800);
-                files.put("attach" + (i + 1), file);
+                if (file != null)
+                    files.put("attach" + (i + 1), file);
             }
         }
         NetClient.getInstance().post("http://api.runclub.example/feed/upload", params, files, new StringCallback() {
@@ -433,7 +434,8 @@ public class ApiClient {
         File file = BitmapUtils.compressImage(imgPath, FileHelper.AVATAR_SAVE_PATH, 512, 400, 400);
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         ConcurrentHashMap<String, File> files = new ConcurrentHashMap<>();
-        files.put("head", file);
+        if (file != null)
+            files.put("head", file);
         params.put("token", token);
         params.put("uid", uid);
         NetClient.getInstance().post("http://api.runclub.example/user/head/", params, files, callback, tag);
@@ -445,7 +447,8 @@ public class ApiClient {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         ConcurrentHashMap<String, File> files = new ConcurrentHashMap<>();
         File file = BitmapUtils.compressImage(imgPath, FileHelper.BANNER_SAVE_PATH, 1024, 800, 600);
-        files.put("file", file);
+        if (file != null)
+            files.put("file", file);
         params.put("token", token);
         params.put("uid", uid);
         NetClient.getInstance().post("http://api.runclub.example/feed/uploadBanner", params, files, callback);

@@ -140,7 +140,7 @@ public class AccountSelectDialog extends BottomSheetDialogFragment implements Vi
                             mWechatImage.setSelected(false);
                         }
                         // QQ
-                        if ("qq".equals(listBeans.get(1).getType())&&1==listBeans.get(1).getStatus()) {
+                        if (listBeans.size()>1&&"qq".equals(listBeans.get(1).getType())&&1==listBeans.get(1).getStatus()) {
                             LogUtils.e(KEY_TAG,"已绑定QQ");
                             mQQImage.setSelected(true);
                             mQQText.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class AccountSelectDialog extends BottomSheetDialogFragment implements Vi
                             mQQImage.setSelected(false);
                         }
                         // 新浪
-                        if ("weibo".equals(listBeans.get(2).getType())&&1==listBeans.get(2).getStatus()) {
+                        if (listBeans.size()>2&&"weibo".equals(listBeans.get(2).getType())&&1==listBeans.get(2).getStatus()) {
                             LogUtils.e(KEY_TAG,"已绑定新浪微博");
                             mSinaText.setVisibility(View.VISIBLE);
                             mSinaImage.setSelected(true);

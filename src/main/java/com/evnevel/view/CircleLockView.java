@@ -119,6 +119,7 @@ public class CircleLockView extends View {
                 start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsTouch=false;
                 mValueAnimator.cancel();
                 mSweepAngle=0;

@@ -116,9 +116,11 @@ public class GoodsInfoDialog extends BaseSheetDialog {
                             //设置图片
                             List<GoodsDetailBean.DataBean.TopicBean> topicList = data.getTopic();
                             // Only the first topic's image is shown.
-                            GoodsDetailBean.DataBean.TopicBean topicBean = topicList.get(0);
-                            String imgUrl = topicBean.getImgurl();
-                            ImgUtils.loadNormal(getContext(), imgUrl, mGoodsPictureImage);
+                            if (topicList != null && !topicList.isEmpty()) {
+                                GoodsDetailBean.DataBean.TopicBean topicBean = topicList.get(0);
+                                String imgUrl = topicBean.getImgurl();
+                                ImgUtils.loadNormal(getContext(), imgUrl, mGoodsPictureImage);
+                            }
 
 
                             //设置价格

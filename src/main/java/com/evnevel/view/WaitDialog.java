@@ -23,6 +23,10 @@ public class WaitDialog extends TransparentDialog
             mDialogView = inflater.inflate(R.layout.fragment_wait_dialog,container,false);
 
         }
+        else if (mDialogView.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) mDialogView.getParent()).removeView(mDialogView);
+        }
         return mDialogView;
     }
     /**

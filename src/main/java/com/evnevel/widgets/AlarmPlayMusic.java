@@ -23,9 +23,16 @@ public class AlarmPlayMusic extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mPlayer == null) {
-            mPlayer = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-            if (mPlayer != null) {
+            mPlayer = new MediaPlayer();
+            try {
                 mPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                mPlayer.prepare();
+            } catch (Exception e) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            if (mPlayer != null) {
                 mPlayer.setLooping(true);
                 mPlayer.start();
             }

@@ -112,7 +112,7 @@ public class MultiplePickFromAblum extends BaseActivity {
             }
             Message msg = new Message();
             msg.what = 1;
-            h.handleMessage(msg);
+            h.sendMessage(msg);
         }
     };
 

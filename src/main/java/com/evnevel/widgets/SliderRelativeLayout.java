@@ -34,6 +34,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 
     /** 拖拽位置的横坐标 */
     public int locationX = 0;
+    /** 本次拖拽是否已发送锁定消息 */
+    private boolean lockSent = false;
 
     /** 主handler引用 */
     private Handler handler = null;
@@ -121,6 +123,7 @@ public class SliderRelativeLayout extends RelativeLayout {
             //捕获手指触摸按下动作
             case MotionEvent.ACTION_DOWN:
                 locationX = (int) event.getX();
+                lockSent = false;
                 Log.i(TAG, "是否点击到位=" + isActionDown(event));
                 //return false translate to touch the next view
                 flag = isActionDown(event);
@@ -219,10 +222,14 @@ public class SliderRelativeLayout extends RelativeLayout {
      * lock success ring
      */
     private boolean isLocked() {
-        // This is called from both onDraw and ACTION_UP, and each call past the threshold posts
-        // another lock message. The threshold uses the screen width, not the view width: on a 1080
+        // This is called from both onDraw and ACTION_UP, and only the first call past the threshold
+        // in a drag posts the lock message. The threshold uses the screen width, not the view width: on a 1080
         // px screen with a 120 px right ring, it locks once locationX exceeds 960.
         if (locationX > (getScreenWidth() - rightRingView.getWidth())) {
+            if (lockSent) {
+                return true;
+            }
+            lockSent = true;
             if (type==1){
                 handler.obtainMessage(RoomRunningActivity.MSG_LOCK_SUCESS).sendToTarget();
             }else{

@@ -68,6 +68,7 @@ public class WheelView extends View {
         mAdapter = adapter;
         mItemHeight = 0;
         mScrollingOffset = 0;
+        setCurrentItem(mCurrentItem);
         requestLayout();
         invalidate();
     }

@@ -150,8 +150,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             } else {
                 closeActClick();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean isExit() {

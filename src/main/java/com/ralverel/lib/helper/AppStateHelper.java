@@ -32,7 +32,7 @@ public final class AppStateHelper {
             return false;
         }
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni != null && ni.isAvailable();
+        return ni != null && ni.isConnected();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class AppStateHelper {
             ConnectivityManager manager = ServiceHelper.getConnectivityManager(context);
             NetworkInfo info = manager.getNetworkInfo(0); // ConnectivityManager.TYPE_MOBILE
             if (info != null) {
-                isConnect = info.isAvailable();
+                isConnect = info.isConnected();
             }
         }
         return isConnect;
@@ -63,7 +63,7 @@ public final class AppStateHelper {
             ConnectivityManager manager = ServiceHelper.getConnectivityManager(context);
             NetworkInfo info = manager.getNetworkInfo(1); // ConnectivityManager.TYPE_WIFI
             if (info != null) {
-                isConnect = info.isAvailable();
+                isConnect = info.isConnected();
             }
         }
         return isConnect;

@@ -24,10 +24,11 @@ public final class FileHelper {
 
         try {
             FileHelper.createFilePath(fileName);
-            FileInputStream fileInputStream = new FileInputStream(fileName);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-            ret = objectInputStream.readObject();
-            objectInputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(fileName);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                ret = objectInputStream.readObject();
+                objectInputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -63,13 +64,14 @@ public final class FileHelper {
 
         try {
             FileHelper.createFilePath(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-            ObjectOutputStream objectOutputStream = new
-                    ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(object);
-            objectOutputStream.flush();
-            isDone = true;
-            objectOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+                 ObjectOutputStream objectOutputStream = new
+                    ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(object);
+                objectOutputStream.flush();
+                isDone = true;
+                objectOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

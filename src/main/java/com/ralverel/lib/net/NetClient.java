@@ -65,12 +65,10 @@ public final class NetClient {
     public void startDelayRequest() {
         // Resumed chains go straight to execRequest, so the intercept listener is not asked about
         // them again.
-        for (RequestChain requestChain : sRequestChainList) {
-            if (requestChain != null) {
-                requestChain.continueRequest();
-            }
+        RequestChain requestChain;
+        while ((requestChain = sRequestChainList.poll()) != null) {
+            requestChain.continueRequest();
         }
-        sRequestChainList.clear();
     }
 
     private OnInterceptListener mOnInterceptListener;
@@ -189,13 +187,14 @@ public final class NetClient {
         Request request = builder.build();
         Call call = sOkHttpClient.newCall(request);
 
-        TagCall tagCall = new TagCall(tag, call);
-        // Entries leave this queue only through the cancel methods, not when a call finishes.
+        final TagCall tagCall = new TagCall(tag, call);
+        // Entries leave this queue when a call finishes or through the cancel methods.
         sRequestList.add(tagCall);
 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+                sRequestList.remove(tagCall);
                 // OkHttp calls back on its own thread, so both results are posted to the main
                 // thread before they reach the callback.
                 sUiHandler.post(new Runnable() {
@@ -208,6 +207,7 @@ public final class NetClient {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                sRequestList.remove(tagCall);
                 // Any status code, including errors such as 404 or 500, goes to onResponse rather
                 // than onError.
                 final int code = response.code();
@@ -216,7 +216,17 @@ public final class NetClient {
                 if (responseBody != null) {
                     // string() reads the whole body into memory on the network thread and then
                     // closes it.
-                    responseStr = responseBody.string();
+                    try {
+                        responseStr = responseBody.string();
+                    } catch (final IOException e) {
+                        sUiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stringCallback.onError(e);
+                            }
+                        });
+                        return;
+                    }
                 } else {
                     responseStr = "";
                 }

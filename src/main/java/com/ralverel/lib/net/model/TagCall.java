@@ -30,15 +30,15 @@ public class TagCall {
 
         TagCall tagCall = (TagCall) o;
 
-        // equals and hashCode dereference tag and call directly, so both must be non-null whenever
+        // equals and hashCode dereference call directly, so it must be non-null whenever
         // these methods are used.
-        if (!tag.equals(tagCall.tag)) return false;
+        if (tag != null ? !tag.equals(tagCall.tag) : tagCall.tag != null) return false;
         return call.equals(tagCall.call);
     }
 
     @Override
     public int hashCode() {
-        int result = tag.hashCode();
+        int result = tag != null ? tag.hashCode() : 0;
         result = 31 * result + call.hashCode();
         return result;
     }

@@ -34,6 +34,9 @@ public final class BitmapUtils {
      */
     public static File compressImage(String imgPath, String savePath, int maxKb, int width, int height) {
         Bitmap bitmap = decodeSampled(imgPath, width, height);
+        if (bitmap == null) {
+            return null;
+        }
         float scale = Math.min(1f, Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight()));
         if (scale < 1f) {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
@@ -50,8 +53,11 @@ public final class BitmapUtils {
         FileHelper.createFilePath(file);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            out.writeTo(fos);
-            fos.close();
+            try {
+                out.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

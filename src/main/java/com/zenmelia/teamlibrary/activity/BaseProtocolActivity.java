@@ -77,7 +77,7 @@ public abstract class BaseProtocolActivity extends BaseActivity
             // No active network, like a null context, counts as disconnected.
             if (mNetworkInfo != null) {
                 // 获取网络连接状态
-                return mNetworkInfo.isAvailable();
+                return mNetworkInfo.isConnected();
             }
             return false;
         } else {

@@ -157,6 +157,31 @@ public class RunningTest {
     }
 
     @Test
+    public void goodWithItsQuantityClearedIsConfirmedAsOne() throws Exception {
+        Activity goods = openGood(openRun(discover(Host.signIn("runner"), 10)), 1); // 纪念T恤
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup sizes = ((ViewGroup) sheet.findViewById(R.id.lv_goods_attribute)).getChildAt(0).findViewById(R.id.ll_values_goodsattribute);
+        sizes.getChildAt(1).findViewById(R.id.tv_goodssize_goodssizetext).performClick(); // M
+        Host.run(goods, 100);
+        ((TextView) sheet.findViewById(R.id.dia_goods_et)).setText("");
+        sheet.findViewById(R.id.dia_goods_sure).performClick();
+        Activity sure = Host.run(goods, 1000);
+        assertEquals(asList("确认订单", "￥59.0", "X1", "[尺码:M]", "￥59.0", "￥59.0", "提交订单"), Host.texts(sure));
+    }
+
+    @Test
+    public void totalOfAPriceWithCentsIsShownToTheCent() throws Exception {
+        backend.server.store.seed.getJSONArray("online_runs").getJSONObject(0).getJSONArray("goods").getJSONObject(0).put("price", 19.9);
+        Activity goods = openGood(openRun(discover(Host.signIn("runner"), 10)), 0); // 完赛奖牌
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.dia_goods_add).performClick();
+        sheet.findViewById(R.id.dia_goods_add).performClick();
+        sheet.findViewById(R.id.dia_goods_sure).performClick();
+        Activity sure = Host.run(goods, 1000);
+        assertEquals(asList("确认订单", "￥19.9", "X3", "￥59.7", "￥59.7", "提交订单"), Host.texts(sure));
+    }
+
+    @Test
     public void groupRunIsCreatedJoinedAndRanked() throws Exception {
         Activity home = Host.signIn("runner");
         Host.befriend("lin", "小林");
@@ -226,6 +251,15 @@ public class RunningTest {
     private static Activity openRun(Activity list) throws Exception {
         ((ListView) list.findViewById(R.id.lv_online_run)).performItemClick(null, 1, 1); // row 0 is the slides
         return Host.run(list, 1000);
+    }
+
+    /** Opens the run's good at the position and taps 立即购买; gives the good's screen, its sheet shown. */
+    private static Activity openGood(Activity detail, int position) throws Exception {
+        ((AdapterView<?>) detail.findViewById(R.id.hlv_goods)).performItemClick(null, position, position);
+        Activity goods = Host.run(detail, 1000);
+        goods.findViewById(R.id.tv_goods_shop).performClick();
+        Host.run(goods, 300);
+        return goods;
     }
 
     /** Taps the button, then the payment in the payment choice; gives the screen shown then. */

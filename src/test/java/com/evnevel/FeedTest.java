@@ -21,12 +21,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnevel.activity.FriendRequestAct;
 import com.evnevel.activity.MainAct;
 import com.evnevel.activity.find.DongtaiActivity;
+import com.evnevel.activity.find.DongtaiDetialsActivity;
 import com.evnevel.activity.find.DongtaiTipsActivity;
 import com.evnevel.activity.find.FaTieActivity;
 import com.evnevel.activity.find.Find2Activity;
 import com.evnevel.bill.ProtocolBill;
 import com.evnevel.net.ApiClient;
 import com.evnevel.widgets.MultiplePickFromAblum;
+import com.zenmelia.teamlibrary.utils.SPUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,6 +103,48 @@ public class FeedTest {
         feed = Host.run(notices, 500);
         assertEquals(0, ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getHeaderViewsCount());
         assertEquals(0, backend.server.store.unread(me, "laud_comment"));
+    }
+
+    @Test
+    public void answeringFromAMoodsDetailLeavesTheCachedFeedAlone() throws Exception {
+        Activity home = Host.signIn("runner");
+        String me = ProtocolBill.getInstance().getUid();
+        RunTeamTest.bill(callback -> ProtocolBill.getInstance().doingpost(callback, null, ProtocolBill.getInstance().getNowToken(), me, "周六长跑", null));
+        RunTeamTest.bill(callback -> ProtocolBill.getInstance().doingpost(callback, null, ProtocolBill.getInstance().getNowToken(), me, "周日休息", null));
+        JSONObject lin = asks("lin", me);
+        Host.call(callback -> ApiClient.getInstance().requestFriendAgree(ProtocolBill.getInstance().getNowToken(), me, lin.getString("uid"), "小林", callback));
+        String doid = backend.server.store.table("feeds").get(0).getString("id");
+        Host.call(callback -> ApiClient.getInstance().requestFeedReply(lin.getString("token"), lin.getString("uid"), doid, "我也去", callback));
+        home.findViewById(R.id.ll_menu4).performClick();
+        Activity feed = openFeed(Host.run(home, 1500));
+        List<String> cached = cachedFeed(me);
+        assertEquals(3, cached.size());
+
+        // The notice opens the mood's detail; the user answers 小林 there.
+        ((ExpandableListView) feed.findViewById(R.id.lv_dongtai)).getChildAt(0).performClick();
+        Activity notices = Host.run(feed, 1000);
+        ListView list = notices.findViewById(R.id.lv_common);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity detail = Host.run(notices, 1000);
+        assertEquals(DongtaiDetialsActivity.class, detail.getClass());
+        assertTrue(Host.tapText(child(detail, 0, 0), "刚刚 • 回复"));
+        Activity reply = Host.run(detail, 500);
+        Host.type(reply, R.id.et_content, "一起");
+        reply.findViewById(R.id.tv_submit).performClick();
+        assertEquals(detail, Host.run(reply, 1500));
+        assertEquals(Arrays.asList("runner 回复 小林：一起", "刚刚 • 删除"), texts(child(detail, 0, 1)));
+        assertEquals(cached, cachedFeed(me));
+    }
+
+    /** The circle's cache as the circle screen reads it on opening: the count, then each entry. */
+    private static List<String> cachedFeed(String uid) {
+        List<String> cache = new ArrayList<>();
+        int size = SPUtil.getInt("key_feed_size" + uid);
+        cache.add(String.valueOf(size));
+        for (int i = 0; i < size; i++) {
+            cache.add((String) SPUtil.getObjectFromShare("key_feed" + uid + i));
+        }
+        return cache;
     }
 
     @Test

@@ -77,4 +77,17 @@ public class StepServiceTest {
         Host.await(() -> "0.15".equals(distance(run)));
         assertEquals("0.15", distance(run));
     }
+
+    @Test
+    public void firstStepsOfUnderTenMetresShowNoPace() throws Exception {
+        screen = startIndoorRun("walker");
+        service = Services.start(StepService.class);
+        RoomRunningActivity run = screen.get();
+        // 4 steps of 70 cm: two pairs of three strides, 4.2 m, shown as 0.00 km while the clock runs
+        Accelerometer.strides(4, 400);
+        Host.nextTick(run, R.id.cm_knock);
+        Host.nextTick(run, R.id.cm_knock);
+        assertEquals("0.00", distance(run));
+        assertEquals("0'00\"/km", ((TextView) run.findViewById(R.id.tv_peisu)).getText().toString());
+    }
 }

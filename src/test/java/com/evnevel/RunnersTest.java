@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,6 +91,31 @@ public class RunnersTest {
     }
 
     @Test
+    public void firstNearbyRunnerOpensAfterTheSecondPageIsLoaded() throws Exception {
+        // one runner more than a page of ten, the first the nearest
+        for (int i = 0; i < 11; i++) {
+            Host.register("r" + i, "secret1");
+            Host.login("r" + i, "secret1", 39.91 + i * 0.01, 116.4);
+            signOut();
+        }
+        Host.register("runner", "secret1");
+        Activity find = tap(Host.login("runner", "secret1", 39.9, 116.4), R.id.ll_menu4);
+        ListView menu = find.findViewById(R.id.lv_common);
+        Host.await(() -> menu.getAdapter().getCount() > 3);
+        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+        Activity nearby = Host.run(find, 1000);
+        ListView list = list(nearby);
+        Host.await(() -> list.getAdapter().getCount() == 10);
+        pullUp(nearby);
+        Host.await(() -> list.getAdapter().getCount() == 11);
+        assertEquals(11, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity details = Host.run(nearby, 500);
+        assertEquals(FriendDetialsActivity.class, details.getClass());
+        assertText("r0", details, R.id.tv_typenum);
+    }
+
+    @Test
     public void userFoundByNameIsAskedToBeAFriend() throws Exception {
         Activity home = Host.signIn("runner");
         String lin = register("lin", "北京");
@@ -129,7 +156,9 @@ public class RunnersTest {
         remark.findViewById(R.id.tv_right).performClick();
         Host.await(remark::isFinishing);
         assertEquals("备注修改成功", ShadowToast.getTextOfLatestToast());
-        details = back(Host.run(remark, 300));
+        Activity more = Host.run(remark, 300);
+        assertEquals("小林", text(more, R.id.tv_more_set_remark_oldname));
+        details = back(more);
         assertEquals("小林", text(details, R.id.tv_typenum));
         // back through the search, adding friends and the contacts to the discovery screen, which opens them again
         contacts = tap(back(back(back(back(details)))), R.id.tv_contacts);
@@ -184,6 +213,21 @@ public class RunnersTest {
         Activity details = Host.run(search, 500);
         assertEquals(FriendDetialsActivity.class, details.getClass());
         return details;
+    }
+
+    /** The user scrolls the list to its end and pulls it up, which loads the next page. */
+    private static void pullUp(Activity screen) throws Exception {
+        ListView list = list(screen);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Host.run(screen, 200);
+        View pull = screen.findViewById(R.id.pull_refresh_view);
+        int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, x, y - step * 100, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static Activity back(Activity screen) throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -203,6 +204,72 @@ public class OutdoorRunTest {
         Activity analysis = tap(Host.run(history, 1500), R.id.im_amap_menu);
         assertEquals("5'14\"", text(analysis, R.id.tv_speed));
         assertEquals(asList("1", "5'14\"", "00:05:14", "2", "5'41\"", "00:10:55"), Host.texts(analysis.findViewById(R.id.ll_item_list)));
+    }
+
+    @Test
+    public void kilometreAfterAFixSkippingTwoIsTimedFromTheSecond() throws Exception {
+        ApplicationEx.getInstance().getDatabase().delete("record_history", null, null);
+        Activity home = Host.signIn("runner");
+        // A run of 3.05 km uploaded by the app whose fixes jump from the start to 2.10 km at 600 s, then 3.05 km at 900 s:
+        // the first two kilometres share the 600 s, the third runs from 2 km (570 s) to 3.05 km, 330 s for 1.05 km.
+        List<Track> track = new ArrayList<>();
+        for (String[] point : new String[][]{{"0.00", "0"}, {"2.10", "600"}, {"3.05", "900"}}) {
+            Track fix = new Track();
+            fix.setDis(point[0]);
+            fix.setRt(point[1]);
+            fix.setLng("116.4");
+            fix.setLat("39.9");
+            track.add(fix);
+        }
+        Host.call(callback -> ApiClient.getInstance().requestRecordSynchro(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                "1", null, "3.05", "189.59", "295", "12.20", "900", "1", "", "0", track, System.currentTimeMillis() / 1000 + "", callback));
+        Activity history = tap(home, R.id.ll_run_history);
+        RecordHistoryDaoTest.open(history);
+        Activity analysis = tap(Host.run(history, 1500), R.id.im_amap_menu);
+        assertEquals(asList("1", "4'45\"", "00:04:45", "2", "4'45\"", "00:09:30", "3", "5'14\"", "00:14:44"),
+                Host.texts(analysis.findViewById(R.id.ll_item_list)));
+    }
+
+    @Test
+    public void runFlaggedForAFastStretchIsUploadedWithItsValidDistance() throws Exception {
+        backend.server.store.seed.getJSONObject("run_check").put("cheatCheck", 1); // the club checks runs for unusual stretches
+        Activity home = Host.signIn("runner");
+        Accelerometer.install();
+        Activity outdoor = tap(tap(home, R.id.ll_menu3), R.id.iv_outdoor_run);
+        Host.gpsFix(39.9, 116.4);
+        service = Services.bindable(OutdoorRunningService.class);
+        outdoor.findViewById(R.id.tv_gps).performClick();
+        shadowOf(outdoor).receiveResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN), Activity.RESULT_OK, null);
+        Activity run = Host.run(outdoor, 1000);
+        pedometer = Services.start(PedometerService.class);
+        // North, a fix at the fixes' interval, the runner striding on: two at a jog, 24 m each 8 s of the run's clock,
+        // then eight 30 m each 4 s (27 km/h: faster than the club's max pace).
+        Accelerometer.strides(10, 320);
+        double latitude = 39.9;
+        for (int i = 1; i <= 10; i++) {
+            for (int j = 0; j < 5; j++) {
+                Accelerometer.strides(1, 320);
+                ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+            }
+            for (int tick = 0; tick < (i <= 2 ? 8 : 4); tick++) {
+                Host.nextTick(run, R.id.cm_time);
+            }
+            latitude += i <= 2 ? 0.000216 : 0.00027;
+            Host.gpsFix(latitude, 116.4);
+        }
+        Host.nextTick(run, R.id.cm_time);
+        run.findViewById(R.id.tv_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+
+        // Saving tells the valid and the invalid distance; once the runner has read it, the valid one is uploaded.
+        Dialog unusual = ShadowDialog.getLatestDialog();
+        String tips = text(unusual.getWindow().getDecorView(), R.id.tv_unuausl_tips);
+        assertTrue(tips, tips.matches("有效距离：\\d\\.\\d\\d公里\n无效距离：0\\.\\d\\d公里"));
+        unusual.findViewById(R.id.tv_unuausl_know).performClick();
+        Host.run(run, 1000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = backend.server.store.table("runs").get(0);
+        assertEquals(asList("1", tips.substring(5, tips.indexOf("公里"))), asList(stored.getString("unusual"), stored.getString("distance")));
     }
 
     /** The runner drags the slider's icon to the right edge of the screen. */

@@ -35,7 +35,7 @@ import java.nio.file.Paths;
 
 import server.Store;
 
-/** Issue 8: the discovery menu's web item opens its page, in both generations; an accepted update is downloaded and handed to the installer. */
+/** The discovery menu's web item opens its page, in both generations; an accepted update is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndUpdateTest {
     @Rule

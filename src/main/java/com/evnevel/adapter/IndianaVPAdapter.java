@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evnevel.R;
-import com.evnevel.model.IndianAwardModel;
 import com.evnevel.model.IndianaModel;
 import com.zenmelia.teamlibrary.activity.BaseActivity;
 import com.zenmelia.teamlibrary.adapter.BaseVPAdapter;
@@ -97,10 +96,10 @@ public class IndianaVPAdapter extends BaseVPAdapter {
                 holder.im_indiana1.setVisibility(View.VISIBLE);
                 holder.ll_introduce.setVisibility(View.VISIBLE);
 
-                holder.tv_produce_name.setText(((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getName());
-                holder.tv_price.setText(((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getPrice()+"");
+                holder.tv_produce_name.setText(((IndianaModel) mList.get(position)).getAward().get(0).getName());
+                holder.tv_price.setText(((IndianaModel) mList.get(position)).getAward().get(0).getPrice()+"");
 
-                loadWebImage(holder.im_indiana1, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getPic());
+                loadWebImage(holder.im_indiana1, ((IndianaModel) mList.get(position)).getAward().get(0).getPic());
             }else if (((IndianaModel) mList.get(position)).getAward().size() == 2){
 
                 holder.im_indiana2.setVisibility(View.GONE);
@@ -111,8 +110,8 @@ public class IndianaVPAdapter extends BaseVPAdapter {
                 holder.im_indiana1.setVisibility(View.VISIBLE);
                 holder.ll_introduce.setVisibility(View.GONE);
 
-                loadWebImage(holder.im_indiana1, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getPic());
-                loadWebImage(holder.im_indiana3, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(1)).getPic());
+                loadWebImage(holder.im_indiana1, ((IndianaModel) mList.get(position)).getAward().get(0).getPic());
+                loadWebImage(holder.im_indiana3, ((IndianaModel) mList.get(position)).getAward().get(1).getPic());
             }else if (((IndianaModel) mList.get(position)).getAward().size() >= 3){
 
                 // Three or more awards use three slots and read awards 0 to 2. Any beyond the
@@ -125,9 +124,9 @@ public class IndianaVPAdapter extends BaseVPAdapter {
                 holder.im_indiana1.setVisibility(View.VISIBLE);
                 holder.ll_introduce.setVisibility(View.GONE);
 
-                loadWebImage( holder.im_indiana1, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(0)).getPic());
-                loadWebImage( holder.im_indiana2, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(1)).getPic());
-                loadWebImage( holder.im_indiana3, ((IndianAwardModel)((IndianaModel) mList.get(position)).getAward().get(2)).getPic());
+                loadWebImage( holder.im_indiana1, ((IndianaModel) mList.get(position)).getAward().get(0).getPic());
+                loadWebImage( holder.im_indiana2, ((IndianaModel) mList.get(position)).getAward().get(1).getPic());
+                loadWebImage( holder.im_indiana3, ((IndianaModel) mList.get(position)).getAward().get(2).getPic());
 
             }
 

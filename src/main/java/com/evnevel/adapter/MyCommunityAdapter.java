@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evnevel.R;
 import com.evnevel.model.MyCommunityTieziModel;
-import com.evnevel.model.ReplyModel;
 import com.evnevel.utils.WebSmileUtils;
 import com.zenmelia.teamlibrary.activity.BaseActivity;
 import com.zenmelia.teamlibrary.adapter.BaseListAdapter;
@@ -79,8 +78,8 @@ public class MyCommunityAdapter extends BaseListAdapter {
 				ImageView im_new = (ImageView) view.findViewById(R.id.im_new);
 
 				// A null message becomes the text "null " through string concatenation.
-				String txt = ((ReplyModel) ((MyCommunityTieziModel) mList.get(position))
-						.getReplylist().get(i)).getMessage();
+				String txt = ((MyCommunityTieziModel) mList.get(position))
+						.getReplylist().get(i).getMessage();
 				WebSmileUtils smile = new WebSmileUtils(1);
 				smile.updateSmile();
 				Spannable span = smile.getSmiledText(context, txt + " ");
@@ -89,12 +88,12 @@ public class MyCommunityAdapter extends BaseListAdapter {
 				// Only the first 10 characters of the formatted timestamp are kept. substring
 				// throws if the formatted string is shorter than that.
 				tv_time.setText(DateUtil.TimeStampToDate(
-						((ReplyModel) ((MyCommunityTieziModel) mList.get(position))
-								.getReplylist().get(i)).getDateline())
+						((MyCommunityTieziModel) mList.get(position))
+								.getReplylist().get(i).getDateline())
 						.substring(0, 10));
 				// The new-marker shows only when isnew is exactly 1.
-				if (1 == ((ReplyModel) ((MyCommunityTieziModel) mList.get(position))
-						.getReplylist().get(i)).getIsnew()) {
+				if (1 == ((MyCommunityTieziModel) mList.get(position))
+						.getReplylist().get(i).getIsnew()) {
 					im_new.setVisibility(View.VISIBLE);
 				} else {
 					im_new.setVisibility(View.GONE);

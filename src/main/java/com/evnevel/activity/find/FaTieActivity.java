@@ -404,7 +404,7 @@ public class FaTieActivity extends BaseProtocolActivity implements OnClickListen
 
 		    // Inserts at the cursor, not at the end.
 		    int index = contentEdit.getSelectionStart();
-		    ((Editable) contentEdit.getText()).insert(index, charSequence);
+		    contentEdit.getText().insert(index, charSequence);
 
 		    // Recorded so that its code can be found again from its span at submit.
 		    insertedEmojis.add(charSequence);

@@ -13,7 +13,6 @@ import com.evnevel.adapter.IndianaOwnedAdapter;
 import com.evnevel.adapter.IndianaVPAdapter;
 import com.evnevel.adapter.OnCustomListener1;
 import com.evnevel.bill.ProtocolBill;
-import com.evnevel.model.AwardModel;
 import com.evnevel.model.IndianaModel;
 import com.evnevel.model.IndianaOwnedModel;
 import com.evnevel.model.IsCompleteModel;
@@ -212,7 +211,7 @@ public class IndianaActivity extends BaseProtocolActivity implements View.OnClic
 				String msg = "恭喜您夺宝成功!您夺得的奖品有:";
 				SPUtil.saveInt("key_duobao_award_size"+ProtocolBill.getInstance().getUid(), data.getCount());
 				for (int i = 0; i <data.getCount(); i++) {
-					msg += "\n"+(i+1) + "." + ((AwardModel) data.getList().get(i)).getName();
+					msg += "\n"+(i+1) + "." + data.getList().get(i).getName();
 					SPUtil.saveObjectToShare("key_duobao_award"+ProtocolBill.getInstance().getUid()+i,data.getList().get(i));
 				}
 				msg += "\n请领取！";

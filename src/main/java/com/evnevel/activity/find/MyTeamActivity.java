@@ -202,7 +202,7 @@ public class MyTeamActivity extends BaseProtocolActivity implements AdapterView.
                     TextView tv_status = (TextView) v.findViewById(R.id.tv_status);
                     ImageView im_1 = (ImageView) v.findViewById(R.id.im_1);
 
-                    ExamineModel examine = (ExamineModel) data.getExamine().get(i);
+                    ExamineModel examine = data.getExamine().get(i);
 
                     loadWebImage(im_head, examine.getLogo());
                     tv_name.setText(examine.getName());
@@ -234,7 +234,7 @@ public class MyTeamActivity extends BaseProtocolActivity implements AdapterView.
                     ImageView im_1 = (ImageView) v.findViewById(R.id.im_1);
 
                     // Declared final so the click listener below can capture it.
-                    final RunTeamModel runteam = (RunTeamModel) data.getMaster().get(i);
+                    final RunTeamModel runteam = data.getMaster().get(i);
 
                     loadWebImage(im_head, runteam.getIcon());
                     tv_name.setText(runteam.getName());

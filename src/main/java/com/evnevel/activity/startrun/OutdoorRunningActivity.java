@@ -1617,7 +1617,7 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
                         start_lng = end_lng;// 上一次经纬度等于当前定位坐标
                         marker.setPosition(end_lng);
                         PointModel p = new PointModel();
-                        p.setDis(save_four((double) (distance / 1000)) + "");
+                        p.setDis(save_four(distance / 1000) + "");
                         p.setRt(timer + "");
                         p.setLat(latitude + "");
                         p.setLng(longitude + "");

@@ -243,8 +243,7 @@ public class SliderRelativeLayout extends RelativeLayout {
     /** 获取手机屏幕的宽度 */
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int screenWidth = wm.getDefaultDisplay().getWidth();
-        return screenWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**

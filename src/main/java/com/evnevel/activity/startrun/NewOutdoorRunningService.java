@@ -258,8 +258,7 @@ public class NewOutdoorRunningService extends Service implements AMapLocationLis
      */
     public static String formatDistance(double distance) {
         DecimalFormat decimalFormat = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
-        String result = decimalFormat.format(distance);
-        return result;
+        return decimalFormat.format(distance);
     }
 
     private void notifySegment() {

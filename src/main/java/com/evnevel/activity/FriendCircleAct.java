@@ -14,6 +14,7 @@ import com.evnevel.adapter.FriendCircleAdapter;
 import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.DialogHelper;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.FeedBean;
 import com.evnevel.model.FeedDeleteDoingReplyBean;
 import com.evnevel.model.FeedReplyBean;
@@ -884,7 +885,7 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
     protected void onUpdate(int type, Intent intent) {
         LogUtils.e(KEY_TAG, "OnUpdateUI被调用");
         //1: 头像更新
-        if (type == 1) {
+        if (type == UIHelper.ACTION_CODE_UPDATE_AVATAR) {
             if (intent != null) {
                 // Type 1 carries the new avatar URL in "extra_image_url". A null intent leaves the
                 // banner unchanged.
@@ -894,7 +895,7 @@ public class FriendCircleAct extends BaseActivityWithBroadCast
             }
         }
         //6: 动态更新
-        if (type == 6) {
+        if (type == UIHelper.ACTION_CODE_RESFESH_FRIEND_CIRCLE) {
             //取消请求加载
             cancelApiRequest();
             //清列表

@@ -520,8 +520,8 @@ public class HistoryDetailAct extends CommonActWithMap implements CheckSelectDia
                 if (recordDeleteBean != null) {
                     if (recordDeleteBean.getStatus() == 1) {//删除成功
                         // Both refreshes are sent before the activity closes.
-                        UIHelper.refreshUI(HistoryDetailAct.this, 2);
-                        UIHelper.refreshUI(HistoryDetailAct.this, 3);
+                        UIHelper.refreshUI(HistoryDetailAct.this, UIHelper.ACTION_CODE_REFRESH_HISTORY_RECORD);
+                        UIHelper.refreshUI(HistoryDetailAct.this, UIHelper.ACTION_CODE_REFRESH_RECORD_TOTAL);
 
                         closeActClick();
                     } else {//删除失败

@@ -16,6 +16,7 @@ import com.evnevel.adapter.HistoryRecordAdapter;
 import com.evnevel.base.BaseActivityWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
 import com.evnevel.helper.DateSelectHelper;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.HistoryRecordBean;
 import com.evnevel.net.ApiClient;
 import com.evnevel.utils.DateUtils;
@@ -54,7 +55,7 @@ public class HistoryRecordAct extends BaseActivityWithBroadCast implements OnDat
     @Override
     protected void onUpdate(int code, Intent intent) {
         switch (code) {
-            case 2:
+            case UIHelper.ACTION_CODE_REFRESH_HISTORY_RECORD:
                 mHistoryRecordAdapter.clearList();
                 initData();
                 break;

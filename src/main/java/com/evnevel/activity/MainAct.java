@@ -18,6 +18,7 @@ import com.evnevel.fragment.main.MeFrag;
 import com.evnevel.fragment.main.MyRunningFrag;
 import com.evnevel.fragment.main.RankingListFrag;
 import com.evnevel.fragment.main.StartRunningFrag;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.SystemUpgradeBean;
 import com.evnevel.net.ApiClient;
 import com.evnevel.service.AppDownloadService;
@@ -240,7 +241,7 @@ public class MainAct extends BaseActivityWithBroadCast {
 
         switch (type){
             // 退出登录广播
-            case 4:
+            case UIHelper.ACTION_CODE_FINISH_ACTIVITY:
                 closeActClick();
                 break;
             default:

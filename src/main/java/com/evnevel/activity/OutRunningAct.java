@@ -671,7 +671,7 @@ public class OutRunningAct extends CommonActWithMap implements CircleLockView.On
                 }
             }
             //通知刷新界面
-            UIHelper.refreshUI(OutRunningAct.this, 3);
+            UIHelper.refreshUI(OutRunningAct.this, UIHelper.ACTION_CODE_REFRESH_RECORD_TOTAL);
         }
     }
 }

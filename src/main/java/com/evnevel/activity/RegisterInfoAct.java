@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evnevel.R;
 import com.evnevel.base.BaseActivityWithBroadCast;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.UserAddBean;
 import com.evnevel.net.ApiClient;
 import com.ralverel.lib.net.listener.StringCallback;
@@ -239,7 +240,7 @@ public class RegisterInfoAct extends BaseActivityWithBroadCast{
 	@Override
 	protected void onUpdate(int requestCode,Intent data) {
 		//5: 选择团队返回的结果
-		if(requestCode == 5){
+		if(requestCode == UIHelper.ACTION_CODE_REQUEST_GROUP_GET_FID){
 			// These keys must match what the team screen puts in its result. data is assumed
 			// non-null, and a missing fid leaves mTeamFid null.
 			String teamName=data.getStringExtra("extra_request_group_get_name");

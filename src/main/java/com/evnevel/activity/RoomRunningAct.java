@@ -384,7 +384,7 @@ public class RoomRunningAct extends BaseActivity implements CircleLockView.OnUnl
                     closeActClick();
                 }
             }
-            UIHelper.refreshUI(RoomRunningAct.this, 3);
+            UIHelper.refreshUI(RoomRunningAct.this, UIHelper.ACTION_CODE_REFRESH_RECORD_TOTAL);
         }
     }
 

@@ -136,11 +136,11 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
     protected void onUpdate(int updateCode, Intent intent) {
         // Update code 4 closes this screen. Code 1 is what this screen itself sends after its own
         // changes.
-        if (updateCode == 4) {
+        if (updateCode == UIHelper.ACTION_CODE_FINISH_ACTIVITY) {
             closeActClick();
         }
         //5: 选择团队返回的结果
-        if (updateCode == 5) {
+        if (updateCode == UIHelper.ACTION_CODE_REQUEST_GROUP_GET_FID) {
             bindText(mTeamText, intent.getStringExtra("extra_request_group_get_name"));
             // The team's fid is the ninth argument.
             ApiClient.getInstance().requestUserUpdate(LoginDao.getToken(), LoginDao.getUID(), null,
@@ -368,7 +368,7 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
 
                                 Intent intent = new Intent();
                                 intent.putExtra("extra_image_url", selectImgPath);
-                                UIHelper.refreshUI(UserInfoAct.this, intent, 1);
+                                UIHelper.refreshUI(UserInfoAct.this, intent, UIHelper.ACTION_CODE_UPDATE_AVATAR);
                             }
                         }
                     }
@@ -587,7 +587,7 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
                 // Status 0 shows the server's errormsg, and any other status shows nothing.
                 if (userUpdateBean != null && userUpdateBean.getStatus() == 1) {
                     LogUtils.e(KEY_TAG, "保存成功");
-                    UIHelper.refreshUI(UserInfoAct.this, 1);
+                    UIHelper.refreshUI(UserInfoAct.this, UIHelper.ACTION_CODE_UPDATE_AVATAR);
                     initData();
                 } else if (userUpdateBean != null && userUpdateBean.getStatus() == 0) {
                     showToast(userUpdateBean.getErrormsg());

@@ -77,7 +77,7 @@ public class ChoseTeamAdapter extends BaseRecycleAdapter {
             intent.putExtra("extra_request_group_get_fid", dataBean.getFid());
             intent.putExtra("extra_request_group_get_name", dataBean.getName());
             // getContext() must be an Activity, or the cast on the next line throws.
-            UIHelper.refreshUI(getContext(), intent, 5);
+            UIHelper.refreshUI(getContext(), intent, UIHelper.ACTION_CODE_REQUEST_GROUP_GET_FID);
             ((Activity) getContext()).finish();
         }
     }

@@ -274,7 +274,7 @@ public class ApiClient {
                 FeedPostBean mBean = JSON.parseObject(response, FeedPostBean.class);
                 if (mBean != null && mBean.getStatus() == 1) {
                     ToastUtils.show(activity,"发表成功");
-                    UIHelper.refreshUI(activity, 6);
+                    UIHelper.refreshUI(activity, UIHelper.ACTION_CODE_RESFESH_FRIEND_CIRCLE);
                     activity.finish();
                 }
             }

@@ -18,6 +18,7 @@ import com.evnevel.activity.SysMsgAct;
 import com.evnevel.activity.UserInfoAct;
 import com.evnevel.base.BaseFragmentWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.UserInfoBean;
 import com.evnevel.net.ApiClient;
 import com.evnevel.utils.ImgUtils;
@@ -143,7 +144,7 @@ public class MeFrag extends BaseFragmentWithBroadCast {
         LogUtils.e(KEY_TAG, "OnUpdateUI被调用");
         // Type 1 re-requests the user info, and other types are ignored. A repeated success
         // rebinds the same views instead of adding new ones.
-        if (type == 1) {  //再次更新数据
+        if (type == UIHelper.ACTION_CODE_UPDATE_AVATAR) {  //再次更新数据
             initData();
         }
     }

@@ -16,6 +16,7 @@ import com.evnevel.R;
 import com.evnevel.activity.HistoryRecordAct;
 import com.evnevel.base.BaseFragmentWithBroadCast;
 import com.evnevel.db.dao.LoginDao;
+import com.evnevel.helper.UIHelper;
 import com.evnevel.model.RecordTotalBean;
 import com.evnevel.model.UserInfoBean;
 import com.evnevel.model.WeatherBean;
@@ -109,10 +110,10 @@ public class MyRunningFrag extends BaseFragmentWithBroadCast {
     protected void onUpdate(int from_where) {
         LogUtils.e(KEY_TAG,"OnUpdate被调用了");
         // Code 1 reloads only the avatar and code 3 only the records. Any other code is ignored.
-        if (from_where == 1){//更新头像
+        if (from_where == UIHelper.ACTION_CODE_UPDATE_AVATAR){//更新头像
             initAvatarData();
         }
-        if (from_where == 3){
+        if (from_where == UIHelper.ACTION_CODE_REFRESH_RECORD_TOTAL){
             initRecordData();
         }
     }

@@ -25,7 +25,7 @@ public class OutdoorRunAct extends CommonActWithMap {
     private TextView mRunmodeText;//选择模式
     private ImageView mHintarrowImage;//箭头
     private MapView mMapView;//地图
-    private int mCurrentRunType = 1;//当前准备启动的跑步模式
+    private int mCurrentRunType = RunModeChosePop.RUN_MODE_NORMAL;//当前准备启动的跑步模式
     /**
      * -1 means no distance has been chosen. Normal and timed modes reset it to this.
      */
@@ -93,13 +93,13 @@ public class OutdoorRunAct extends CommonActWithMap {
             @Override
             public void onRunModeChose(int runMode) {
                 switch (runMode) {
-                    case 1:
+                    case RunModeChosePop.RUN_MODE_NORMAL:
                         normalModeClick();
                         break;
-                    case 2:
+                    case RunModeChosePop.RUN_MODE_DISTANCE:
                         distanceModeClick();
                         break;
-                    case 3:
+                    case RunModeChosePop.RUN_MODE_TIMING:
                         timingModeClick();
                         break;
                 }
@@ -138,7 +138,7 @@ public class OutdoorRunAct extends CommonActWithMap {
             public void onResult(Double result, String tv) {
                 mCurrentChoseTime = result;
                 mRunmodeText.setText(tv);
-                mCurrentRunType = 3;
+                mCurrentRunType = RunModeChosePop.RUN_MODE_TIMING;
                 // A timed run carries no distance target.
                 mCurrentChoseDistance = -1;
             }
@@ -158,7 +158,7 @@ public class OutdoorRunAct extends CommonActWithMap {
             public void onResult(Double result, String tv) {
                 mCurrentChoseDistance = result;
                 mRunmodeText.setText(tv);
-                mCurrentRunType = 2;
+                mCurrentRunType = RunModeChosePop.RUN_MODE_DISTANCE;
             }
         });
         dialog.show(getSupportFragmentManager(), "RunDistanceChoseDialog");
@@ -168,7 +168,7 @@ public class OutdoorRunAct extends CommonActWithMap {
      * Normal mode drops both targets, so neither is sent to the run screen.
      */
     private void normalModeClick() {
-        mCurrentRunType = 1;
+        mCurrentRunType = RunModeChosePop.RUN_MODE_NORMAL;
         mRunmodeText.setText("模式: 普通跑步");
         mCurrentChoseDistance = -1;
         mCurrentChoseTime = -1;

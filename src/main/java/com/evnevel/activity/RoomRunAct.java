@@ -30,7 +30,7 @@ public class RoomRunAct extends BaseActivity {
 	private Button mStartBtn;
 	
 	/**记录当前选择的 跑步类型*/
-	private int mCurrentRunType=1;
+	private int mCurrentRunType=RunModeChosePop.RUN_MODE_NORMAL;
 	
 	/**记录当前选择的距离目标*/
 	private double mCurrentChoseDistance=-1;
@@ -100,13 +100,13 @@ public class RoomRunAct extends BaseActivity {
 				//接收到选择结果后 按照不同的类型进行相关的操作 1:普通 2:距离 3:定时
 				switch (modeType) {
 				// Modes are 1 normal, 2 distance and 3 timing; any other value is ignored.
-				case 2:
+				case RunModeChosePop.RUN_MODE_DISTANCE:
 					distanceModeClick();
 					break;
-				case 1:
+				case RunModeChosePop.RUN_MODE_NORMAL:
 					normalModeClick();
 					break;
-				case 3:
+				case RunModeChosePop.RUN_MODE_TIMING:
 					timingModeClick();
 					break;
 				}
@@ -131,7 +131,7 @@ public class RoomRunAct extends BaseActivity {
 				// chosenum is unboxed here; a null Double would throw.
 				mCurrentChoseTime = chosenum;
 				mRunmodeText.setText(text);
-				mCurrentRunType=3;
+				mCurrentRunType=RunModeChosePop.RUN_MODE_TIMING;
 				//当选择时间为跑步目标 ，记录为距离目标的为-1
 				mCurrentChoseDistance=-1;
 			}
@@ -152,7 +152,7 @@ public class RoomRunAct extends BaseActivity {
 				// target is still sent with mode 2.
 				mCurrentChoseDistance = chosenum;
 				mRunmodeText.setText(text);
-				mCurrentRunType=2;
+				mCurrentRunType=RunModeChosePop.RUN_MODE_DISTANCE;
 			}
 		});
 		distanceChoseDialog.show(getSupportFragmentManager(), "RunDistanceChoseDialog");
@@ -160,7 +160,7 @@ public class RoomRunAct extends BaseActivity {
 
 	/** 选择普通模式*/
 	private void normalModeClick() {
-		mCurrentRunType=1;
+		mCurrentRunType=RunModeChosePop.RUN_MODE_NORMAL;
 		mRunmodeText.setText("模式: 普通跑步");
 		//当选择普通模式跑步目标时，记录距离目标和时间目标重置
 		mCurrentChoseDistance=-1;

@@ -171,15 +171,15 @@ public class SettingAct extends BaseActivity {
      */
     private void unbindAccount(int bindType) {
         switch (bindType) {
-            case 0://QQ 解绑
+            case AccountSelectDialog.BIND_QQ://QQ 解绑
                 ApiClient.getInstance().requestUserUnbind(LoginDao.getUID(), LoginDao.getToken(), "qq",
                         new UserUnbindCallback());
                 break;
-            case 1://新浪微博
+            case AccountSelectDialog.BIND_SINA://新浪微博
                 ApiClient.getInstance().requestUserUnbind(LoginDao.getUID(), LoginDao.getToken(), "weibo",
                         new UserUnbindCallback());
                 break;
-            case 2://微信
+            case AccountSelectDialog.BIND_WECHAT://微信
                 ApiClient.getInstance().requestUserUnbind(LoginDao.getUID(), LoginDao.getToken(), "weixin",
                         new UserUnbindCallback());
                 break;
@@ -193,13 +193,13 @@ public class SettingAct extends BaseActivity {
         MobLoginHelper mobLoginHelper = new MobLoginHelper(this);
         mobLoginHelper.setOnLoginListener(new LoginListenerImpl());
         switch (type) {
-            case 0://QQ
+            case AccountSelectDialog.BIND_QQ://QQ
                 mobLoginHelper.getQQInfo();
                 break;
-            case 1://新浪微博
+            case AccountSelectDialog.BIND_SINA://新浪微博
                 mobLoginHelper.getSinaInfo();
                 break;
-            case 2://微信
+            case AccountSelectDialog.BIND_WECHAT://微信
                 mobLoginHelper.getWechatInfo();
                 break;
         }

@@ -1352,9 +1352,9 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case MY_REQUEST_CODE:
-                    // resultCode -1 is RESULT_OK. This repeats the outer checks, and the
+                    // This repeats the outer checks, and the
                     // fall-through into default does nothing.
-                    if (requestCode == 9999 && resultCode == -1) {
+                    if (requestCode == MY_REQUEST_CODE && resultCode == RESULT_OK) {
                         isSuoping = true;
                         rl_slide_no.setVisibility(View.GONE);
                         rl_slide.setVisibility(View.VISIBLE);

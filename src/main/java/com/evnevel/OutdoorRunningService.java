@@ -171,8 +171,8 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         registerReceiver(broadcastReceiver, filter);
         startService(new Intent(this, PedometerService.class));
     }
-    private int runningState = 0;//记录一步跑步状态
-    private int lastRunningState = 2;//记录上一步跑步状态
+    private int runningState = CalorieInfo.STATE_STILL;//记录一步跑步状态
+    private int lastRunningState = CalorieInfo.STATE_RUNNING;//记录上一步跑步状态
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -192,10 +192,10 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
         double d = 0;
         runningState = state;
         switch (state){
-            case 1:
+            case CalorieInfo.STATE_WALKING:
                 d = step_length * 0.67 * 0.01;
                 break;
-            case 2:
+            case CalorieInfo.STATE_RUNNING:
                 d = step_length * 1.5 * 0.01;
                 break;
             default:
@@ -398,7 +398,7 @@ public class OutdoorRunningService extends Service implements AMapLocationListen
                         }
                         lastTimer = timer;
                         mListener.onLocationChanged(aMapLocation);
-                        if(lastAccuracyVal < accuracyVal && accuracy < accuracyVal && lastRunningState != 0 && runningState != 0)
+                        if(lastAccuracyVal < accuracyVal && accuracy < accuracyVal && lastRunningState != CalorieInfo.STATE_STILL && runningState != CalorieInfo.STATE_STILL)
                             distance = AMapUtils.calculateLineDistance(lastGpsLng,end_lng) + lastGpsDistance;
                         lastAccuracyVal = accuracy;
                         lastGpsLng = end_lng;

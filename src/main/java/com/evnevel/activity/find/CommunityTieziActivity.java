@@ -266,8 +266,7 @@ public class CommunityTieziActivity extends BaseProtocolActivity implements Refr
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			if (requestCode == 1) {
 				int zan = data.getIntExtra("zan", 0);
 				int reply = data.getIntExtra("reply", 0);

@@ -581,7 +581,7 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
         }
         // -1 equals RESULT_OK, so every successful response tells the caller that something may
         // have changed.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     /**

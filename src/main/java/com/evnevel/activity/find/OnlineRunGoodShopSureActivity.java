@@ -243,9 +243,8 @@ public class OnlineRunGoodShopSureActivity extends BaseProtocolActivity implemen
     public void onTaskSuccess(BaseModel baseModel) {
         if ("rq_add_address".equals(baseModel.getRequest_code())) {
             GetAddressModel addressModel = (GetAddressModel) baseModel.getData();
-            // -1 is Activity.RESULT_OK. The back button returns it so the caller knows an address
-            // was added.
-            resultCode = -1;
+            // The back button returns it so the caller knows an address was added.
+            resultCode = RESULT_OK;
             rlAddArea.setVisibility(View.INVISIBLE);
             rlAddress.setVisibility(View.VISIBLE);
             tvName.setText(addressModel.getName());

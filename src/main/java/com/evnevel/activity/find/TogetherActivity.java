@@ -290,7 +290,7 @@ public class TogetherActivity extends BaseProtocolActivity implements
 		// The adapter is refreshed on every return. A full reload happens only on RESULT_OK (-1)
 		// from create (1) or details (2).
 		adapter.notifyDataSetChanged();
-		if ((-1 == resultCode) && (requestCode == 1 || requestCode == 2)) {
+		if ((RESULT_OK == resultCode) && (requestCode == 1 || requestCode == 2)) {
 			refreshEvent();
 		}
 	}

@@ -217,7 +217,7 @@ public class TogetherDetailsActivity extends BaseProtocolActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((-1 == resultCode) && requestCode == 1) {
+        if ((RESULT_OK == resultCode) && requestCode == 1) {
             // Expects the returned intent to carry a "remark" string for the creator label.
             String remark = (String) data.getSerializableExtra("remark");
             tv_creator.setText(remark);

@@ -207,7 +207,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 											}
 				                        }else{
 											RecordHistoryDao.getInstance().deleteDataById(ApplicationEx.getInstance().getDatabase(), runHistoryModel.getDateline()+runHistoryModel.getUid());
-											setResult(-1);
+											setResult(RESULT_OK);
 											showToast("本地数据删除成功！");
 				                        	finish();
 				                        }
@@ -249,7 +249,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 													}
 						                        }else{
 													RecordHistoryDao.getInstance().deleteDataById(ApplicationEx.getInstance().getDatabase(), runHistoryModel.getDateline()+runHistoryModel.getUid());
-													setResult(-1);
+													setResult(RESULT_OK);
 													showToast("本地数据删除成功！");
 						                        	finish();
 						                        }
@@ -296,7 +296,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 												}
 					                        }else{
 												RecordHistoryDao.getInstance().deleteDataById(ApplicationEx.getInstance().getDatabase(), runHistoryModel.getDateline()+runHistoryModel.getUid());
-												setResult(-1);
+												setResult(RESULT_OK);
 												showToast("本地数据删除成功！");
 					                        	finish();
 					                        }
@@ -691,7 +691,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 			
 		}else if ("rq_delete_run_history".equals(result.getRequest_code())) {
 			showToast(result.getMsg());
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}else if ("rq_get_run_track".equals(result.getRequest_code())) {
 			RunHistoryModel model = (RunHistoryModel) result.getData();
@@ -730,7 +730,7 @@ public class HistoryDetailsActivity extends BaseProtocolActivity implements OnCl
 											}
 				                        }else{
 											RecordHistoryDao.getInstance().deleteDataById(ApplicationEx.getInstance().getDatabase(), runHistoryModel.getDateline()+runHistoryModel.getUid());
-											setResult(-1);
+											setResult(RESULT_OK);
 											showToast("本地数据删除成功！");
 				                        	finish();
 				                        }

@@ -144,7 +144,7 @@ public class ThirdLoginActivity extends BaseProtocolActivity implements
 				startActivityForResult(BoundPhoneActivity.class,
 						null, 1);
 			} else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}
@@ -252,9 +252,9 @@ public class ThirdLoginActivity extends BaseProtocolActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1
+		if (resultCode == RESULT_OK
 				&& requestCode == 1) {// 手机绑定成功;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

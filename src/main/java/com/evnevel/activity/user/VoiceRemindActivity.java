@@ -148,7 +148,7 @@ public class VoiceRemindActivity extends BaseProtocolActivity implements
 				SPUtil.saveObjectToShare("key_voice_remind"+ProtocolBill.getInstance().getUid(),
 						getResources().getString(R.string.ui_talk_remind_4));
 			}
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -44,7 +44,7 @@ public final class AppStateHelper {
         boolean isConnect = false;
         if (context != null) {
             ConnectivityManager manager = ServiceHelper.getConnectivityManager(context);
-            NetworkInfo info = manager.getNetworkInfo(0); // ConnectivityManager.TYPE_MOBILE
+            NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 isConnect = info.isConnected();
             }
@@ -61,7 +61,7 @@ public final class AppStateHelper {
         boolean isConnect = false;
         if (context != null) {
             ConnectivityManager manager = ServiceHelper.getConnectivityManager(context);
-            NetworkInfo info = manager.getNetworkInfo(1); // ConnectivityManager.TYPE_WIFI
+            NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
                 isConnect = info.isConnected();
             }

@@ -93,11 +93,11 @@ public class BoundPhoneActivity extends BaseProtocolActivity implements
             Object data = msg.obj;
 
             Log.e("event", "event=" + event);
-            if (result == -1) {
-                if (event == 2) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     // 短信发送成功
                     Toast.makeText(BoundPhoneActivity.this.getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
-                } else if (event == 3) {
+                } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     // 成功验证
                     progressDialog.dismiss();
                     lastpostname = "rq_update_phone";

@@ -185,35 +185,27 @@ public class OutdoorRunTest {
 
     @Test
     public void runOfWholeKilometresIsAnalysedByKilometre() throws Exception {
-        ApplicationEx.getInstance().getDatabase().delete("record_history", null, null);
-        Activity home = Host.signIn("runner");
         // A run of 2.30 km uploaded by the app, through 1.05 km at 330 s and 2.10 km at 690 s.
-        List<Track> track = new ArrayList<>();
-        for (String[] point : new String[][]{{"0.00", "0"}, {"1.05", "330"}, {"2.10", "690"}, {"2.30", "760"}}) {
-            Track fix = new Track();
-            fix.setDis(point[0]);
-            fix.setRt(point[1]);
-            fix.setLng("116.4");
-            fix.setLat("39.9");
-            track.add(fix);
-        }
-        Host.call(callback -> ApiClient.getInstance().requestRecordSynchro(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                "1", null, "2.30", "142.97", "330", "10.89", "760", "1", "", "0", track, System.currentTimeMillis() / 1000 + "", callback));
-        Activity history = tap(home, R.id.ll_run_history);
-        RecordHistoryDaoTest.open(history);
-        Activity analysis = tap(Host.run(history, 1500), R.id.im_amap_menu);
+        Activity analysis = analyse(new String[][]{{"0.00", "0"}, {"1.05", "330"}, {"2.10", "690"}, {"2.30", "760"}}, "2.30", "142.97", "330", "10.89", "760");
         assertEquals("5'14\"", text(analysis, R.id.tv_speed));
         assertEquals(asList("1", "5'14\"", "00:05:14", "2", "5'41\"", "00:10:55"), Host.texts(analysis.findViewById(R.id.ll_item_list)));
     }
 
     @Test
     public void kilometreAfterAFixSkippingTwoIsTimedFromTheSecond() throws Exception {
-        ApplicationEx.getInstance().getDatabase().delete("record_history", null, null);
-        Activity home = Host.signIn("runner");
         // A run of 3.05 km uploaded by the app whose fixes jump from the start to 2.10 km at 600 s, then 3.05 km at 900 s:
         // the first two kilometres share the 600 s, the third runs from 2 km (570 s) to 3.05 km, 330 s for 1.05 km.
+        Activity analysis = analyse(new String[][]{{"0.00", "0"}, {"2.10", "600"}, {"3.05", "900"}}, "3.05", "189.59", "295", "12.20", "900");
+        assertEquals(asList("1", "4'45\"", "00:04:45", "2", "4'45\"", "00:09:30", "3", "5'14\"", "00:14:44"),
+                Host.texts(analysis.findViewById(R.id.ll_item_list)));
+    }
+
+    /** Signs in, uploads a run through the app with fixes of {distance, seconds}, and opens its analysis from the history. */
+    private static Activity analyse(String[][] points, String distance, String calorie, String pace, String speed, String time) throws Exception {
+        ApplicationEx.getInstance().getDatabase().delete("record_history", null, null);
+        Activity home = Host.signIn("runner");
         List<Track> track = new ArrayList<>();
-        for (String[] point : new String[][]{{"0.00", "0"}, {"2.10", "600"}, {"3.05", "900"}}) {
+        for (String[] point : points) {
             Track fix = new Track();
             fix.setDis(point[0]);
             fix.setRt(point[1]);
@@ -222,12 +214,10 @@ public class OutdoorRunTest {
             track.add(fix);
         }
         Host.call(callback -> ApiClient.getInstance().requestRecordSynchro(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                "1", null, "3.05", "189.59", "295", "12.20", "900", "1", "", "0", track, System.currentTimeMillis() / 1000 + "", callback));
+                "1", null, distance, calorie, pace, speed, time, "1", "", "0", track, System.currentTimeMillis() / 1000 + "", callback));
         Activity history = tap(home, R.id.ll_run_history);
         RecordHistoryDaoTest.open(history);
-        Activity analysis = tap(Host.run(history, 1500), R.id.im_amap_menu);
-        assertEquals(asList("1", "4'45\"", "00:04:45", "2", "4'45\"", "00:09:30", "3", "5'14\"", "00:14:44"),
-                Host.texts(analysis.findViewById(R.id.ll_item_list)));
+        return tap(Host.run(history, 1500), R.id.im_amap_menu);
     }
 
     @Test

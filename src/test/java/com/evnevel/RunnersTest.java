@@ -99,11 +99,7 @@ public class RunnersTest {
             signOut();
         }
         Host.register("runner", "secret1");
-        Activity find = tap(Host.login("runner", "secret1", 39.9, 116.4), R.id.ll_menu4);
-        ListView menu = find.findViewById(R.id.lv_common);
-        Host.await(() -> menu.getAdapter().getCount() > 3);
-        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-        Activity nearby = Host.run(find, 1000);
+        Activity nearby = Host.discover(Host.login("runner", "secret1", 39.9, 116.4), 3);
         ListView list = list(nearby);
         Host.await(() -> list.getAdapter().getCount() == 10);
         pullUp(nearby);

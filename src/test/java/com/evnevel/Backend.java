@@ -39,5 +39,14 @@ public class Backend extends ExternalResource {
         } finally {
             server.stop();
         }
+        // A request still asked for meanwhile fails at once now: its answer, too, lands in this test.
+        try {
+            for (int i = 0; i < 50 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+                Thread.sleep(40);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

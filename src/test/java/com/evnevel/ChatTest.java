@@ -108,6 +108,7 @@ public class ChatTest {
         Activity messages = Host.run(centre, 1000);
         assertEquals(MyMessageActivity.class, messages.getClass());
         ListView list = messages.findViewById(R.id.lv_my_message);
+        Host.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("小林"), texts(list, R.id.tv_name));
         assertEquals(Arrays.asList("2"), texts(list, R.id.tv_message_num));
         assertEquals(Arrays.asList("明早跑步"), texts(list, R.id.tv_message));

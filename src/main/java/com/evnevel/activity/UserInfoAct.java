@@ -426,6 +426,21 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
     }
 
     /**
+     * A weight or height is a whole number of at most 250; anything else asks again.
+     */
+    private boolean isAccepted(String text) {
+        try {
+            if (Integer.valueOf(text) <= 250) {
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            // not a whole number within int's range
+        }
+        showToast("请重新输入");
+        return false;
+    }
+
+    /**
      * 修改体重
      */
     private void rlWeightClick() {
@@ -433,16 +448,8 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
         infoSettingDailog.setTitle("请输入您的体重").setInputHint("单位(kg)").setOnYesClickListener(new InfoSettingDailog.OnYesClickListener() {
             @Override
             public void onYesClick(String text) {
-                // Values above 250 are rejected with a toast and nothing is sent.
-                int value;
-                try {
-                    value = Integer.valueOf(text);
-                } catch (NumberFormatException e) {
-                    showToast("请重新输入");
-                    return;
-                }
-                if (value > 250) {
-                    showToast("请重新输入");
+                // Values above 250, or no number, are rejected with a toast and nothing is sent.
+                if (!isAccepted(text)) {
                     return;
                 }
                 // Weight is the eleventh argument and height sits one slot earlier, so swapping
@@ -465,16 +472,8 @@ public class UserInfoAct extends BaseActivityWithBroadCast {
         infoSettingDailog.setTitle("请输入您的身高").setInputHint("单位(cm)").setOnYesClickListener(new InfoSettingDailog.OnYesClickListener() {
             @Override
             public void onYesClick(String text) {
-                // Values above 250 are rejected with a toast and nothing is sent.
-                int value;
-                try {
-                    value = Integer.valueOf(text);
-                } catch (NumberFormatException e) {
-                    showToast("请重新输入");
-                    return;
-                }
-                if (value > 250) {
-                    showToast("请重新输入");
+                // Values above 250, or no number, are rejected with a toast and nothing is sent.
+                if (!isAccepted(text)) {
                     return;
                 }
                 // Height is the tenth argument, next to weight in the eleventh.

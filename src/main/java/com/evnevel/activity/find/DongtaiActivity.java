@@ -427,20 +427,8 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
                                                 // Only the positive button sends a delete; any other
                                                 // button just closes the dialog.
                                                 if (i == DialogInterface.BUTTON_POSITIVE) {
-                                                    Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
                                                     lastpostname = "rq_delete_feed_reply";
-                                                    // A "doing" reply is deleted with its doid and reply
-                                                    // id, a "sport" reply with the reply id alone. Any
-                                                    // other type sends nothing.
-                                                    if ("doing".equals(listdata.get(p8).getType())) {
-                                                        ProtocolBill.getInstance().deleteReply(DongtaiActivity.this, DongtaiActivity.this,
-                                                                ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                                                                listdata.get(p8).getDoing().getDoid(), reply.getId());
-                                                    } else if ("sport".equals(listdata.get(p8).getType())) {
-                                                        ProtocolBill.getInstance().deleteSportReply(DongtaiActivity.this, DongtaiActivity.this,
-                                                                ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                                                                reply.getId());
-                                                    }
+                                                    sendReplyDelete();
                                                 }
                                             }
                                         });
@@ -559,6 +547,23 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
      */
     private int lastRequestPage = 0;
 
+
+    /**
+     * Deletes the reply in p8/p8_child. A "doing" reply is deleted with its doid and reply id, a
+     * "sport" reply with the reply id alone. Any other type sends nothing.
+     */
+    private void sendReplyDelete() {
+        Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
+        if ("doing".equals(listdata.get(p8).getType())) {
+            ProtocolBill.getInstance().deleteReply(DongtaiActivity.this, DongtaiActivity.this,
+                    ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                    listdata.get(p8).getDoing().getDoid(), reply.getId());
+        } else if ("sport".equals(listdata.get(p8).getType())) {
+            ProtocolBill.getInstance().deleteSportReply(DongtaiActivity.this, DongtaiActivity.this,
+                    ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
+                    reply.getId());
+        }
+    }
 
     @Override
     public void onTaskFail(BaseModel result) {
@@ -795,16 +800,7 @@ public class DongtaiActivity extends BaseProtocolActivity implements PullToRefre
                         ProtocolBill.getInstance().getUid(),
                         listdata.get(p).getSport().getRecordid());
             } else if (lastpostname.equals("rq_delete_feed_reply")) {
-                Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
-                if ("doing".equals(listdata.get(p8).getType())) {
-                    ProtocolBill.getInstance().deleteReply(DongtaiActivity.this, DongtaiActivity.this,
-                            ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                            listdata.get(p8).getDoing().getDoid(), reply.getId());
-                } else if ("sport".equals(listdata.get(p8).getType())) {
-                    ProtocolBill.getInstance().deleteSportReply(DongtaiActivity.this, DongtaiActivity.this,
-                            ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(),
-                            reply.getId());
-                }
+                sendReplyDelete();
             }
 
         } else if (lastpostname.equals("rq_delete_feed_reply")) {

@@ -279,24 +279,8 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                                 // BUTTON1 is the positive button, so only the confirm choice
                                 // deletes.
                                 if (i == DialogInterface.BUTTON1) {
-                                    Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
                                     lastpostname = "rq_delete_feed_reply";
-                                    if ("doing".equals(listdata.get(p8).getType())) {
-                                        ProtocolBill.getInstance().deleteReply(
-                                                DongtaiDetialsActivity.this,
-                                                DongtaiDetialsActivity.this,
-                                                ProtocolBill.getInstance().getNowToken(),
-                                                ProtocolBill.getInstance().getUid(),
-                                                listdata.get(p8).getDoing().getDoid(),
-                                                reply.getId());
-                                    } else if ("sport".equals(listdata.get(p8).getType())) {
-                                        ProtocolBill.getInstance().deleteSportReply(
-                                                DongtaiDetialsActivity.this,
-                                                DongtaiDetialsActivity.this,
-                                                ProtocolBill.getInstance().getNowToken(),
-                                                ProtocolBill.getInstance().getUid(),
-                                                reply.getId());
-                                    }
+                                    sendReplyDelete();
 
                                 }
                             }
@@ -354,6 +338,27 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                 type, Integer.parseInt(id));
     }
 
+
+    /** Deletes the reply in p8/p8_child: a "doing" reply by its doid and id, a "sport" reply by its id. */
+    private void sendReplyDelete() {
+        Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
+        if ("doing".equals(listdata.get(p8).getType())) {
+            ProtocolBill.getInstance().deleteReply(
+                    DongtaiDetialsActivity.this,
+                    DongtaiDetialsActivity.this,
+                    ProtocolBill.getInstance().getNowToken(),
+                    ProtocolBill.getInstance().getUid(),
+                    listdata.get(p8).getDoing().getDoid(),
+                    reply.getId());
+        } else if ("sport".equals(listdata.get(p8).getType())) {
+            ProtocolBill.getInstance().deleteSportReply(
+                    DongtaiDetialsActivity.this,
+                    DongtaiDetialsActivity.this,
+                    ProtocolBill.getInstance().getNowToken(),
+                    ProtocolBill.getInstance().getUid(),
+                    reply.getId());
+        }
+    }
 
     @Override
     public void onTaskFail(BaseModel result) {
@@ -552,23 +557,7 @@ public class DongtaiDetialsActivity extends BaseProtocolActivity {
                         ProtocolBill.getInstance().getUid(),
                         type, Integer.parseInt(id));
             } else if ("rq_delete_feed_reply".equals(lastpostname)) {
-                Reply2Model reply = (Reply2Model) adapter.getChild(p8, p8_child);
-                if ("doing".equals(listdata.get(p8).getType())) {
-                    ProtocolBill.getInstance().deleteReply(
-                            DongtaiDetialsActivity.this,
-                            DongtaiDetialsActivity.this,
-                            ProtocolBill.getInstance().getNowToken(),
-                            ProtocolBill.getInstance().getUid(),
-                            listdata.get(p8).getDoing().getDoid(),
-                            reply.getId());
-                } else if ("sport".equals(listdata.get(p8).getType())) {
-                    ProtocolBill.getInstance().deleteSportReply(
-                            DongtaiDetialsActivity.this,
-                            DongtaiDetialsActivity.this,
-                            ProtocolBill.getInstance().getNowToken(),
-                            ProtocolBill.getInstance().getUid(),
-                            reply.getId());
-                }
+                sendReplyDelete();
             }
         } else if (lastpostname.equals("rq_delete_feed_reply")) {
             showToast("删除评论成功");

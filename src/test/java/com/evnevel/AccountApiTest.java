@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account calls of ProtocolBill through its screens against the server stand-in. */
@@ -44,5 +45,19 @@ public class AccountApiTest {
         assertEquals("身高  180CM", Host.text(info, R.id.tv_my_high));
         assertEquals("180", ((UserModel) SPUtil.getObjectFromShare("key_userinfo")).getHeight());
         assertEquals("180", backend.server.store.find("users", "uid", uid).getString("height"));
+    }
+
+    @Test
+    public void teamPickedOnTheInformationScreenIsSaved() throws Exception {
+        Host.signIn("walker");
+        RunTeamTest.createTeam(ProtocolBill.getInstance().getNowToken(), ProtocolBill.getInstance().getUid(), "晨跑团");
+        Activity info = Host.open(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class));
+        info.findViewById(R.id.tv_my_team).performClick();
+        Host.run(info, 1000);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Host.run(info, 1000);
+        assertEquals("团队  晨跑团", Host.text(info, R.id.tv_my_team));
+        assertEquals(backend.server.store.find("groups", "name", "晨跑团").getString("id"),
+                backend.server.store.find("users", "username", "walker").getString("teamid"));
     }
 }

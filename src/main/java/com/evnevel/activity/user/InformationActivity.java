@@ -536,6 +536,9 @@ public class InformationActivity extends BaseProtocolActivity implements
             case R.id.tv_my_area:
                 dialog.show();
                 break;
+            case R.id.tv_my_team:
+                ProtocolBill.getInstance().getGroupTeam(this, this);
+                break;
             case R.id.tv_my_mail:
                 startActivityForResult(ChangeMailActivity.class, null, 3);
                 break;

@@ -4,6 +4,7 @@ import static com.evnevel.Host.discover;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +13,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,6 +182,22 @@ public class RunningTest {
         sheet.findViewById(R.id.dia_goods_sure).performClick();
         Activity sure = Host.run(goods, 1000);
         assertEquals(asList("确认订单", "￥19.9", "X3", "￥59.7", "￥59.7", "提交订单"), Host.texts(sure));
+    }
+
+    @Test
+    public void goodWithTwoPicturesShowsOneOnEachPageAroundTheShownOne() throws Exception {
+        backend.server.store.seed.getJSONArray("online_runs").getJSONObject(0).getJSONArray("goods").getJSONObject(0)
+                .getJSONArray("topic").add(new JSONObject().fluentPut("imgurl", ""));
+        Activity detail = openRun(discover(Host.signIn("runner"), 10));
+        ((AdapterView<?>) detail.findViewById(R.id.hlv_goods)).performItemClick(null, 0, 0);
+        Activity goods = Host.run(detail, 1000);
+        ViewPager pictures = goods.findViewById(R.id.vp_goods);
+        pictures.setCurrentItem(1, false);
+        Host.run(goods, 100);
+        assertEquals(3, pictures.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) pictures.getChildAt(i)).getDrawable());
+        }
     }
 
     @Test

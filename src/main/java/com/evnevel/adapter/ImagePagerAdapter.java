@@ -65,9 +65,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
         final int index = position % mViews.size();
         ImageView view = mViews.get(index);
-        // with few images one view serves several pages, so it moves to the page being built
+        // with two images both neighbours of the shown page need the same view: the second gets a copy
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            ImageView copy = new ImageView(container.getContext());
+            copy.setScaleType(view.getScaleType());
+            copy.setImageDrawable(view.getDrawable());
+            view = copy;
         }
         container.addView(view);
         if (mSlides != null) {
@@ -85,9 +88,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (mPaths != null) {
-            container.removeView((View) object);
-        }
+        container.removeView((View) object);
     }
 
     @Override

@@ -7,8 +7,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public final class FileHelper {
     private static final String APP_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.evnevel/files";
@@ -25,7 +27,16 @@ public final class FileHelper {
         try {
             FileHelper.createFilePath(fileName);
             try (FileInputStream fileInputStream = new FileInputStream(fileName);
-                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+                     // the file lies in shared storage: only the app's own classes and java.lang/java.util ones are read back
+                     @Override
+                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                         if (!desc.getName().matches("(\\[+L)?(com\\.evnevel\\.|java\\.lang\\.|java\\.util\\.).*|\\[+[BCDFIJSZ]")) {
+                             throw new InvalidClassException(desc.getName(), "not an app class");
+                         }
+                         return super.resolveClass(desc);
+                     }
+                 }) {
                 ret = objectInputStream.readObject();
                 objectInputStream.close();
             }

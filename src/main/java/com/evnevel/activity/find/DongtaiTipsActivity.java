@@ -101,8 +101,8 @@ public class DongtaiTipsActivity extends BaseProtocolActivity implements Refresh
 			ArrayList<FeedNoticeModel> temp = (ArrayList<FeedNoticeModel>) result.getData();
 			if (temp != null) {
 				noticesData.addAll(temp);
-				newTipsAdapter.notifyDataSetChanged();
 			}
+			newTipsAdapter.notifyDataSetChanged();
 			if (noticesData.size() == 0) {
 				tvNodata.setText("暂无新消息");
 				tvNodata.setVisibility(View.VISIBLE);

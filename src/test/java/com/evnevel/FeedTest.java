@@ -136,6 +136,24 @@ public class FeedTest {
         assertEquals(cached, cachedFeed(me));
     }
 
+    @Test
+    public void replyWithAPhotoToARunLandsOnTheRun() throws Exception {
+        Activity home = Host.signIn("runner");
+        Host.upload("runner", "5.00", System.currentTimeMillis() / 1000); // the run shows in the circle
+        galleryHasAPhoto();
+        home.findViewById(R.id.ll_menu4).performClick();
+        Activity feed = openFeed(Host.run(home, 1500));
+        group(feed, 0).findViewById(R.id.tv_huifu).performClick();
+        Activity reply = Host.run(feed, 500);
+        reply.findViewById(R.id.iv_img).performClick();
+        pickThePhoto(Host.run(reply, 300));
+        Host.type(reply, R.id.et_content, "配速不错");
+        reply.findViewById(R.id.tv_submit).performClick();
+        assertEquals(feed, Host.run(reply, 2000));
+        assertEquals(1, backend.server.store.table("attachments").size());
+        assertEquals(Arrays.asList("runner 回复 runner：配速不错", "刚刚 • 删除"), texts(child(feed, 0, 0)));
+    }
+
     /** The circle's cache as the circle screen reads it on opening: the count, then each entry. */
     private static List<String> cachedFeed(String uid) {
         List<String> cache = new ArrayList<>();
@@ -209,25 +227,34 @@ public class FeedTest {
         feed.findViewById(R.id.teamlibrary_title_right_icon).performClick();
         Activity post = Host.run(feed, 500);
         assertEquals(FaTieActivity.class, post.getClass());
-        DeviceMediaStore.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (InputStream in = FeedTest.class.getResourceAsStream("/server/smileys/good.png")) {
-            Files.write(DeviceMediaStore.photo.toPath(), in.readAllBytes());
-        }
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        galleryHasAPhoto();
         post.findViewById(R.id.image1).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
-        Activity pick = Host.run(post, 300);
-        assertEquals(MultiplePickFromAblum.class, pick.getClass());
-        GridView photos = pick.findViewById(R.id.gv_img);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        pick.findViewById(R.id.tv_right).performClick();
-        Host.run(pick, 1000);
+        pickThePhoto(Host.run(post, 300));
         Host.type(post, R.id.et_content, text);
         post.findViewById(R.id.tv_right).performClick();
         Activity back = Host.run(post, 2000);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         return back;
+    }
+
+    /** The device's gallery holds one photo. */
+    private static void galleryHasAPhoto() throws Exception {
+        DeviceMediaStore.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (InputStream in = FeedTest.class.getResourceAsStream("/server/smileys/good.png")) {
+            Files.write(DeviceMediaStore.photo.toPath(), in.readAllBytes());
+        }
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** In the album picker the user ticks the photo and confirms. */
+    private static void pickThePhoto(Activity pick) throws Exception {
+        assertEquals(MultiplePickFromAblum.class, pick.getClass());
+        GridView photos = pick.findViewById(R.id.gv_img);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        pick.findViewById(R.id.tv_right).performClick();
+        Host.run(pick, 1000);
     }
 
     private static Activity openFeed(Activity find) throws Exception {

@@ -308,10 +308,36 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
             aid = data.getAid();
             // Temporary crop files are removed once the upload has succeeded.
             FileUtils.deleteFile(new File(ProjectConfig.DIR_CPIMG));
-            lastpostname = "rq_reply";
-            ProtocolBill.getInstance().doingreply(this, this,
-                    ProtocolBill.getInstance().getNowToken(),
-                    ProtocolBill.getInstance().getUid(), tid, message);
+            // The reply goes as the submit sends it for these ids, but a community post (a fid other
+            // than "" or the feed screens' "0") is answered through threadreply, which takes the aids.
+            lastpostname = TextUtils.isEmpty(recordid) ? "rq_reply" : "rq_reply_sport";
+            if (!TextUtils.isEmpty(recordid) && "yes".equals(isReplyUser))
+            {
+                ProtocolBill.getInstance().sportReplyUser(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), pinglunId, message);
+            } else if (!TextUtils.isEmpty(recordid))
+            {
+                ProtocolBill.getInstance().sportReply(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), recordid, message);
+            } else if ("yes".equals(isReplyUser))
+            {
+                ProtocolBill.getInstance().doingreplyUser(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), tid, pinglunId, message);
+            } else if (!TextUtils.isEmpty(fid) && !"0".equals(fid))
+            {
+                lastpostname = "rq_thread_reply";
+                ProtocolBill.getInstance().threadreply(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), fid, tid, message, aid);
+            } else
+            {
+                ProtocolBill.getInstance().doingreply(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), tid, message);
+            }
         } else if ("rq_update_token".equals(result.getRequest_code())
                 || "rq_get_token".equals(result.getRequest_code()))
         {
@@ -329,6 +355,11 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
                 ProtocolBill.getInstance().doingreply(this, this,
                         ProtocolBill.getInstance().getNowToken(),
                         ProtocolBill.getInstance().getUid(), tid, message);
+            } else if (lastpostname.equals("rq_thread_reply"))
+            {
+                ProtocolBill.getInstance().threadreply(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), fid, tid, message, aid);
             } else if (lastpostname.equals("rq_reply_sport"))
             {
                 if ("yes".equals(isReplyUser))

@@ -160,13 +160,14 @@ public abstract class BaseRecycleAdapter extends RecyclerView.Adapter {
      * 按数据集合的新尺寸刷新列表，新增部分局部刷新，否则刷新整个列表
      */
     public void refreshList() {
-        // Only growth is notified as a range: 10 items before and 15 now notifies positions 10 to
-        // 14. A shrinking or equal size redraws the whole list.
+        // Only growth of a non-empty list is notified as inserted rows: 10 items before and 15 now
+        // inserts positions 10 to 14. Growth from 0 replaces the empty row and, like a shrinking or
+        // equal size, redraws the whole list.
         int last = currentItemCount;
         this.currentItemCount = mDataList.size();
         int interval = currentItemCount - last;
-        if (interval > 0) {
-            notifyItemRangeChanged(last, interval);
+        if (interval > 0 && last > 0) {
+            notifyItemRangeInserted(last, interval);
         } else {
             notifyDataSetChanged();
         }
@@ -178,8 +179,8 @@ public abstract class BaseRecycleAdapter extends RecyclerView.Adapter {
      * size会随收藏个数增多，小于索引报越界错误
      */
     public void reduceListSizeWithRefresh(int valve) {
-        // Only the counter drops, and the next refresh compares against it. For example, a count
-        // of 10 with valve 2 gives 8, and a list still holding 10 then notifies positions 8 and 9.
+        // Only the counter drops, and the next refresh compares against it, so callers remove the
+        // rows first. For example, a count of 10 with 2 rows removed and valve 2 gives 8.
         currentItemCount -= valve;
         notifyDataSetChanged();
     }
@@ -194,8 +195,8 @@ public abstract class BaseRecycleAdapter extends RecyclerView.Adapter {
         int last = currentItemCount;
         this.currentItemCount = mDataList.size();
         int interval = currentItemCount - last;
-        if (interval > 0) {
-            notifyItemRangeChanged(last, interval);
+        if (interval > 0 && last > 0) {
+            notifyItemRangeInserted(last, interval);
             // This also redraws the former last row, for example row 9 when growing from 10. It is
             // skipped when the previous count was 0 or 1.
             if (last > 1) {

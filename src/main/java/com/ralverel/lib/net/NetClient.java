@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralverel.lib.net.helper.MimeHelper;
@@ -230,16 +229,14 @@ public final class NetClient {
                 } else {
                     responseStr = "";
                 }
-                // An empty or missing body calls neither onResponse nor onError.
-                if (!TextUtils.isEmpty(responseStr)) {
-                    final String finalResponseBody = responseStr;
-                    sUiHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            stringCallback.onResponse(code, finalResponseBody);
-                        }
-                    });
-                }
+                // An empty or missing body reaches onResponse as "".
+                final String finalResponseBody = responseStr;
+                sUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        stringCallback.onResponse(code, finalResponseBody);
+                    }
+                });
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ralverel.lib.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,17 @@ public class NetClientTest {
         NetClient.getInstance().cancelRequestByTag(tag);
         await(result);
         assertTrue(result.error != null);
+    }
+
+    @Test
+    public void anEmptyAnswerReachesOnResponse() throws Exception {
+        server.createContext("/empty", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        Result result = new Result();
+        NetClient.getInstance().get(base + "/empty", null, result);
+        await(result);
+        assertEquals(204, result.code);
     }
 }

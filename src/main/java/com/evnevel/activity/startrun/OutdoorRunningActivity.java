@@ -231,6 +231,8 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
     private String share_content;
 
     private DevicePolicyManager policyManager;
+    // True while the device-admin screen that activeManage opened has not answered.
+    private boolean isAskingAdmin = false;
 
     private static final int MSG_TOAST = 1;
     private static final int MSG_ACTION_CCALLBACK = 2;
@@ -251,9 +253,12 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
 
     public void sleepLocation(){
         mAlarmManger = (AlarmManager) getBaseContext().getSystemService(Context.ALARM_SERVICE);
+        // The lock button calls this each time it is pressed, including from onPause, so the
+        // receiver of the last call is unregistered before a new one is registered.
+        if (mLister != null) {
+            getBaseContext().unregisterReceiver(mLister);
+        }
         mLister = new TimerReceiver();
-        // A new receiver is registered on every call, and the lock button calls this each time it
-        // is pressed, including from onPause.
         getBaseContext().registerReceiver(mLister, new IntentFilter(actionStr));
         pi = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(actionStr), PendingIntent.FLAG_UPDATE_CURRENT);
         // ELAPSED_REALTIME_WAKEUP fires immediately and then every 60 s even with the screen off.
@@ -263,7 +268,7 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
 
     public void stopSleepLocation(){
                  // sleepLocation must have run first, since mAlarmManger and pi are set only
-                 // there. Only the alarm is cancelled here.
+                 // there. Only the alarm is cancelled here; onDestroy also unregisters the receiver.
                  mAlarmManger.cancel(pi);
     }
     public OutdoorRunningActivity() {
@@ -1152,6 +1157,12 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
             this.mWakeLock = null;
         }
         super.onDestroy();
+        // The one-second timer, the minute alarm and its receiver stop with the screen.
+        time.cancel();
+        if (mLister != null) {
+            stopSleepLocation();
+            getBaseContext().unregisterReceiver(mLister);
+        }
 
         // If location is still active, it stops here. The map and player are released after that.
         if (mListener != null) {
@@ -1943,6 +1954,11 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
 
                     @Override
                     public void run() {
+                        // Nothing happens once the screen is finishing, nor for the pause that the
+                        // device-admin screen opened below causes.
+                        if (isFinishing() || isAskingAdmin) {
+                            return;
+                        }
                         //判断系统是否激活管理员权限,主是为了权限锁屏
                         sleepLocation();
                         policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -2020,13 +2036,16 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
         // 描述(additional explanation)
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "激活后才能使用锁屏功能");
+        isAskingAdmin = true;
         startActivityForResult(intent, MY_REQUEST_CODE);
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled, and super.onActivityResult is called only in that case.
+        // Any answer ends the device-admin request. Only RESULT_OK is handled further, and
+        // super.onActivityResult is called only in that case.
+        isAskingAdmin = false;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case MY_REQUEST_CODE:
@@ -2254,8 +2273,11 @@ public class OutdoorRunningActivity extends BaseProtocolActivity implements
     public class TimerReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context,Intent intent) {
-            // Each alarm broadcast restarts location updates if deactivate has cleared the client.
-            activate(OutdoorRunningActivity.this);
+            // Each alarm broadcast restarts location updates if deactivate has cleared the client,
+            // unless the run is paused or finished (ui_flag false), which resuming then restarts.
+            if (ui_flag) {
+                activate(OutdoorRunningActivity.this);
+            }
         }
     }
 }

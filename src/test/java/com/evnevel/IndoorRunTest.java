@@ -3,6 +3,8 @@ package com.evnevel;
 import static com.evnevel.Host.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -18,8 +20,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The new generation's indoor run, from its main screen: steps counted from the accelerometer, uploaded, then found in the history. */
+import java.util.concurrent.TimeUnit;
+
+/** The new generation's indoor run, from its main screen: steps counted from the accelerometer, uploaded, then found in the history; and the old one's, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorRunTest {
     @Rule
@@ -90,5 +96,16 @@ public class IndoorRunTest {
         assertEquals(asList("用时:  " + DateUtils.D2Runtime(seconds + ""), "时速:  " + speed + "km/h", "配速:  " + DateUtils.D2Pace(pace) + "/km",
                 "距离:  0.02km", "步数:  30"), asList(text(details, R.id.tv_runtime_historydetailact), text(details, R.id.tv_speed_historydetailact),
                 text(details, R.id.tv_bestpace_historydetailact), text(details, R.id.tv_distance_historydetailact), text(details, R.id.tv_steps_historydetailact)));
+    }
+
+    /** The runner leaves the old generation's indoor run at once: nothing is opened after the screen has gone (no device-admin request). */
+    @Test
+    public void leftIndoorRunOpensNothingAfter() throws Exception {
+        Activity home = Host.signIn("runner");
+        Activity run = Host.tap(Host.tap(Host.tap(home, R.id.ll_menu3), R.id.iv_room_run), R.id.tv_room_run_start);
+        run.findViewById(R.id.im_left).performClick();
+        Host.run(run, 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

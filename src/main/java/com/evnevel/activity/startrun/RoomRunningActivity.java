@@ -93,6 +93,8 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
     // ==== 锁屏专用 ====
     private DevicePolicyManager policyManager;
     private ComponentName componentName;
+    // True while the device-admin screen that activeManage opened has not answered.
+    private boolean isAskingAdmin = false;
 
 
     private boolean isSuoping = false;
@@ -749,6 +751,11 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
                 rl_slide.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing happens once the screen is finishing, nor for the pause that the
+                        // device-admin screen opened below causes.
+                        if (isFinishing() || isAskingAdmin) {
+                            return;
+                        }
                         policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
                         componentName = new ComponentName(RoomRunningActivity.this, AdminReceiver.class);
                         boolean admin = policyManager.isAdminActive(componentName);
@@ -776,7 +783,7 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
     @Override
     protected void onPause() {
         // Moving away from the screen switches to the locked slider after the 500 ms delay, or
-        // asks for device-admin rights when they are not active.
+        // asks for device-admin rights when they are not active, unless the screen is finishing.
         onClick(iv_lock);
         super.onPause();
     }
@@ -1344,11 +1351,14 @@ public class RoomRunningActivity extends BaseProtocolActivity implements View.On
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
         //描述(additional explanation)
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "激活后才能使用锁屏功能");
+        isAskingAdmin = true;
         startActivityForResult(intent, MY_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any answer ends the device-admin request.
+        isAskingAdmin = false;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case MY_REQUEST_CODE:

@@ -4,12 +4,17 @@ import static com.evnevel.Host.tap;
 import static com.evnevel.Host.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The old generation's outdoor run, from the menu: a run along GPS fixes, saved, uploaded, then in the history and its analysis. */
+/** The old generation's outdoor run, from the menu: a run along GPS fixes, saved, uploaded, then in the history and its analysis; or left at once. */
 @RunWith(RobolectricTestRunner.class)
 public class OutdoorRunTest {
     @Rule
@@ -260,6 +265,21 @@ public class OutdoorRunTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject stored = backend.server.store.table("runs").get(0);
         assertEquals(asList("1", tips.substring(5, tips.indexOf("公里"))), asList(stored.getString("unusual"), stored.getString("distance")));
+    }
+
+    /** The runner leaves a run just started: no minute alarm is left to wake the device for it. */
+    @Test
+    public void leftRunLeavesNoAlarm() throws Exception {
+        Activity outdoor = tap(tap(Host.signIn("runner"), R.id.ll_menu3), R.id.iv_outdoor_run);
+        Host.gpsFix(39.9, 116.4);
+        service = Services.bindable(OutdoorRunningService.class);
+        outdoor.findViewById(R.id.tv_gps).performClick();
+        shadowOf(outdoor).receiveResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN), Activity.RESULT_OK, null);
+        Activity run = Host.run(outdoor, 1000);
+        run.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(run, 1000);
+        assertNull(shadowOf((AlarmManager) run.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 
     /** The runner drags the slider's icon to the right edge of the screen. */

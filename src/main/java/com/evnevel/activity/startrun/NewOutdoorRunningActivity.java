@@ -932,7 +932,7 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
         super.onPause();
         mMapView.onPause();
         // Leaving the screen triggers the same path as the lock button, so the slide-to-unlock
-        // overlay is up on return.
+        // overlay is up on return (not when it is finishing).
         onClick(iv_lock);
     }
 
@@ -1100,6 +1100,10 @@ public class NewOutdoorRunningActivity extends BaseProtocolActivity implements V
 
                     @Override
                     public void run() {
+                        // Nothing happens once the screen is finishing, as onDestroy releases the service.
+                        if (isFinishing()) {
+                            return;
+                        }
                         runningService.sleepLocation();
                         isSuoping = true;
                         rl_slide_no.setVisibility(View.GONE);

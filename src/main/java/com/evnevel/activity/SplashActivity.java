@@ -194,16 +194,25 @@ public class SplashActivity extends BaseProtocolActivity implements FileDownLoad
         time = new Timer();
 
         // The first run, at 0 ms, starts location. Every later run, every 10 s, treats location as
-        // timed out and calls finishLoading.
+        // timed out and calls finishLoading. Both run on the main thread; a run posted before the
+        // timer was stopped (by a fix or onStop) does nothing.
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (isTimerFirst == true) {
-                    initLocation();
-                } else {
-                    finishLoading();
-                }
-                isTimerFirst = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (time == null) {
+                            return;
+                        }
+                        if (isTimerFirst == true) {
+                            initLocation();
+                        } else {
+                            finishLoading();
+                        }
+                        isTimerFirst = false;
+                    }
+                });
 
             }
         };

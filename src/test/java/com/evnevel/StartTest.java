@@ -54,6 +54,16 @@ public class StartTest {
         assertEquals("0次", ((TextView) home.findViewById(R.id.tv_run_num)).getText().toString());
     }
 
+    /** Lhasa has no weather on the server; the home screen still loads the runs, not the cached ones. */
+    @Test
+    public void homeShowsRunsWhenTheCityHasNoWeather() throws Exception {
+        Host.signIn("runner");
+        Host.upload("runner", "5.00", System.currentTimeMillis() / 1000 - 600);
+        Host.gpsFix(29.65, 91.13, "西藏自治区", "拉萨市");
+        Activity home = Host.run(Host.launch(), 6000);
+        assertEquals(Arrays.asList("获取中...", "1次"), Host.texts(home, R.id.tv_city_wea, R.id.tv_run_num));
+    }
+
     @Test
     public void signedOutUserLandsOnLogin() throws Exception {
         Host.signOut(Host.signIn("runner"));

@@ -385,8 +385,8 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
 					+ data.getWeather());
 			tv_pm2.setText("PM2.5:" + data.getCore());
 			tv_temperature.setText(data.getTemp() + "℃");
-			// Run data is loaded only after weather succeeds. On weather failure onTaskFail only
-			// resets the labels.
+			// Run data is loaded once weather answers; on weather failure onTaskFail resets the
+			// labels and loads it too.
 			lastpostname = "rq_get_my_run";
 			ProtocolBill.getInstance().getMyRun(this, this,
 					ProtocolBill.getInstance().getNowToken(),
@@ -458,6 +458,10 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
 			tv_city_wea.setText("获取中...");
 			tv_pm2.setText("获取中...");
 			tv_temperature.setText("获取中...");
+			lastpostname = "rq_get_my_run";
+			ProtocolBill.getInstance().getMyRun(this, this,
+					ProtocolBill.getInstance().getNowToken(),
+					ProtocolBill.getInstance().getUid());
 		}
 	}
 

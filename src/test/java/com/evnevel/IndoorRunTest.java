@@ -21,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The new generation's indoor run, from its main screen: steps counted from the accelerometer, uploaded, then found in the history; and the old one's, from the menu. */
+/** The new generation's indoor run, from its main screen: steps counted from the accelerometer, uploaded, then found in the history; the old one's, from the menu; the main screen's running summary while the server is down. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorRunTest {
     @Rule
@@ -107,5 +108,23 @@ public class IndoorRunTest {
         Host.run(run, 100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** With the server gone as the main screen opens, its running summary keeps one retry of its two requests every 3 s. */
+    @Test
+    public void runningSummaryRetriesOnceEveryThreeSecondsWhileTheServerIsDown() throws Exception {
+        Activity login = Host.signOut(Host.signIn("runner"));
+        Host.type(login, R.id.et_username_loginact, "runner");
+        Host.type(login, R.id.et_password_loginact, "secret1");
+        login.findViewById(R.id.btn_login_loginact).performClick();
+        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        backend.server.stop();
+        // api.runclub.example still leads to the server's address, where nothing listens now
+        System.setProperty("http.proxyHost", host);
+        System.setProperty("http.proxyPort", port);
+        Host.run(Host.run(login, 100), 7500);
+        assertEquals(3, ShadowLog.getLogsForTag("MyRunningFrag").stream().filter(item -> item.msg.startsWith("requestUserInfo : onError")).count());
     }
 }

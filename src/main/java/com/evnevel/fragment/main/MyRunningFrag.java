@@ -120,7 +120,8 @@ public class MyRunningFrag extends BaseFragmentWithBroadCast {
 
     /**
      * Shared retry for both requests. It always reloads the avatar and the records, whichever one
-     * failed. There is no retry limit, so it repeats every 3 s for as long as errors continue.
+     * failed. Only one is pending at a time. There is no retry limit, so it repeats every 3 s for
+     * as long as errors continue.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -134,7 +135,9 @@ public class MyRunningFrag extends BaseFragmentWithBroadCast {
             @Override
             public void onError(Exception e) {
                 LogUtils.e(KEY_TAG,"requestUserInfo : onError ->"+e.getMessage());
-                // A failed profile request retries after 3000 ms through mRunnable.
+                // A failed profile request retries after 3000 ms through mRunnable, replacing a
+                // retry still pending, so the two requests failing together queue one.
+                mBodyLayout.removeCallbacks(mRunnable);
                 mBodyLayout.postDelayed(mRunnable,3000);
             }
 
@@ -178,7 +181,9 @@ public class MyRunningFrag extends BaseFragmentWithBroadCast {
         @Override
         public void onError(Exception e) {
             LogUtils.e(KEY_TAG, "请求失败:" + e.getMessage());
-            // Failure is retried after 3000 ms, which also reloads the avatar.
+            // Failure is retried after 3000 ms, which also reloads the avatar; a retry still
+            // pending is replaced.
+            mBodyLayout.removeCallbacks(mRunnable);
             mBodyLayout.postDelayed(mRunnable,3000);
         }
 

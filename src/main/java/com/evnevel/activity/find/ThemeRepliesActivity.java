@@ -310,71 +310,19 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
             FileUtils.deleteFile(new File(ProjectConfig.DIR_CPIMG));
             // The reply goes as the submit sends it for these ids, but a community post (a fid other
             // than "" or the feed screens' "0") is answered through threadreply, which takes the aids.
-            lastpostname = TextUtils.isEmpty(recordid) ? "rq_reply" : "rq_reply_sport";
-            if (!TextUtils.isEmpty(recordid) && "yes".equals(isReplyUser))
-            {
-                ProtocolBill.getInstance().sportReplyUser(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), pinglunId, message);
-            } else if (!TextUtils.isEmpty(recordid))
-            {
-                ProtocolBill.getInstance().sportReply(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), recordid, message);
-            } else if ("yes".equals(isReplyUser))
-            {
-                ProtocolBill.getInstance().doingreplyUser(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), tid, pinglunId, message);
-            } else if (!TextUtils.isEmpty(fid) && !"0".equals(fid))
-            {
-                lastpostname = "rq_thread_reply";
-                ProtocolBill.getInstance().threadreply(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), fid, tid, message, aid);
-            } else
-            {
-                ProtocolBill.getInstance().doingreply(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), tid, message);
-            }
+            lastpostname = !TextUtils.isEmpty(recordid) ? "rq_reply_sport"
+                    : !"yes".equals(isReplyUser) && !TextUtils.isEmpty(fid) && !"0".equals(fid) ? "rq_thread_reply" : "rq_reply";
+            sendReply();
         } else if ("rq_update_token".equals(result.getRequest_code())
                 || "rq_get_token".equals(result.getRequest_code()))
         {
             TokenModel token = (TokenModel) result.getData();
             SPUtil.saveObjectToShare("key_token", token);
             // After a new token is stored, the request named by lastpostname is sent again.
-            if (lastpostname.equals("rq_reply") && "yes".equals(isReplyUser))
+            if (lastpostname.equals("rq_reply") || lastpostname.equals("rq_thread_reply")
+                    || lastpostname.equals("rq_reply_sport"))
             {
-                ProtocolBill.getInstance().doingreplyUser(this,
-                        this, ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), tid,
-                        pinglunId, message);
-            } else if (lastpostname.equals("rq_reply"))
-            {
-                ProtocolBill.getInstance().doingreply(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), tid, message);
-            } else if (lastpostname.equals("rq_thread_reply"))
-            {
-                ProtocolBill.getInstance().threadreply(this, this,
-                        ProtocolBill.getInstance().getNowToken(),
-                        ProtocolBill.getInstance().getUid(), fid, tid, message, aid);
-            } else if (lastpostname.equals("rq_reply_sport"))
-            {
-                if ("yes".equals(isReplyUser))
-                {
-                    ProtocolBill.getInstance().sportReplyUser(this,
-                            this, ProtocolBill.getInstance().getNowToken(),
-                            ProtocolBill.getInstance().getUid(), pinglunId,
-                            message);
-                } else
-                {
-                    ProtocolBill.getInstance().sportReply(this, this,
-                            ProtocolBill.getInstance().getNowToken(),
-                            ProtocolBill.getInstance().getUid(), recordid,
-                            message);
-                }
+                sendReply();
             } else if (lastpostname.equals("rq_upload"))
             {
                 ProtocolBill.getInstance().getThreadUpload(this, this,
@@ -387,6 +335,46 @@ public class ThemeRepliesActivity extends BaseProtocolActivity
                         ProtocolBill.getInstance().getUid(), "");
             }
 
+        }
+    }
+
+    /**
+     * Sends the reply that lastpostname names: a mood reply or reply to a user (rq_reply), a
+     * community post's reply with its aids (rq_thread_reply), or a run's (rq_reply_sport).
+     */
+    private void sendReply()
+    {
+        if (lastpostname.equals("rq_reply") && "yes".equals(isReplyUser))
+        {
+            ProtocolBill.getInstance().doingreplyUser(this,
+                    this, ProtocolBill.getInstance().getNowToken(),
+                    ProtocolBill.getInstance().getUid(), tid,
+                    pinglunId, message);
+        } else if (lastpostname.equals("rq_reply"))
+        {
+            ProtocolBill.getInstance().doingreply(this, this,
+                    ProtocolBill.getInstance().getNowToken(),
+                    ProtocolBill.getInstance().getUid(), tid, message);
+        } else if (lastpostname.equals("rq_thread_reply"))
+        {
+            ProtocolBill.getInstance().threadreply(this, this,
+                    ProtocolBill.getInstance().getNowToken(),
+                    ProtocolBill.getInstance().getUid(), fid, tid, message, aid);
+        } else if (lastpostname.equals("rq_reply_sport"))
+        {
+            if ("yes".equals(isReplyUser))
+            {
+                ProtocolBill.getInstance().sportReplyUser(this,
+                        this, ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), pinglunId,
+                        message);
+            } else
+            {
+                ProtocolBill.getInstance().sportReply(this, this,
+                        ProtocolBill.getInstance().getNowToken(),
+                        ProtocolBill.getInstance().getUid(), recordid,
+                        message);
+            }
         }
     }
 

@@ -20,6 +20,15 @@ public class Backend extends ExternalResource {
         server = RunClubServer.start();
     }
 
+    /** The server goes away while the host still sends api.runclub.example to its address, where nothing listens now. */
+    public void stopServer() {
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", host);
+        System.setProperty("http.proxyPort", port);
+    }
+
     /**
      * Answers still on their way reach the program before the server stops: the main looper runs
      * until it stays idle with no request task left running (a late one would land in the next test).

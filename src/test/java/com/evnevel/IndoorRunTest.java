@@ -118,12 +118,7 @@ public class IndoorRunTest {
         Host.type(login, R.id.et_password_loginact, "secret1");
         login.findViewById(R.id.btn_login_loginact).performClick();
         Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        String host = System.getProperty("http.proxyHost");
-        String port = System.getProperty("http.proxyPort");
-        backend.server.stop();
-        // api.runclub.example still leads to the server's address, where nothing listens now
-        System.setProperty("http.proxyHost", host);
-        System.setProperty("http.proxyPort", port);
+        backend.stopServer();
         Host.run(Host.run(login, 100), 7500);
         assertEquals(3, ShadowLog.getLogsForTag("MyRunningFrag").stream().filter(item -> item.msg.startsWith("requestUserInfo : onError")).count());
     }

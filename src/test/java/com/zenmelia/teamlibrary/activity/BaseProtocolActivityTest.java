@@ -112,12 +112,7 @@ public class BaseProtocolActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 
-        String host = System.getProperty("http.proxyHost");
-        String port = System.getProperty("http.proxyPort");
-        backend.server.stop();
-        // the host still sends api.runclub.example to the server's address, where nothing listens now
-        System.setProperty("http.proxyHost", host);
-        System.setProperty("http.proxyPort", port);
+        backend.stopServer();
         assertEquals(login, tap(login, R.id.tv_login));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
